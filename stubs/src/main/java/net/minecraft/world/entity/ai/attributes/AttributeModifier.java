@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.20.1: a modifier on an attribute.
+package net.minecraft.world.entity.ai.attributes;
+
+import java.util.UUID;
+
+public record AttributeModifier(UUID getId, String getName, double getAmount, Operation getOperation) {
+    public enum Operation { ADDITION, MULTIPLY_BASE, MULTIPLY_TOTAL }
+}

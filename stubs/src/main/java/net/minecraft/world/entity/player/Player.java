@@ -1,0 +1,86 @@
+// Stand-in for Minecraft 1.20.1 and Forge 47: a player with inventory, abilities, XP level and the messages
+// it was shown. Its tick fires Forge's PlayerTickEvent START and END around the living tick.
+package net.minecraft.world.entity.player;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
+
+public abstract class Player extends LivingEntity {
+    private final Inventory inventory = new Inventory(this);
+    private final Abilities abilities = new Abilities();
+    private final String name;
+    public int f_36078_;
+    /** Every message shown to this player: chat and action bar alike. */
+    public final List<Component> messages = new ArrayList<>();
+
+    protected Player(Level level, String name) {
+        super(EntityType.PLAYER, level);
+        this.name = name;
+    }
+
+    public static AttributeSupplier.Builder createAttributes() {
+        return LivingEntity.createLivingAttributes().add(Attributes.f_22281_, 1.0).add(Attributes.f_22279_, 0.1F);
+    }
+
+    public Inventory m_150109_() { return inventory; }
+    public Inventory getInventory() { return m_150109_(); }
+    public Abilities m_150110_() { return abilities; }
+    public Abilities getAbilities() { return m_150110_(); }
+    public void m_6885_() {}
+    public void onUpdateAbilities() { m_6885_(); }
+    public boolean isCreative() { return abilities.f_35937_; }
+
+    @Override public Component m_7755_() { return getCustomName() != null ? getCustomName() : Component.m_237113_(name); }
+    public String getScoreboardName() { return name; }
+
+    public void m_5661_(Component message, boolean actionBar) { messages.add(message); }
+    public void displayClientMessage(Component message, boolean actionBar) { m_5661_(message, actionBar); }
+    @Override public void m_213846_(Component message) { messages.add(message); }
+
+    @Override public ItemStack getItemBySlot(EquipmentSlot slot) {
+        return switch (slot) {
+            case MAINHAND -> inventory.getSelected();
+            case OFFHAND -> inventory.f_35976_.get(0);
+            default -> inventory.f_35975_.get(slot.ordinal() - 2);
+        };
+    }
+
+    @Override public void m_8061_(EquipmentSlot slot, ItemStack stack) {
+        if (stack == null) stack = ItemStack.f_41583_;
+        switch (slot) {
+            case MAINHAND -> inventory.f_35974_.set(inventory.selected, stack);
+            case OFFHAND -> inventory.f_35976_.set(0, stack);
+            default -> inventory.f_35975_.set(slot.ordinal() - 2, stack);
+        }
+    }
+
+    @Override
+    public void m_8119_() {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, this));
+        super.m_8119_();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, this));
+    }
+
+    @Override protected boolean isFlying() { return abilities.f_35935_; }
+
+    @Override
+    public boolean m_6469_(DamageSource source, float amount) {
+        if (abilities.f_35934_ && !source.type().bypassesInvulnerability()) return false;
+        return super.m_6469_(source, amount);
+    }
+
+    /** A player's dead body stays until it respawns. */
+    @Override protected void tickDeath() { deathTime++; }
+}

@@ -1,0 +1,44 @@
+// Stand-in for Minecraft 1.20.1 and Forge 47: an item type.
+package net.minecraft.world.item;
+
+import java.util.List;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.common.capabilities.ICapabilityProvider;
+
+public class Item {
+    private final int maxStackSize;
+
+    public Item(Properties properties) { this.maxStackSize = properties.maxStackSize; }
+
+    public int getMaxStackSize() { return maxStackSize; }
+
+    public ItemStack m_7968_() { return new ItemStack(this); }
+    public ItemStack getDefaultInstance() { return m_7968_(); }
+
+    public void m_7373_(ItemStack stack, Level level, List<Component> tooltip, TooltipFlag flag) {}
+    public void appendHoverText(ItemStack stack, Level level, List<Component> tooltip, TooltipFlag flag) { m_7373_(stack, level, tooltip, flag); }
+
+    public String getDescriptionId() {
+        ResourceLocation id = BuiltInRegistries.ITEM.getKey(this);
+        return "item." + id.m_135827_() + "." + id.m_135815_().replace('/', '.');
+    }
+    public String getDescriptionId(ItemStack stack) { return getDescriptionId(); }
+    public Component getName(ItemStack stack) { return Component.m_237115_(getDescriptionId(stack)); }
+
+    /** Forge: the capabilities a new stack of this item gets, restored from nbt where given. */
+    public ICapabilityProvider initCapabilities(ItemStack stack, CompoundTag nbt) { return null; }
+
+    @Override public String toString() { return String.valueOf(BuiltInRegistries.ITEM.getKey(this)); }
+
+    public static class Properties {
+        int maxStackSize = 64;
+
+        public Properties m_41487_(int maxStackSize) { this.maxStackSize = maxStackSize; return this; }
+        public Properties stacksTo(int maxStackSize) { return m_41487_(maxStackSize); }
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Forge 47: fired on the mod buses for mods to give their living entity types attributes.
+package net.minecraftforge.event.entity;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraftforge.eventbus.api.Event;
+
+public class EntityAttributeCreationEvent extends Event {
+    public void put(EntityType<? extends LivingEntity> entity, AttributeSupplier map) {
+        if (DefaultAttributes.getSupplier(entity) != null) throw new IllegalStateException("Duplicate DefaultAttributes entry: " + entity);
+        DefaultAttributes.put(entity, map);
+    }
+}
