@@ -76,6 +76,10 @@ public final class ModLoader {
             FMLCommonSetupEvent setup = new FMLCommonSetupEvent();
             postModEvent(setup);
             setup.runEnqueued();
+            if (dist == Dist.CLIENT) {
+                postModEvent(new net.minecraftforge.client.event.EntityRenderersEvent.RegisterLayerDefinitions());
+                postModEvent(new net.minecraftforge.client.event.EntityRenderersEvent.RegisterRenderers());
+            }
             net.minecraft.world.item.CreativeModeTabs.tryRebuildTabContents();
         } catch (IOException | ReflectiveOperationException ex) {
             throw new IllegalStateException("Mod loading failed", ex);

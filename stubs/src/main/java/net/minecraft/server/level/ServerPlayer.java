@@ -4,6 +4,8 @@ package net.minecraft.server.level;
 import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.player.Player;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 
 public class ServerPlayer extends Player {
     public final ServerGamePacketListenerImpl f_8906_ = new ServerGamePacketListenerImpl(this);
@@ -15,4 +17,19 @@ public class ServerPlayer extends Player {
     public ServerLevel serverLevel() { return m_284548_(); }
     public PlayerAdvancements m_8960_() { return advancements; }
     public PlayerAdvancements getAdvancements() { return m_8960_(); }
+
+    /**
+     * At respawn, takes over what the old player keeps: everything when keepEverything (back from the End), else
+     * nothing (the stand-in has no keepInventory rule). Forge's PlayerEvent.Clone fires last.
+     */
+    public void m_9015_(ServerPlayer that, boolean keepEverything) {
+        if (keepEverything) {
+            for (int i = 0; i < that.m_150109_().getContainerSize(); i++) m_150109_().setItem(i, that.m_150109_().m_8020_(i));
+            m_150109_().selected = that.m_150109_().selected;
+            m_21153_(that.m_21223_());
+            f_36078_ = that.f_36078_;
+        }
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(this, that, !keepEverything));
+    }
+    public void restoreFrom(ServerPlayer that, boolean keepEverything) { m_9015_(that, keepEverything); }
 }

@@ -5,10 +5,29 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 
 public class PlayerList {
     private final List<ServerPlayer> players = new ArrayList<>();
 
     public List<ServerPlayer> m_11314_() { return players; }
     public List<ServerPlayer> getPlayers() { return m_11314_(); }
+
+    /**
+     * A player respawns (after death, or back from the End with keepEverything): the old entity is removed and a
+     * new ServerPlayer with its name and UUID restores from it (Forge's Clone fires) and joins the level where the
+     * old one was (the stand-in has no world spawn).
+     */
+    public ServerPlayer m_11236_(ServerPlayer player, boolean keepEverything) {
+        players.remove(player);
+        player.m_142687_(Entity.RemovalReason.DISCARDED);
+        ServerPlayer fresh = new ServerPlayer(player.m_284548_(), player.getScoreboardName());
+        fresh.m_20084_(player.m_20148_());
+        fresh.m_9015_(player, keepEverything);
+        fresh.m_6034_(player.m_20185_(), player.m_20186_(), player.m_20189_());
+        player.m_284548_().m_7967_(fresh);
+        players.add(fresh);
+        return fresh;
+    }
+    public ServerPlayer respawn(ServerPlayer player, boolean keepEverything) { return m_11236_(player, keepEverything); }
 }

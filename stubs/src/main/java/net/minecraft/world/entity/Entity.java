@@ -17,7 +17,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
-public abstract class Entity {
+public abstract class Entity implements net.minecraftforge.common.capabilities.ICapabilityProvider {
     public enum RemovalReason {
         KILLED(true), DISCARDED(true), UNLOADED_TO_CHUNK(false), UNLOADED_WITH_PLAYER(false), CHANGED_DIMENSION(false);
 
@@ -51,10 +51,24 @@ public abstract class Entity {
     private final List<Entity> passengers = new ArrayList<>();
     private Component customName;
     private CompoundTag persistentData;
+    private final List<net.minecraftforge.common.capabilities.ICapabilityProvider> capabilities;
 
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
         this.level = level;
+        var caps = new net.minecraftforge.event.AttachCapabilitiesEvent<>(Entity.class, this);
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(caps);
+        capabilities = List.copyOf(caps.getCapabilities().values());
+    }
+
+    /** Forge: the capabilities attached when the entity was made (AttachCapabilitiesEvent). */
+    @Override
+    public <T> net.minecraftforge.common.util.LazyOptional<T> getCapability(net.minecraftforge.common.capabilities.Capability<T> cap, net.minecraft.core.Direction side) {
+        for (var p : capabilities) {
+            var o = p.getCapability(cap, side);
+            if (o.isPresent()) return o;
+        }
+        return net.minecraftforge.common.util.LazyOptional.empty();
     }
 
     public EntityType<?> getType() { return type; }
@@ -66,6 +80,8 @@ public abstract class Entity {
 
     public UUID m_20148_() { return uuid; }
     public UUID getUUID() { return m_20148_(); }
+    public void m_20084_(UUID uuid) { this.uuid = uuid; }
+    public void setUUID(UUID uuid) { m_20084_(uuid); }
 
     // ── position and motion ─────────────────────────────────────────────
     public final double m_20185_() { return x; }

@@ -33,6 +33,7 @@ import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingDropsEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
+import net.minecraftforge.event.entity.living.LivingKnockBackEvent;
 import net.minecraftforge.event.entity.living.MobEffectEvent;
 
 public abstract class LivingEntity extends Entity {
@@ -214,10 +215,28 @@ public abstract class LivingEntity extends Entity {
         Entity attacker = source.m_7639_();
         if (attacker instanceof LivingEntity le) lastHurtByMob = le;
         if (attacker instanceof Player p) lastHurtByPlayer = p;
+        if (fresh && attacker != null) {
+            double dx = attacker.m_20185_() - m_20185_(), dz;
+            for (dz = attacker.m_20189_() - m_20189_(); dx * dx + dz * dz < 1.0E-4; dz = (Math.random() - Math.random()) * 0.01)
+                dx = (Math.random() - Math.random()) * 0.01;
+            m_147240_(0.4F, dx, dz);
+        }
         if (isDeadOrDying()) die(source);
         else if (fresh) m_6677_(source);
         return true;
     }
+
+    /**
+     * Pushes away from the direction (x, z); Forge's LivingKnockBackEvent may cancel it or change it. (No entity of
+     * the stand-in has knockback resistance, so the strength is not reduced by it.)
+     */
+    public void m_147240_(double strength, double x, double z) {
+        LivingKnockBackEvent e = new LivingKnockBackEvent(this, (float) strength, x, z);
+        if (MinecraftForge.EVENT_BUS.post(e) || e.getStrength() <= 0) return;
+        Vec3 v = m_20184_(), push = new Vec3(e.getRatioX(), 0, e.getRatioZ()).m_82541_().m_82490_(e.getStrength());
+        m_20334_(v.x / 2 - push.x, onGround() ? Math.min(0.4, v.y / 2 + e.getStrength()) : v.y, v.z / 2 - push.z);
+    }
+    public void knockback(double strength, double x, double z) { m_147240_(strength, x, z); }
 
     protected void actuallyHurt(DamageSource source, float amount) {
         if (isInvulnerableTo(source)) return;

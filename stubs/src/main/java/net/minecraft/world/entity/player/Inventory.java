@@ -59,6 +59,13 @@ public class Inventory implements net.minecraft.world.Container {
     }
     public boolean add(ItemStack stack) { return m_36054_(stack); }
 
+    /** Each stack's item ticks (Item.inventoryTick), its slot index within its compartment as in the game. */
+    public void tick() {
+        for (NonNullList<ItemStack> l : compartments)
+            for (int i = 0; i < l.size(); i++)
+                if (!l.get(i).m_41619_()) l.get(i).m_41720_().m_6883_(l.get(i), player.m_9236_(), player, i, selected == i);
+    }
+
     /** True if a stack of the same item and tag is anywhere in the inventory. */
     public boolean m_36063_(ItemStack stack) {
         for (NonNullList<ItemStack> l : compartments)

@@ -6,16 +6,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.util.Mth;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.item.ItemTossEvent;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 
 public abstract class Player extends LivingEntity {
     private final Inventory inventory = new Inventory(this);
@@ -79,6 +86,38 @@ public abstract class Player extends LivingEntity {
     public boolean m_6469_(DamageSource source, float amount) {
         if (abilities.f_35934_ && !source.type().bypassesInvulnerability()) return false;
         return super.m_6469_(source, amount);
+    }
+
+    /**
+     * Throws the stack in front of the player. Forge's ItemTossEvent fires; canceled, the item is gone. Returns the
+     * item entity, or null.
+     */
+    public ItemEntity m_36176_(ItemStack stack, boolean includeThrowerName) {
+        if (stack.m_41619_()) return null;
+        ItemEntity item = new ItemEntity(m_9236_(), m_20185_(), getEyeY() - 0.3, m_20189_(), stack);
+        item.m_32010_(40);
+        float xr = m_146909_() * ((float) Math.PI / 180F), yr = m_146908_() * ((float) Math.PI / 180F);
+        float a = f_19796_.nextFloat() * ((float) Math.PI * 2F), r = 0.02F * f_19796_.nextFloat();
+        item.m_20334_(-Mth.sin(yr) * Mth.cos(xr) * 0.3F + Math.cos(a) * r,
+                -Mth.sin(xr) * 0.3F + 0.1F + (f_19796_.nextFloat() - f_19796_.nextFloat()) * 0.1F,
+                Mth.cos(yr) * Mth.cos(xr) * 0.3F + Math.sin(a) * r);
+        if (MinecraftForge.EVENT_BUS.post(new ItemTossEvent(item, this))) return null;
+        if (!m_9236_().f_46443_) m_9236_().m_7967_(item);
+        return item;
+    }
+    public ItemEntity drop(ItemStack stack, boolean includeThrowerName) { return m_36176_(stack, includeThrowerName); }
+
+    /** Right-click on an entity: Forge's EntityInteract fires first; no entity of the stand-in reacts itself. */
+    public InteractionResult m_36157_(Entity entity, InteractionHand hand) {
+        MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(this, hand, entity));
+        return InteractionResult.PASS;
+    }
+    public InteractionResult interactOn(Entity entity, InteractionHand hand) { return m_36157_(entity, hand); }
+
+    /** The inventory ticks before the living entity's own step, as in the game. */
+    @Override public void aiStep() {
+        inventory.tick();
+        super.aiStep();
     }
 
     /** A player's dead body stays until it respawns. */

@@ -6,6 +6,10 @@ import java.util.UUID;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.EntityHitResult;
+import net.minecraft.world.phys.HitResult;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.ProjectileImpactEvent;
 
 public abstract class Projectile extends Entity {
     private UUID ownerUUID;
@@ -24,4 +28,20 @@ public abstract class Projectile extends Entity {
         return ownerUUID == null ? null : m_9236_().getEntityByUUID(ownerUUID);
     }
     public Entity getOwner() { return m_19749_(); }
+
+    /**
+     * A projectile's hit, called by subclasses when they hit something. Forge's ProjectileImpactEvent fires first:
+     * canceled, or SKIP_ENTITY on an entity hit, the hit is skipped (the projectile flies on); otherwise an entity
+     * hit goes to m_5790_ (onHitEntity).
+     */
+    protected void m_6532_(HitResult result) {
+        ProjectileImpactEvent e = new ProjectileImpactEvent(this, result);
+        if (MinecraftForge.EVENT_BUS.post(e)) return;
+        if (result.getType() != HitResult.Type.ENTITY) return;
+        if (e.getImpactResult() != ProjectileImpactEvent.ImpactResult.SKIP_ENTITY) m_5790_((EntityHitResult) result);
+    }
+    protected void onHit(HitResult result) { m_6532_(result); }
+
+    protected void m_5790_(EntityHitResult result) {}
+    protected void onHitEntity(EntityHitResult result) { m_5790_(result); }
 }

@@ -1,0 +1,78 @@
+// Stand-in for Minecraft 1.20.1 and Forge 47: the client of this JVM, as in single-player, with its level,
+// local player, sound manager, game renderer and entity renderers. Its tick fires Forge's ClientTickEvent
+// START, ticks the client level (the local player fires its PlayerTickEvents), then END.
+package net.minecraft.client;
+
+import java.util.List;
+
+import net.minecraft.client.model.geom.EntityModelSet;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
+
+public class Minecraft {
+    static Minecraft f_90981_;
+    public ClientLevel f_91073_;
+    public LocalPlayer f_91074_;
+    private final SoundManager soundManager = new SoundManager();
+    private final GameRenderer gameRenderer = new GameRenderer(this);
+    private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher(new EntityModelSet());
+    private final MinecraftServer server;
+    private int serverSoundsSeen;
+
+    private Minecraft(MinecraftServer server) { this.server = server; }
+
+    /** The client, or null before it is started. */
+    public static Minecraft m_91087_() { return f_90981_; }
+    public static Minecraft getInstance() { return m_91087_(); }
+
+    /**
+     * Starts the client (after the mods are loaded, so their renderers and layers are registered): a client
+     * level with the local player of that name in it. With the single-player server, the sounds its level plays
+     * reach this client as the server's sound packets would, heard by the server player of that name.
+     */
+    public static Minecraft start(String name, MinecraftServer server) {
+        Minecraft mc = new Minecraft(server);
+        f_90981_ = mc;
+        mc.f_91073_ = new ClientLevel(mc);
+        mc.f_91074_ = new LocalPlayer(mc.f_91073_, name);
+        mc.f_91073_.m_7967_(mc.f_91074_);
+        mc.entityRenderDispatcher.onResourceManagerReload();
+        if (server != null) mc.serverSoundsSeen = server.overworld().sounds.size();
+        return mc;
+    }
+
+    public SoundManager getSoundManager() { return soundManager; }
+    public GameRenderer getGameRenderer() { return gameRenderer; }
+    public EntityRenderDispatcher getEntityRenderDispatcher() { return entityRenderDispatcher; }
+    public MinecraftServer getSingleplayerServer() { return server; }
+
+    public void tick() {
+        receiveServerSounds();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        if (f_91073_ != null) f_91073_.tick();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+    }
+
+    /** The server sends a sound to each player within its range (16 blocks, more above volume 1) but the excepted one. */
+    private void receiveServerSounds() {
+        if (server == null) return;
+        List<Level.PlayedSound> sounds = server.overworld().sounds;
+        if (sounds.size() < serverSoundsSeen) serverSoundsSeen = 0;
+        String name = f_91074_.getScoreboardName();
+        ServerPlayer me = server.m_6846_().m_11314_().stream().filter(p -> p.getScoreboardName().equals(name)).findFirst().orElse(null);
+        for (; serverSoundsSeen < sounds.size(); serverSoundsSeen++) {
+            Level.PlayedSound s = sounds.get(serverSoundsSeen);
+            double range = s.volume() > 1 ? 16 * s.volume() : 16;
+            if (me != null && s.except() != me && me.m_20238_(s.pos()) < range * range)
+                f_91073_.playLocalSound(s.pos().x, s.pos().y, s.pos().z, s.sound(), s.source(), s.volume(), s.pitch(), false);
+        }
+    }
+}
