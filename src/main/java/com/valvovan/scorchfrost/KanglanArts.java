@@ -25,25 +25,25 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.network.PacketDistributor;
-import net.neoforged.neoforge.registries.DeferredHolder;
-import net.neoforged.neoforge.registries.DeferredRegister;
+import net.minecraftforge.network.PacketDistributor;
+import net.minecraftforge.registries.DeferredRegister;
+import net.minecraftforge.registries.RegistryObject;
 
 public class KanglanArts extends SlashArts {
 
-    public static final ResourceLocation ID = ResourceLocation.fromNamespaceAndPath("scorchfrost", "kanglan");
+    public static final ResourceLocation ID = new ResourceLocation("scorchfrost", "kanglan");
 
     public static final DeferredRegister<SlashArts> REGISTER =
             DeferredRegister.create(SlashArts.REGISTRY_KEY, "scorchfrost");
-    public static final DeferredHolder<SlashArts, SlashArts> SELF =
+    public static final RegistryObject<SlashArts> SELF =
             REGISTER.register("kanglan", KanglanArts::new);
 
     public static final DeferredRegister<SoundEvent> SOUND_REGISTER =
             DeferredRegister.create(Registries.SOUND_EVENT, "scorchfrost");
-    public static final DeferredHolder<SoundEvent, SoundEvent> KANGLAN_SOUND =
+    public static final RegistryObject<SoundEvent> KANGLAN_SOUND =
             SOUND_REGISTER.register("kanglan",
                     () -> SoundEvent.createVariableRangeEvent(
-                            ResourceLocation.fromNamespaceAndPath("scorchfrost", "kanglan")));
+                            new ResourceLocation("scorchfrost", "kanglan")));
 
     // 注册 lucy 音效
     static {
@@ -93,8 +93,8 @@ public class KanglanArts extends SlashArts {
         BlockState air;
         BlockState glass;
         {
-            Block airBlock = BuiltInRegistries.BLOCK.get(ResourceLocation.parse("minecraft:air"));
-            Block glassBlock = BuiltInRegistries.BLOCK.get(ResourceLocation.parse("minecraft:light_blue_stained_glass"));
+            Block airBlock = BuiltInRegistries.BLOCK.get(new ResourceLocation("minecraft:air"));
+            Block glassBlock = BuiltInRegistries.BLOCK.get(new ResourceLocation("minecraft:light_blue_stained_glass"));
             // If either block cannot be resolved, nothing in the world is changed.
             if (airBlock == null || glassBlock == null) return;
             air   = airBlock.defaultBlockState();
@@ -191,7 +191,7 @@ public class KanglanArts extends SlashArts {
         KanglanDelay.scheduleResweep(player, 3);
 
         // 客户端屏幕震动（幅度 2.5，持续 20 tick）
-        PacketDistributor.sendToPlayer(player, new ShakePayload(2.5F, 20));
+        PayloadRegistration.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), new ShakeS2CPacket(2.5F, 20));
     }
 
     private static final Map<ServerPlayer, AABB> RESWEEP_BOXES =
@@ -211,6 +211,28 @@ public class KanglanArts extends SlashArts {
             for (Entity e : level.getEntities(player, box, (Entity en) -> en instanceof LivingEntity && en != player)) {
                 annihilate(e);
             }
+        }
+    }
+
+    /** Kills one entity the way the clear does. */
+    public static void strongKill(Entity e) {
+        annihilate(e);
+    }
+
+    /** Kills one living entity the way the clear does. */
+    public static void extremeKill(LivingEntity target) {
+        annihilate(target);
+    }
+
+    /**
+     * Kills every other living entity around the user, in a box reaching 16 blocks each way, as far
+     * as the clear's sweep box reaches past the corridor.
+     */
+    public static void annihilateAll(LivingEntity user) {
+        if (user.level().isClientSide) return;
+        for (Entity e : user.level().getEntities(user, user.getBoundingBox().inflate(16.0, 16.0, 16.0),
+                (Entity en) -> en instanceof LivingEntity && en != user)) {
+            annihilate(e);
         }
     }
 

@@ -1,23 +1,31 @@
 package com.valvovan.scorchfrost;
 
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.minecraftforge.network.NetworkRegistry;
+import net.minecraftforge.network.simple.SimpleChannel;
 
 /**
- * 网络 payload 注册：以版本 "1" 注册发往客户端的 {@link ShakePayload}。
+ * 网络 payload 注册：以版本 "1" 注册发往客户端的 {@link ShakeS2CPacket}。
  */
-@EventBusSubscriber(modid = "scorchfrost", bus = EventBusSubscriber.Bus.MOD)
+@Mod.EventBusSubscriber(modid = "scorchfrost", bus = Mod.EventBusSubscriber.Bus.MOD)
 public final class PayloadRegistration {
+
+    public static final SimpleChannel CHANNEL = NetworkRegistry.ChannelBuilder
+            .named(new ResourceLocation("scorchfrost", "kanglan_shake"))
+            .networkProtocolVersion(() -> "1")
+            .clientAcceptedVersions("1"::equals)
+            .serverAcceptedVersions("1"::equals)
+            .simpleChannel();
 
     /**
      * Registered on the MOD bus. Client and server must both use version "1" for this payload.
      */
     @SubscribeEvent
-    public static void register(RegisterPayloadHandlersEvent event) {
-        event.registrar("1")
-             .playToClient(ShakePayload.TYPE,
-                            ShakePayload.STREAM_CODEC,
-                            (payload, ctx) -> ShakePayload.handle(payload, ctx));
+    public static void register(FMLCommonSetupEvent event) {
+        CHANNEL.registerMessage(0, ShakeS2CPacket.class,
+                ShakeS2CPacket::encode, ShakeS2CPacket::decode, ShakeS2CPacket::handle);
     }
 }

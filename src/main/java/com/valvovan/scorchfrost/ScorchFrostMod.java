@@ -150,7 +150,7 @@ public class ScorchFrostMod {
                             SlashBlade.getSlashBladeDefinitionRegistry(ctx.f_268485_())
                                     .m_214062_()
                                     .forEach(ref -> {
-                                        final SlashBladeDefinition d = ref.get();
+                                        final SlashBladeDefinition d = ref.m_203334_();
                                         // Only definitions under this mod's namespace are shown,
                                         // and broken forms are left out, the same rule that
                                         // onSlashBladeRegistryPre uses.

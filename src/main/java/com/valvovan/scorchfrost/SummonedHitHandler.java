@@ -12,8 +12,8 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
+import net.minecraftforge.event.entity.living.LivingDamageEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
 
 public class SummonedHitHandler {
     @SubscribeEvent
@@ -57,7 +57,7 @@ public class SummonedHitHandler {
 
     // 检测 EntityDrive 实体造成的伤害，发射者手持雾泥武刃时削血
     @SubscribeEvent
-    public static void onWuniHurt(LivingDamageEvent.Pre event) {
+    public static void onWuniHurt(LivingDamageEvent event) {
         try {
             Entity directEntity = event.getSource().getDirectEntity();
             if (directEntity == null) return;
@@ -91,7 +91,7 @@ public class SummonedHitHandler {
      * 断封皋泗：炬矢 - 炬矢碰撞处决效果
      */
     @SubscribeEvent
-    public static void onGaosiHit(LivingDamageEvent.Pre event) {
+    public static void onGaosiHit(LivingDamageEvent event) {
         try {
             Entity directEntity = event.getSource().getDirectEntity();
             if (directEntity == null) return;

@@ -24,10 +24,10 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
-import net.neoforged.neoforge.event.tick.EntityTickEvent;
-import net.neoforged.neoforge.registries.DeferredHolder;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.living.LivingEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.registries.RegistryObject;
 
 public class WuniHandlers {
 
@@ -43,7 +43,7 @@ public class WuniHandlers {
     private static final Map<Player, Boolean> PREV_MAYFLY = new HashMap<>();
 
     /** true 时效果生效：主手 SlashBlade 带该词条且已达解锁等级 */
-    private static boolean has(Player p, DeferredHolder<SpecialEffect, SpecialEffect> effect) {
+    private static boolean has(Player p, RegistryObject<SpecialEffect> effect) {
         // Any exception while reading the blade counts as "effect absent".
         try {
             ItemStack hand = p.getItemInHand(InteractionHand.MAIN_HAND);
@@ -62,7 +62,7 @@ public class WuniHandlers {
     }
 
     /** 仅检测词条已装（无视等级） */
-    private static boolean hasAffixOnly(Player p, DeferredHolder<SpecialEffect, SpecialEffect> effect) {
+    private static boolean hasAffixOnly(Player p, RegistryObject<SpecialEffect> effect) {
         try {
             ItemStack hand = p.getItemInHand(InteractionHand.MAIN_HAND);
             if ((Object) hand.getItem() instanceof ItemSlashBlade) {
@@ -77,7 +77,7 @@ public class WuniHandlers {
 
     // ============ 被动：每 tick 检查 ============
     @SubscribeEvent
-    public static void onUpdate(EntityTickEvent.Post event) {
+    public static void onUpdate(LivingEvent.LivingTickEvent event) {
         try {
             if (!(event.getEntity() instanceof Player player)) return;
             // Flight is handled on both client and server, so each side's Player object gets its
@@ -206,31 +206,31 @@ public class WuniHandlers {
     // ============ 内部辅助 ============
     private static void give(Player player, String id, int amp, int dur) {
         // Unknown or unregistered ids are silently skipped.
-        MobEffect eff = BuiltInRegistries.MOB_EFFECT.get(ResourceLocation.parse(id));
+        MobEffect eff = BuiltInRegistries.MOB_EFFECT.get(new ResourceLocation(id));
         if (eff != null) {
             // amp is zero-based, so 3 gives level IV. dur is in ticks.
-            player.addEffect(new MobEffectInstance(BuiltInRegistries.MOB_EFFECT.wrapAsHolder(eff), dur, amp));
+            player.addEffect(new MobEffectInstance(eff, dur, amp));
         }
     }
 
     private static void setFlight(Player player, boolean on) {
         Abilities a = player.getAbilities();
-        a.mayfly = on;
-        a.flying = on;
+        a.f_35936_ = on;
+        a.f_35935_ = on;
     }
 
     private static boolean readInstabuild(Player player) {
-        return player.getAbilities().instabuild;
+        return player.getAbilities().f_35937_;
     }
 
     private static boolean readMayFly(Player player) {
-        return player.getAbilities().mayfly;
+        return player.getAbilities().f_35936_;
     }
 
     private static void restoreFlight(Player player, boolean requireMayFly) {
         Abilities a = player.getAbilities();
         // 保留原有或创造模式的飞行许可，并停止当前飞行
-        a.mayfly = requireMayFly || a.instabuild;
-        a.flying = false;
+        a.f_35936_ = requireMayFly || a.f_35937_;
+        a.f_35935_ = false;
     }
 }

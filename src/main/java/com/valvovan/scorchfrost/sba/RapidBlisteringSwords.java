@@ -4,8 +4,8 @@ import com.valvovan.scorchfrost.SBAEmbed;
 
 import mods.flammpfeil.slashblade.capability.concentrationrank.CapabilityConcentrationRank;
 import mods.flammpfeil.slashblade.capability.concentrationrank.IConcentrationRank;
-import mods.flammpfeil.slashblade.capability.slashblade.BladeStateAccess;
 import mods.flammpfeil.slashblade.capability.slashblade.ISlashBladeState;
+import mods.flammpfeil.slashblade.item.ItemSlashBlade;
 
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.util.RandomSource;
@@ -22,7 +22,7 @@ public class RapidBlisteringSwords {
     public static void doSlash(LivingEntity entity, boolean isCritical, double damage, float magicConst) {
         // Without blade state, this default ARGB color is used.
         doSlash(entity,
-                BladeStateAccess.of(entity.getMainHandItem()).map(ISlashBladeState::getColorCode).orElse(0xFF3333FF),
+                entity.getMainHandItem().getCapability(ItemSlashBlade.BLADESTATE).map(ISlashBladeState::getColorCode).orElse(0xFF3333FF),
                 isCritical, damage, magicConst);
     }
 
@@ -30,13 +30,13 @@ public class RapidBlisteringSwords {
         // Swords are spawned only on the server.
         if (entity.level().isClientSide()) return;
 
-        BladeStateAccess.of(entity.getMainHandItem()).ifPresent(blade -> {
+        entity.getMainHandItem().getCapability(ItemSlashBlade.BLADESTATE).ifPresent(blade -> {
             Level level = entity.level();
-            IConcentrationRank rankCap = entity.getData(CapabilityConcentrationRank.RANK_POINT);
+            IConcentrationRank rankCap = entity.getCapability(CapabilityConcentrationRank.RANK_POINT).orElse(null);
             // For example, rank level 2 gives 5 swords.
             int cnt = 3 + (int)rankCap.getRankLevel(level.getGameTime());
             for (int i = 0; i < cnt; ++i) {
-                BlisteringSwordsEntity drive = new BlisteringSwordsEntity(SBAEmbed.BLISTERING_SWORDS.get(), level);
+                BlisteringSwordsEntity drive = new BlisteringSwordsEntity(SBAEmbed.BlisteringSwords, level);
                 level.addFreshEntity(drive);
 
                 drive.setSpeed(magicConst);

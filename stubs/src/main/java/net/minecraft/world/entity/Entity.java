@@ -148,6 +148,7 @@ public abstract class Entity implements net.minecraftforge.common.capabilities.I
         return new Vec3(s * cp, -sp, c * cp);
     }
     public Vec3 getLookAngle() { return m_20154_(); }
+    public Vec3 getViewVector(float partialTicks) { return m_20154_(); }
 
     public float getBbWidth() { return type.getWidth(); }
     public float getBbHeight() { return type.getHeight(); }
@@ -219,7 +220,10 @@ public abstract class Entity implements net.minecraftforge.common.capabilities.I
     public final List<Entity> m_20197_() { return List.copyOf(passengers); }
     public final List<Entity> getPassengers() { return m_20197_(); }
 
-    public void m_142687_(RemovalReason reason) {
+    public void m_142687_(RemovalReason reason) { setRemoved(reason); }
+
+    /** Marks the entity removed, off its vehicle and passengers, without going through remove's overrides. */
+    public final void setRemoved(RemovalReason reason) {
         if (removalReason == null) removalReason = reason;
         stopRiding();
         for (Entity p : m_20197_()) p.stopRiding();

@@ -279,8 +279,8 @@ public abstract class LivingEntity extends Entity {
 
     @Override public void m_6074_() { m_6469_(m_269291_().m_287172_(), Float.MAX_VALUE); }
 
-    public void m_6677_(DamageSource source) {}
-    public void playHurtSound(DamageSource source) { m_6677_(source); }
+    protected void m_6677_(DamageSource source) {}
+    protected void playHurtSound(DamageSource source) { m_6677_(source); }
 
     public boolean m_6779_(LivingEntity target) { return !(target instanceof Player p && p.m_150110_().f_35934_); }
     public boolean canAttack(LivingEntity target) { return m_6779_(target); }

@@ -32,7 +32,6 @@ public class Item {
 
     /** Called every tick for each stack in a player's inventory; selected is true for the held slot. */
     public void m_6883_(ItemStack stack, Level level, net.minecraft.world.entity.Entity entity, int slot, boolean selected) {}
-    public void inventoryTick(ItemStack stack, Level level, net.minecraft.world.entity.Entity entity, int slot, boolean selected) { m_6883_(stack, level, entity, slot, selected); }
 
     /** Forge: the capabilities a new stack of this item gets, restored from nbt where given. */
     public ICapabilityProvider initCapabilities(ItemStack stack, CompoundTag nbt) { return null; }

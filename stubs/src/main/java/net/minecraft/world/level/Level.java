@@ -74,6 +74,14 @@ public abstract class Level {
     public int getMinBuildHeight() { return m_141937_(); }
     public int getHeight() { return 384; }
 
+    /** One above the highest block at the column that is not air (every kind counts as motion blocking here). */
+    public int getHeight(net.minecraft.world.level.levelgen.Heightmap.Types type, int x, int z) {
+        int top = m_141937_();
+        for (BlockPos p : blocks.keySet())
+            if (p.m_123341_() == x && p.m_123343_() == z && p.m_123342_() + 1 > top) top = p.m_123342_() + 1;
+        return top;
+    }
+
     // ── blocks ──────────────────────────────────────────────────────────
     public BlockState m_8055_(BlockPos pos) {
         BlockState s = blocks.get(pos);
@@ -173,6 +181,10 @@ public abstract class Level {
     }
     public void m_6269_(Player except, Entity entity, SoundEvent sound, SoundSource source, float volume, float pitch) {
         m_6263_(except, entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), sound, source, volume, pitch);
+    }
+
+    public void playSound(Player except, Entity entity, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        m_6269_(except, entity, sound, source, volume, pitch);
     }
 
     public void m_7106_(ParticleOptions particle, double x, double y, double z, double xs, double ys, double zs) {

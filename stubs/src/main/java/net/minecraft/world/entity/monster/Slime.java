@@ -16,5 +16,6 @@ public class Slime extends Mob implements Enemy {
         getAttribute(Attributes.f_22276_).setBaseValue(size * size);
         if (resetHealth) m_21153_(m_21233_());
     }
+    public void setSize(int size, boolean resetHealth) { m_7839_(size, resetHealth); }
     public int getSize() { return size; }
 }

@@ -43,6 +43,11 @@ public class Inventory implements net.minecraft.world.Container {
     }
     public ItemStack removeItem(int slot, int amount) { return m_7407_(slot, amount); }
 
+    public int getFreeSlot() {
+        for (int i = 0; i < f_35974_.size(); i++) if (f_35974_.get(i).m_41619_()) return i;
+        return -1;
+    }
+
     public ItemStack getSelected() { return f_35974_.get(selected); }
 
     /** Puts the stack into the first empty main slot; false when full. */

@@ -29,6 +29,8 @@ public abstract class Player extends LivingEntity {
     private final Abilities abilities = new Abilities();
     private final String name;
     public int f_36078_;
+    /** The XP level under its Mojang name, which some of the mod's code reads: kept equal to f_36078_ each tick. */
+    public int experienceLevel;
     /** Every message shown to this player: chat and action bar alike. */
     public final List<Component> messages = new ArrayList<>();
 
@@ -40,6 +42,8 @@ public abstract class Player extends LivingEntity {
     public static AttributeSupplier.Builder createAttributes() {
         return LivingEntity.createLivingAttributes().add(Attributes.f_22281_, 1.0).add(Attributes.f_22279_, 0.1F);
     }
+
+    public void giveExperienceLevels(int levels) { experienceLevel = f_36078_ = Math.max(0, f_36078_ + levels); }
 
     public Inventory m_150109_() { return inventory; }
     public Inventory getInventory() { return m_150109_(); }
@@ -75,6 +79,7 @@ public abstract class Player extends LivingEntity {
 
     @Override
     public void m_8119_() {
+        experienceLevel = f_36078_;
         MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, this));
         super.m_8119_();
         MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, this));

@@ -24,7 +24,8 @@ public class Blocks {
     public static final Block COAL_BLOCK = f_50353_;
     public static final Block MOSS_CARPET = register("moss_carpet", new Block(Kind.THIN));
     public static final Block MOSS_BLOCK = register("moss_block", new Block(Kind.SOLID));
-    public static final Block GRASS = register("grass", new Block(Kind.THIN));
+    public static final Block GRASS = register("grass", new BushBlock());
+    public static final Block DANDELION = register("dandelion", new FlowerBlock());
     public static final Block OBSIDIAN = register("obsidian", new Block(Kind.SOLID));
     public static final Block GLOW_LICHEN = register("glow_lichen", new MultifaceBlock());
 

@@ -1,0 +1,76 @@
+// Stand-in for SlashBlade: the blade item. Its stacks carry the blade state (BLADESTATE). Held, it fires
+// SlashBladeEvent.UpdateEvent each tick and runs its combo state's tick action; a use released after a charge
+// becomes the blade's slash art; its hits fire SlashBladeEvent.HitEvent.
+package mods.flammpfeil.slashblade.item;
+
+import mods.flammpfeil.slashblade.SlashBlade;
+import mods.flammpfeil.slashblade.capability.slashblade.ISlashBladeState;
+import mods.flammpfeil.slashblade.capability.slashblade.SlashBladeState;
+import mods.flammpfeil.slashblade.entity.BladeItemEntity;
+import mods.flammpfeil.slashblade.event.SlashBladeEvent;
+import mods.flammpfeil.slashblade.registry.combo.ComboState;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.SwordItem;
+import net.minecraft.world.item.Tiers;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.capabilities.Capability;
+import net.minecraftforge.common.capabilities.ICapabilityProvider;
+
+public class ItemSlashBlade extends SwordItem {
+    public static final Capability<ISlashBladeState> BLADESTATE = new Capability<>("slashblade:bladestate");
+
+    public ItemSlashBlade(Tiers tier, int attackDamage, float attackSpeed, Properties properties) {
+        super(tier, attackDamage, attackSpeed, properties);
+    }
+
+    @Override
+    public ICapabilityProvider initCapabilities(ItemStack stack, CompoundTag nbt) { return new SlashBladeState(); }
+
+    /** The blade's id: its translation key read back (item.<namespace>.<path>), else the item's id. */
+    public ResourceLocation getBladeId(ItemStack stack) {
+        String key = stack.getCapability(BLADESTATE).map(ISlashBladeState::getTranslationKey).orElse("");
+        int dot = key.indexOf('.', 5);
+        ResourceLocation id = key.startsWith("item.") && dot > 5 ? ResourceLocation.tryParse(key.substring(5, dot) + ":" + key.substring(dot + 1)) : null;
+        return id != null ? id : BuiltInRegistries.ITEM.getKey(this);
+    }
+
+    @Override
+    public void m_6883_(ItemStack stack, Level level, Entity entity, int slot, boolean selected) {
+        ISlashBladeState state = stack.getCapability(BLADESTATE).orElse(null);
+        if (state == null || !(entity instanceof LivingEntity user)) return;
+        if (MinecraftForge.EVENT_BUS.post(new SlashBladeEvent.UpdateEvent(stack, state, entity, selected))) return;
+        if (!selected || level.f_46443_ || user.m_21205_() != stack) return;
+        ComboState cs = ComboState.get(state.resolvCurrentComboState(user));
+        if (cs != null) cs.tickAction(user);
+    }
+
+    public int m_8105_(ItemStack stack) { return 72000; }
+
+    /** The use ends: the ticks it lasted are the charge handed to the blade state (the slash art). */
+    public void m_5551_(ItemStack stack, Level level, LivingEntity user, int timeLeft) {
+        if (!level.f_46443_) stack.getCapability(BLADESTATE).ifPresent(s -> s.doChargeAction(user, m_8105_(stack) - timeLeft));
+    }
+
+    public boolean m_7579_(ItemStack stack, LivingEntity target, LivingEntity attacker) {
+        stack.getCapability(BLADESTATE).ifPresent(s -> MinecraftForge.EVENT_BUS.post(new SlashBladeEvent.HitEvent(stack, s, target, attacker)));
+        return true;
+    }
+
+    /** Forge: a blade lying in the level is SlashBlade's own item entity. */
+    public boolean hasCustomEntity(ItemStack stack) { return true; }
+
+    public Entity createEntity(Level level, Entity location, ItemStack stack) {
+        BladeItemEntity e = new BladeItemEntity(SlashBlade.RegistryEvents.BladeItem, level);
+        e.m_146884_(location.m_20182_());
+        e.m_20256_(location.m_20184_());
+        e.setItem(stack);
+        e.m_32010_(40);
+        return e;
+    }
+}
