@@ -19,6 +19,7 @@ public class EntityDrive extends EntityAbstractSummonedSword {
     public void setRotationRoll(float roll) { rotationRoll = roll; }
     /** Widens how far from its box it reaches. */
     public void setBaseSize(float size) { baseSize = size; }
+    public float getBaseSize() { return baseSize; }
     public void setLifetime(float lifetime) { this.lifetime = lifetime; }
     public void setKnockBack(KnockBacks knockBack) { this.knockBack = knockBack; }
 

@@ -32,14 +32,6 @@ public class ItemSlashBlade extends SwordItem {
     @Override
     public ICapabilityProvider initCapabilities(ItemStack stack, CompoundTag nbt) { return new SlashBladeState(); }
 
-    /** The blade's id: its translation key read back (item.<namespace>.<path>), else the item's id. */
-    public ResourceLocation getBladeId(ItemStack stack) {
-        String key = stack.getCapability(BLADESTATE).map(ISlashBladeState::getTranslationKey).orElse("");
-        int dot = key.indexOf('.', 5);
-        ResourceLocation id = key.startsWith("item.") && dot > 5 ? ResourceLocation.tryParse(key.substring(5, dot) + ":" + key.substring(dot + 1)) : null;
-        return id != null ? id : BuiltInRegistries.ITEM.getKey(this);
-    }
-
     @Override
     public void m_6883_(ItemStack stack, Level level, Entity entity, int slot, boolean selected) {
         ISlashBladeState state = stack.getCapability(BLADESTATE).orElse(null);

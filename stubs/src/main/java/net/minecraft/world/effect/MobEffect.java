@@ -76,4 +76,6 @@ public class MobEffect {
         if (this == MobEffects.ABSORPTION) entity.setAbsorptionAmount(Math.max(0, entity.m_6103_() - 4 * (amplifier + 1)));
         if (this == MobEffects.HEALTH_BOOST && entity.m_21223_() > entity.m_21233_()) entity.m_21153_(entity.m_21233_());
     }
+
+    @Override public String toString() { return String.valueOf(net.minecraft.core.registries.BuiltInRegistries.MOB_EFFECT.getKey(this)); }
 }

@@ -1,0 +1,53 @@
+package com.valvovan.scorchfrost;
+
+import java.util.EnumSet;
+
+import mods.flammpfeil.slashblade.SlashBlade;
+import mods.flammpfeil.slashblade.network.MoveCommandMessage;
+import mods.flammpfeil.slashblade.util.InputCommand;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.fml.ModLoader;
+
+/** The host's part in tests: the mods loaded once, as the game does, and a fresh server per test. */
+final class Host {
+    private Host() {}
+
+    static MinecraftServer server() {
+        ModLoader.load(Dist.CLIENT);
+        return new MinecraftServer();
+    }
+
+    static ServerPlayer player(MinecraftServer server) {
+        return server.addPlayer("Steve", 0, 64, 0);
+    }
+
+    /** The stack of this mod's blade definition of that name. */
+    static ItemStack blade(String name) {
+        return SlashBlade.getSlashBladeDefinitionRegistry(new HolderLookup.Provider() {}).m_214062_()
+                .map(ref -> ref.m_203334_()).filter(d -> d.getName().equals(new ResourceLocation("scorchfrost", name)))
+                .findFirst().orElseThrow().getBlade();
+    }
+
+    /** The player holds the blade and uses its slash art: the right button held for 15 ticks, then released. */
+    static void useSlashArt(MinecraftServer server, ServerPlayer player, String bladeName) {
+        player.m_21008_(InteractionHand.MAIN_HAND, blade(bladeName));
+        MoveCommandMessage.handle(player, EnumSet.of(InputCommand.R_DOWN));
+        server.tick(15);
+        MoveCommandMessage.handle(player, EnumSet.noneOf(InputCommand.class));
+    }
+
+    static Zombie zombie(MinecraftServer server, double x, double y, double z) {
+        Zombie zombie = EntityType.ZOMBIE.create(server.overworld());
+        zombie.m_6034_(x, y, z);
+        server.overworld().m_7967_(zombie);
+        return zombie;
+    }
+}
