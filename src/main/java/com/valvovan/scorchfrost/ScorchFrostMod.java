@@ -734,7 +734,7 @@ public class ScorchFrostMod {
         // hurt.
         LightningBolt bolt = new LightningBolt(EntityType.f_20465_, level);
         bolt.m_6034_(target.m_20185_(), target.m_20186_(), target.m_20189_());
-        level.m_183599_(bolt);
+        level.m_7967_(bolt);
     }
 
     /** Keeps the held blade's state, enchantments and aura up to date every tick. */

@@ -50,4 +50,23 @@ final class Host {
         server.overworld().m_7967_(zombie);
         return zombie;
     }
+
+    /** A stone floor at y 63 under the area around the origin, for players and mobs to stand on. */
+    static void ground(MinecraftServer server) {
+        for (int x = -64; x <= 64; x++)
+            for (int z = -64; z <= 64; z++)
+                server.overworld().m_46597_(new net.minecraft.core.BlockPos(x, 63, z), net.minecraft.world.level.block.Blocks.STONE.m_49966_());
+    }
+
+    /** Every entity of the class that joins a level from now on, in order. */
+    static <T extends net.minecraft.world.entity.Entity> java.util.List<T> joining(Class<T> cls) {
+        java.util.List<T> out = new java.util.ArrayList<>();
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.register(new Object() {
+            @net.minecraftforge.eventbus.api.SubscribeEvent
+            public void onJoin(net.minecraftforge.event.entity.EntityJoinLevelEvent e) {
+                if (cls.isInstance(e.getEntity())) out.add(cls.cast(e.getEntity()));
+            }
+        });
+        return out;
+    }
 }

@@ -17,6 +17,7 @@ public class EntityDrive extends EntityAbstractSummonedSword {
     public EntityDrive(EntityType<? extends Projectile> type, Level level) { super(type, level); }
 
     public void setRotationRoll(float roll) { rotationRoll = roll; }
+    public float getRotationRoll() { return rotationRoll; }
     /** Widens how far from its box it reaches. */
     public void setBaseSize(float size) { baseSize = size; }
     public float getBaseSize() { return baseSize; }
