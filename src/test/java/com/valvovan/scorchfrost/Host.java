@@ -1,6 +1,7 @@
 package com.valvovan.scorchfrost;
 
 import java.util.EnumSet;
+import java.util.List;
 
 import mods.flammpfeil.slashblade.SlashBlade;
 import mods.flammpfeil.slashblade.network.MoveCommandMessage;
@@ -9,7 +10,13 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
@@ -49,5 +56,32 @@ final class Host {
         zombie.m_6034_(x, y, z);
         server.overworld().m_7967_(zombie);
         return zombie;
+    }
+
+    /** A player at that XP level holding the blade of that name. */
+    static ServerPlayer holding(MinecraftServer server, String bladeName, int level) {
+        ServerPlayer player = player(server);
+        player.giveExperienceLevels(level);
+        player.m_21008_(InteractionHand.MAIN_HAND, blade(bladeName));
+        return player;
+    }
+
+    static void level(Player player, int level) { player.giveExperienceLevels(level - player.f_36078_); }
+
+    static <T extends Entity> List<T> all(MinecraftServer server, Class<T> type) {
+        return server.overworld().allEntities().stream().filter(type::isInstance).map(type::cast).toList();
+    }
+
+    static Zombie zombie(MinecraftServer server, double x, double y, double z, double maxHealth) {
+        Zombie zombie = zombie(server, x, y, z);
+        zombie.getAttribute(Attributes.f_22276_).setBaseValue(maxHealth);
+        zombie.m_21153_((float) maxHealth);
+        return zombie;
+    }
+
+    /** The effect's amplifier on the entity, or -1 without it. */
+    static int amp(LivingEntity entity, MobEffect effect) {
+        MobEffectInstance i = entity.m_21124_(effect);
+        return i == null ? -1 : i.m_19564_();
     }
 }

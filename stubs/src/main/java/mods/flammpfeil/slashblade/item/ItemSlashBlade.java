@@ -49,6 +49,14 @@ public class ItemSlashBlade extends SwordItem {
         if (!level.f_46443_) stack.getCapability(BLADESTATE).ifPresent(s -> s.doChargeAction(user, m_8105_(stack) - timeLeft));
     }
 
+    /** A left click on an entity starts the combo: its first state, combo_a1, slashes (roll -10, muted, ratio 0.44). */
+    @Override
+    public boolean onLeftClickEntity(ItemStack stack, net.minecraft.world.entity.player.Player player, Entity entity) {
+        if (!stack.getCapability(BLADESTATE).isPresent()) return false;
+        mods.flammpfeil.slashblade.util.AttackManager.doSlash(player, -10, net.minecraft.world.phys.Vec3.f_82478_, true, false, 0.44);
+        return true;
+    }
+
     public boolean m_7579_(ItemStack stack, LivingEntity target, LivingEntity attacker) {
         stack.getCapability(BLADESTATE).ifPresent(s -> MinecraftForge.EVENT_BUS.post(new SlashBladeEvent.HitEvent(stack, s, target, attacker)));
         return true;

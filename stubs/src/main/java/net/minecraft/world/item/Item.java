@@ -33,6 +33,9 @@ public class Item {
     /** Called every tick for each stack in a player's inventory; selected is true for the held slot. */
     public void m_6883_(ItemStack stack, Level level, net.minecraft.world.entity.Entity entity, int slot, boolean selected) {}
 
+    /** Forge: a player's left click on an entity with this item; true takes the attack over (no vanilla hit). */
+    public boolean onLeftClickEntity(ItemStack stack, net.minecraft.world.entity.player.Player player, net.minecraft.world.entity.Entity entity) { return false; }
+
     /** Forge: the capabilities a new stack of this item gets, restored from nbt where given. */
     public ICapabilityProvider initCapabilities(ItemStack stack, CompoundTag nbt) { return null; }
 

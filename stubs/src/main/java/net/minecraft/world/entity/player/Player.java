@@ -112,6 +112,13 @@ public abstract class Player extends LivingEntity {
     }
     public ItemEntity drop(ItemStack stack, boolean includeThrowerName) { return m_36176_(stack, includeThrowerName); }
 
+    /** Attacks the entity (a left click on it): Forge hands it to the held item first, which may take it over. */
+    public void m_5706_(Entity target) {
+        ItemStack held = m_21205_();
+        if (held.m_41720_().onLeftClickEntity(held, this, target)) return;
+        target.m_6469_(m_269291_().m_269075_(this), (float) getAttributeValue(Attributes.f_22281_));
+    }
+
     /** Right-click on an entity: Forge's EntityInteract fires first; no entity of the stand-in reacts itself. */
     public InteractionResult m_36157_(Entity entity, InteractionHand hand) {
         MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(this, hand, entity));
