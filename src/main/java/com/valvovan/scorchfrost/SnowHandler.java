@@ -70,7 +70,7 @@ public class SnowHandler {
             // Placement and pruning run only on every 10th counted call.
             if (++tickCounter % 10 != 0) return;
 
-            Block snowBlock = ForgeRegistries.BLOCKS.getValue(new ResourceLocation("minecraft:snow_layer"));
+            Block snowBlock = ForgeRegistries.BLOCKS.getValue(new ResourceLocation("minecraft:snow"));
             Block airBlock = ForgeRegistries.BLOCKS.getValue(new ResourceLocation("minecraft:air"));
             // When either block lookup yields null, nothing is placed or removed.
             if (snowBlock == null || airBlock == null) return;
@@ -139,7 +139,7 @@ public class SnowHandler {
         Set<BlockPos> placed = PLACED.get(player);
         if (placed == null || placed.isEmpty()) return;
 
-        Block snowBlock = ForgeRegistries.BLOCKS.getValue(new ResourceLocation("minecraft:snow_layer"));
+        Block snowBlock = ForgeRegistries.BLOCKS.getValue(new ResourceLocation("minecraft:snow"));
         Block airBlock = ForgeRegistries.BLOCKS.getValue(new ResourceLocation("minecraft:air"));
         if (snowBlock == null || airBlock == null) return;
 

@@ -1,0 +1,86 @@
+package com.valvovan.scorchfrost;
+
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import mods.flammpfeil.slashblade.item.ItemSlashBlade;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import org.junit.jupiter.api.Test;
+
+/** The blades' effects on the ground around their holder: frost walking, lava to ice, snow (J24-J26). */
+class FrostTerrainTest {
+
+    static void disc(ServerLevel level, int r, int y, Block block) {
+        for (int x = -r; x <= r; x++)
+            for (int z = -r; z <= r; z++)
+                if (x * x + z * z <= r * r) level.m_46597_(new BlockPos(x, y, z), block.m_49966_());
+    }
+
+    static Block at(ServerLevel level, int x, int y, int z) { return level.m_8055_(new BlockPos(x, y, z)).m_60734_(); }
+
+    /** A pond at y 63 on a stone floor, and the player landed on a stone block in its middle. */
+    static ServerPlayer onPond(MinecraftServer server) {
+        ServerLevel level = server.overworld();
+        disc(level, 16, 62, Blocks.STONE);
+        disc(level, 7, 63, Blocks.WATER);
+        level.m_46597_(new BlockPos(0, 63, 0), Blocks.STONE.m_49966_());
+        ServerPlayer player = Host.player(server);
+        server.tickServer();
+        return player;
+    }
+
+    @Test
+    void tokoyomiFreezesTheWaterWithin3() {
+        MinecraftServer server = Host.server();
+        ServerPlayer player = onPond(server);
+        ItemStack blade = Host.blade("frozen_sakura_ice");
+        blade.getCapability(ItemSlashBlade.BLADESTATE).ifPresent(s -> s.addSpecialEffect(ScorchSpecialEffects.TOKOYOMI.getId()));
+        player.m_21008_(InteractionHand.MAIN_HAND, blade);
+        server.tickServer();
+        ServerLevel level = server.overworld();
+        assertSame(Blocks.FROSTED_ICE, at(level, 3, 63, 0));
+        assertSame(Blocks.FROSTED_ICE, at(level, 2, 63, -2));
+        assertSame(Blocks.WATER, at(level, 4, 63, 0));
+    }
+
+    @Test
+    void buchunchunFreezesWaterAndLavaLaysASnowDiscAndClearsIt() {
+        MinecraftServer server = Host.server();
+        ServerLevel level = server.overworld();
+        ServerPlayer player = onPond(server);
+        level.m_46597_(new BlockPos(3, 63, 3), Blocks.LAVA.m_49966_());
+        Host.level(player, 50);
+        player.m_21008_(InteractionHand.MAIN_HAND, Host.blade("frozen_sakura_scorch"));
+        server.tickServer();
+        assertSame(Blocks.FROSTED_ICE, at(level, 6, 63, 0));
+        assertSame(Blocks.ICE, at(level, 3, 63, 3));
+        assertSame(Blocks.SNOW, at(level, 12, 63, 0));
+        assertSame(Blocks.AIR, at(level, 15, 63, 0));
+        player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+        server.tickServer();
+        assertSame(Blocks.AIR, at(level, 12, 63, 0));
+    }
+
+    @Test
+    void snowHandlerLaysSnowWithin9UnderTheScorchBladeFromLevel50() {
+        MinecraftServer server = Host.server();
+        ServerLevel level = server.overworld();
+        disc(level, 12, 62, Blocks.STONE);
+        ServerPlayer player = Host.holding(server, "frozen_sakura_scorch", 50);
+        player.m_6034_(0, 66, 0);
+        player.getAbilities().f_35935_ = true;
+        server.tick(10);
+        assertSame(Blocks.SNOW, at(level, 9, 63, 0));
+        assertSame(Blocks.SNOW, at(level, 0, 63, -9));
+        assertSame(Blocks.AIR, at(level, 10, 63, 0));
+        Host.level(player, 49);
+        server.tickServer();
+        assertSame(Blocks.AIR, at(level, 9, 63, 0));
+    }
+}
