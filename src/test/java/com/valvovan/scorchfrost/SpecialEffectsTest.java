@@ -13,11 +13,14 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
-/** The blades' special effects at work on a player holding the blade (J20-J23), each at its unlock level and below. */
+/** The blades' special effects at work on a player holding the blade (J20-J23, J27), each at its unlock level and below. */
 class SpecialEffectsTest {
 
     /** A left click on the zombie with the held blade: its slash; answers how many drives it sent. */
@@ -127,5 +130,41 @@ class SpecialEffectsTest {
             assertEquals(1, amp(p, MobEffects.f_19606_));
         }
         assertEquals(-1, amp(far, MobEffects.f_19600_));
+    }
+
+    @Test
+    void dingjieTurnsArrowsBackSlowsUnder20RepelsBuffsAndExecutes() {
+        MinecraftServer server = Host.server();
+        FrostTerrainTest.disc(server.overworld(), 12, 63, Blocks.STONE);
+        ServerPlayer player = Host.holding(server, "konghua_dingjie", 20);
+        Zombie archer = Host.zombie(server, 0, 64, 8);
+        shootAt(server, archer);
+        server.tick(10);
+        assertEquals(20F, player.m_21223_());
+        assertTrue(archer.m_21223_() < 20F);
+        assertEquals(-1, amp(player, MobEffects.f_19597_));
+        Host.level(player, 80);
+        Zombie close = Host.zombie(server, 3, 64, 0, 100);
+        server.tickServer();
+        assertEquals(7.5, close.m_20185_(), 1e-6);
+        assertEquals(0F, archer.m_21223_());
+        assertEquals(14, amp(player, MobEffects.f_19596_));
+        assertEquals(0, amp(player, MobEffects.f_19600_));
+        assertEquals(0, amp(player, MobEffects.f_19606_));
+        assertEquals(0, amp(player, MobEffects.f_19607_));
+        Host.level(player, 19);
+        shootAt(server, Host.zombie(server, 0, 64, 8));
+        server.tick(10);
+        assertTrue(player.m_21223_() < 20F);
+        assertEquals(9, amp(player, MobEffects.f_19597_));
+    }
+
+    /** The zombie shoots an arrow at the player at the origin. */
+    static void shootAt(MinecraftServer server, Zombie archer) {
+        Arrow arrow = EntityType.ARROW.create(server.overworld());
+        arrow.m_5602_(archer);
+        arrow.m_6034_(0, 65.2, 7);
+        arrow.shoot(0, 0, -1, 1.6F, 0);
+        server.overworld().m_7967_(arrow);
     }
 }

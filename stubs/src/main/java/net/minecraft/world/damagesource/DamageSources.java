@@ -31,5 +31,6 @@ public class DamageSources {
     public DamageSource sting(LivingEntity attacker) { return m_269396_(attacker); }
     public DamageSource wither() { return source(DamageTypes.WITHER); }
     public DamageSource indirectMagic(Entity direct, Entity causing) { return source(DamageTypes.INDIRECT_MAGIC, direct, causing); }
+    public DamageSource arrow(net.minecraft.world.entity.projectile.AbstractArrow arrow, Entity owner) { return source(DamageTypes.ARROW, arrow, owner); }
     public DamageSource lightningBolt() { return source(DamageTypes.LIGHTNING_BOLT); }
 }
