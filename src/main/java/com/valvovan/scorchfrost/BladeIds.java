@@ -44,10 +44,10 @@ public final class BladeIds {
             ResourceLocation fromCap = stack.getCapability(ItemSlashBlade.BLADESTATE)
                 .map(cap -> {
                     String key = cap.getTranslationKey();
-                    // Only keys with the "item." prefix are converted. For example, "item.abc"
-                    // becomes id "abc", and other keys fall through to path 3.
+                    // Only keys with the "item." prefix are converted: "item.ns.abc" becomes id
+                    // "ns:abc", and other keys fall through to path 3.
                     if (key != null && key.startsWith("item.")) {
-                        String id = key.substring("item.".length());
+                        String id = key.substring("item.".length()).replaceFirst("\\.", ":");
                         return new ResourceLocation(id);
                     }
                     return null;

@@ -249,7 +249,7 @@ public final class QueXieEffectHandlers {
     private static boolean readInstabuild(Player player) {
         try {
             Abilities abilities = player.m_150110_();
-            if (FLIGHT_INSTABUILD == null) FLIGHT_INSTABUILD = findFlightField(abilities.getClass(), "f_35934_", "instabuild");
+            if (FLIGHT_INSTABUILD == null) FLIGHT_INSTABUILD = findFlightField(abilities.getClass(), "f_35937_", "instabuild");
             return FLIGHT_INSTABUILD != null && FLIGHT_INSTABUILD.getBoolean(abilities);
         } catch (Throwable t) {
             return false;
@@ -259,7 +259,7 @@ public final class QueXieEffectHandlers {
     private static boolean readMayFly(Player player) {
         try {
             Abilities abilities = player.m_150110_();
-            if (FLIGHT_MAYFLY == null) FLIGHT_MAYFLY = findFlightField(abilities.getClass(), "f_35935_", "mayFly");
+            if (FLIGHT_MAYFLY == null) FLIGHT_MAYFLY = findFlightField(abilities.getClass(), "f_35936_", "mayFly");
             return FLIGHT_MAYFLY != null && FLIGHT_MAYFLY.getBoolean(abilities);
         } catch (Throwable t) {
             return false;
@@ -270,8 +270,8 @@ public final class QueXieEffectHandlers {
         try {
             Abilities abilities = player.m_150110_();
             if (FLIGHT_MAYFLY == null) {
-                FLIGHT_MAYFLY = findFlightField(abilities.getClass(), "f_35935_", "mayFly");
-                FLIGHT_FLYING = findFlightField(abilities.getClass(), "f_35936_", "flying");
+                FLIGHT_MAYFLY = findFlightField(abilities.getClass(), "f_35936_", "mayFly");
+                FLIGHT_FLYING = findFlightField(abilities.getClass(), "f_35935_", "flying");
             }
             if (FLIGHT_MAYFLY != null) FLIGHT_MAYFLY.setBoolean(abilities, on);
             if (FLIGHT_FLYING != null) FLIGHT_FLYING.setBoolean(abilities, on);
@@ -285,9 +285,9 @@ public final class QueXieEffectHandlers {
         try {
             Abilities abilities = player.m_150110_();
             if (FLIGHT_MAYFLY == null) {
-                FLIGHT_MAYFLY = findFlightField(abilities.getClass(), "f_35935_", "mayFly");
-                FLIGHT_FLYING = findFlightField(abilities.getClass(), "f_35936_", "flying");
-                FLIGHT_INSTABUILD = findFlightField(abilities.getClass(), "f_35934_", "instabuild");
+                FLIGHT_MAYFLY = findFlightField(abilities.getClass(), "f_35936_", "mayFly");
+                FLIGHT_FLYING = findFlightField(abilities.getClass(), "f_35935_", "flying");
+                FLIGHT_INSTABUILD = findFlightField(abilities.getClass(), "f_35937_", "instabuild");
             }
             boolean instabuild = FLIGHT_INSTABUILD != null && FLIGHT_INSTABUILD.getBoolean(abilities);
             // After revoke, mayFly is true if it was true before the grant or if instabuild is set
@@ -399,7 +399,6 @@ public final class QueXieEffectHandlers {
         for (ServerPlayer player : server.m_6846_().m_11314_()) {
             if (!player.m_6084_() || !isQueXie(player)) continue;
             if (!hasEffect(player, "jian_guang_hu_ti", 60)) continue;
-            if (GUARD_COOLDOWNS.containsKey(player)) continue;
             Level level = player.m_9236_();
             if (level.f_46443_) continue;
             Vec3 pos = player.m_20182_();
@@ -407,7 +406,7 @@ public final class QueXieEffectHandlers {
                     new AABB(pos.f_82479_ - GUARD_RADIUS, pos.f_82480_ - GUARD_RADIUS, pos.f_82481_ - GUARD_RADIUS,
                             pos.f_82479_ + GUARD_RADIUS, pos.f_82480_ + GUARD_RADIUS, pos.f_82481_ + GUARD_RADIUS),
                     e -> e instanceof LivingEntity le && le.m_6084_() && e != player && !(e instanceof Player) && e instanceof Enemy);
-            if (!nearby.isEmpty()) {
+            if (!nearby.isEmpty() && !GUARD_COOLDOWNS.containsKey(player)) {
                 boolean triggered = false;
                 for (Entity e : nearby) {
                     Vec3 dir = e.m_20182_().m_82546_(pos).m_82541_();

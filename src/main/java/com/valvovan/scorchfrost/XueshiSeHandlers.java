@@ -315,7 +315,7 @@ public final class XueshiSeHandlers {
             }
             return;
         }
-        if (!SpecialEffect.isEffective(XueshiSeRegistry.PIAOMIAO_WUXIANG.getId(), player.f_36078_)) {
+        if (!IMMORTAL.containsKey(player) && !SpecialEffect.isEffective(XueshiSeRegistry.PIAOMIAO_WUXIANG.getId(), player.f_36078_)) {
             debugOnce(player, "piaomiao", "等级不足或 SE 不在刀上 effective=false");
             return;
         }
@@ -382,8 +382,8 @@ public final class XueshiSeHandlers {
             Collection<ItemEntity> drops = event.getDrops();
             if (drops == null || drops.isEmpty()) return;
 
-            // Every matching stack is removed from the drops, but only the first one's tag is
-            // stored. Later matches are neither dropped nor kept.
+            // Every matching stack is removed from the drops, but only the first one is saved.
+            // Later matches are neither dropped nor kept.
             CompoundTag kept = null;
             Iterator<ItemEntity> it = drops.iterator();
             while (it.hasNext()) {
@@ -394,7 +394,7 @@ public final class XueshiSeHandlers {
                 if (isXueshiBlade(stack)) {
                     it.remove();
                     if (kept == null) {
-                        CompoundTag saved = stack.m_41784_();
+                        CompoundTag saved = stack.m_41739_(new CompoundTag());
                         kept = saved == null ? null : saved.m_6426_();
                     }
                 }

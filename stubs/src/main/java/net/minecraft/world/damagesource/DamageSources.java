@@ -30,6 +30,7 @@ public class DamageSources {
     public DamageSource m_269396_(LivingEntity attacker) { return source(DamageTypes.STING, attacker); }
     public DamageSource sting(LivingEntity attacker) { return m_269396_(attacker); }
     public DamageSource wither() { return source(DamageTypes.WITHER); }
+    public DamageSource arrow(Entity arrow, Entity owner) { return source(DamageTypes.ARROW, arrow, owner); }
     public DamageSource indirectMagic(Entity direct, Entity causing) { return source(DamageTypes.INDIRECT_MAGIC, direct, causing); }
     public DamageSource lightningBolt() { return source(DamageTypes.LIGHTNING_BOLT); }
 }

@@ -23,6 +23,7 @@ public interface DamageTypes {
     ResourceKey<DamageType> LIGHTNING_BOLT = key("lightning_bolt");
     ResourceKey<DamageType> ON_FIRE = key("on_fire");
     ResourceKey<DamageType> FALL = key("fall");
+    ResourceKey<DamageType> ARROW = key("arrow");
 
     /** The damage-type registry's contents, as the game's data pack defines them. */
     Map<ResourceKey<DamageType>, DamageType> DEFAULTS = defaults();
@@ -33,7 +34,7 @@ public interface DamageTypes {
 
     private static Map<ResourceKey<DamageType>, DamageType> defaults() {
         Map<ResourceKey<DamageType>, DamageType> m = new LinkedHashMap<>();
-        for (ResourceKey<DamageType> k : new ResourceKey[]{GENERIC, PLAYER_ATTACK, MOB_ATTACK, STING})
+        for (ResourceKey<DamageType> k : new ResourceKey[]{GENERIC, PLAYER_ATTACK, MOB_ATTACK, STING, ARROW})
             m.put(k, new DamageType(k.m_135782_().m_135815_(), false));
         for (ResourceKey<DamageType> k : new ResourceKey[]{MAGIC, INDIRECT_MAGIC, THORNS, WITHER, FALL})
             m.put(k, new DamageType(k.m_135782_().m_135815_(), true));

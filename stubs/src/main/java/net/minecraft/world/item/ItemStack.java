@@ -52,7 +52,7 @@ public final class ItemStack implements ICapabilityProvider {
     }
     public static ItemStack of(CompoundTag tag) { return m_41712_(tag); }
 
-    public CompoundTag save(CompoundTag out) {
+    public CompoundTag m_41739_(CompoundTag out) {
         out.m_128359_("id", String.valueOf(BuiltInRegistries.ITEM.getKey(getItem())));
         out.putInt("Count", count);
         if (tag != null) out.m_128365_("tag", tag.m_6426_());
@@ -60,6 +60,7 @@ public final class ItemStack implements ICapabilityProvider {
         if (c != null && !c.m_128456_()) out.m_128365_("ForgeCaps", c);
         return out;
     }
+    public CompoundTag save(CompoundTag out) { return m_41739_(out); }
 
     public Item m_41720_() { return m_41619_() ? Items.AIR : item; }
     public Item getItem() { return m_41720_(); }

@@ -127,4 +127,29 @@ public abstract class Player extends LivingEntity {
 
     /** A player's dead body stays until it respawns. */
     @Override protected void tickDeath() { deathTime++; }
+
+    /** At death the whole inventory drops, scattered around (the stand-in has no keepInventory rule). */
+    @Override
+    protected void dropAllDeathLoot(DamageSource source, List<ItemEntity> drops) {
+        for (int i = 0; i < inventory.getContainerSize(); i++) {
+            ItemStack s = inventory.m_8020_(i);
+            if (s.m_41619_()) continue;
+            inventory.setItem(i, ItemStack.f_41583_);
+            ItemEntity item = new ItemEntity(m_9236_(), m_20185_(), getEyeY() - 0.3, m_20189_(), s);
+            item.m_32010_(40);
+            float f = f_19796_.nextFloat() * 0.5F, a = f_19796_.nextFloat() * ((float) Math.PI * 2F);
+            item.m_20334_(-Mth.sin(a) * f, 0.2, Mth.cos(a) * f);
+            drops.add(item);
+        }
+    }
+
+    /**
+     * A melee hit at full strength: the attack damage, with the held sword's (its attribute modifier in the game), as
+     * a player attack. No criticals, sweeps or enchantments here.
+     */
+    public void m_5706_(Entity target) {
+        float damage = (float) getAttributeValue(Attributes.f_22281_) + (m_21205_().m_41720_() instanceof net.minecraft.world.item.SwordItem s ? s.getDamage() : 0F);
+        target.m_6469_(m_269291_().m_269075_(this), damage);
+    }
+    public void attack(Entity target) { m_5706_(target); }
 }
