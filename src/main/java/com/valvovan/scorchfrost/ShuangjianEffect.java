@@ -16,6 +16,7 @@ public class ShuangjianEffect extends MobEffect {
 
     @Override
     public void m_6742_(LivingEntity entity, int amplifier) {
+        if (amplifier >= 9) ShuangjianTimeStop.markFrozen(entity);
         try {
             Vec3 vel = entity.m_20184_();
             // Amplifier 0 keeps 95% of the first and third velocity components. From amplifier 18
