@@ -182,10 +182,10 @@ public final class DeadlockEffect {
         if (!(mob.m_9236_() instanceof ServerLevel sl)) return;
         double x = mob.m_20185_(), y = mob.m_20186_() + 0.5, z = mob.m_20189_();
         sl.m_8767_(
-                new BlockParticleOption(ParticleTypes.f_123794_, Blocks.f_50330_.m_49966_()),
+                new BlockParticleOption(ParticleTypes.f_123794_, Blocks.f_50126_.m_49966_()),
                 x, y, z, 6, 0.4, 0.6, 0.4, 0.05);
         sl.m_8767_(
-                new BlockParticleOption(ParticleTypes.f_123794_, Blocks.f_50353_.m_49966_()),
+                new BlockParticleOption(ParticleTypes.f_123794_, Blocks.f_50354_.m_49966_()),
                 x, y, z, 6, 0.4, 0.6, 0.4, 0.05);
     }
 

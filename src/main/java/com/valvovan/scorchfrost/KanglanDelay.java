@@ -39,8 +39,9 @@ public final class KanglanDelay {
         if (event.phase != TickEvent.Phase.END) return;
         // The due entries are taken out first, so a clear that schedules its re-sweep is counted
         // from the next tick.
-        for (ServerPlayer p : due(CLEARS)) KanglanArts.doClear(p);
-        for (ServerPlayer p : due(RESWEEPS)) KanglanArts.doResweep(p);
+        java.util.List<ServerPlayer> clears = due(CLEARS), resweeps = due(RESWEEPS);
+        for (ServerPlayer p : clears) KanglanArts.doClear(p);
+        for (ServerPlayer p : resweeps) KanglanArts.doResweep(p);
     }
 
     private static java.util.List<ServerPlayer> due(Map<ServerPlayer, Integer> waiting) {

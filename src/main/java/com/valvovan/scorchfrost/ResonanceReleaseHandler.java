@@ -625,7 +625,7 @@ public final class ResonanceReleaseHandler {
                     new LightningBolt(EntityType.f_20465_, level);
             // The bolt lands at the target's position.
             bolt.m_6034_(target.m_20185_(), target.m_20186_(), target.m_20189_());
-            level.m_183599_(bolt);
+            level.m_7967_(bolt);
 
 
         } catch (Throwable ignored) {

@@ -5,14 +5,17 @@ import java.util.EnumSet;
 import mods.flammpfeil.slashblade.SlashBlade;
 import mods.flammpfeil.slashblade.network.MoveCommandMessage;
 import mods.flammpfeil.slashblade.util.InputCommand;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.ModLoader;
 
@@ -48,6 +51,36 @@ final class Host {
         Zombie zombie = EntityType.ZOMBIE.create(server.overworld());
         zombie.m_6034_(x, y, z);
         server.overworld().m_7967_(zombie);
+        return zombie;
+    }
+
+    /** That blade's stack with another slash art set on its state (input made for the run). */
+    static ItemStack blade(String name, String art) {
+        ItemStack stack = blade(name);
+        stack.getCapability(mods.flammpfeil.slashblade.item.ItemSlashBlade.BLADESTATE)
+                .ifPresent(s -> s.setSlashArtsKey(new ResourceLocation("scorchfrost", art)));
+        return stack;
+    }
+
+    /** As useSlashArt, with the given blade stack. */
+    static void useSlashArt(MinecraftServer server, ServerPlayer player, ItemStack blade) {
+        player.m_21008_(InteractionHand.MAIN_HAND, blade);
+        MoveCommandMessage.handle(player, EnumSet.of(InputCommand.R_DOWN));
+        server.tick(15);
+        MoveCommandMessage.handle(player, EnumSet.noneOf(InputCommand.class));
+    }
+
+    /** A stone floor at y 63, r blocks each way around x 0, z 0, for the player and mobs to stand on. */
+    static void floor(MinecraftServer server, int r) {
+        for (int x = -r; x <= r; x++)
+            for (int z = -r; z <= r; z++) server.overworld().m_46597_(new BlockPos(x, 63, z), Blocks.STONE.m_49966_());
+    }
+
+    /** A zombie on the floor at x, z with that max health, at full health. */
+    static Zombie zombieWithHealth(MinecraftServer server, double x, double z, float health) {
+        Zombie zombie = zombie(server, x, 64, z);
+        zombie.getAttribute(Attributes.f_22276_).setBaseValue(health);
+        zombie.m_21153_(health);
         return zombie;
     }
 }

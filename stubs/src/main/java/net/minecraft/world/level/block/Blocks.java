@@ -13,6 +13,8 @@ public class Blocks {
     public static final Block WATER = register("water", new Block(Kind.LIQUID));
     public static final Block LAVA = register("lava", new Block(Kind.LIQUID));
     public static final Block ICE = register("ice", new Block(Kind.SOLID));
+    public static final Block f_50126_ = ICE;
+    public static final Block f_50354_ = register("packed_ice", new Block(Kind.SOLID));
     public static final Block FROSTED_ICE = register("frosted_ice", new Block(Kind.SOLID));
     public static final Block SNOW = register("snow", new Block(Kind.THIN));
     public static final Block SNOW_BLOCK = register("snow_block", new Block(Kind.SOLID));

@@ -1,0 +1,141 @@
+package com.valvovan.scorchfrost;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.valvovan.scorchfrost.entity.FrostTurtleEntity;
+import com.valvovan.scorchfrost.sba.BlisteringSwordsEntity;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LightningBolt;
+import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.entity.player.Abilities;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.registries.ForgeRegistries;
+import org.junit.jupiter.api.Test;
+
+/** Slash arts that summon swords or turtles around the player: J12, J15, J16. */
+class SwordArtsTest {
+    /** Every entity that joined a level since the last clear. */
+    static final List<Entity> JOINED = new ArrayList<>();
+
+    @SubscribeEvent
+    public static void onJoin(EntityJoinLevelEvent event) { JOINED.add(event.getEntity()); }
+
+    static void listen() {
+        MinecraftForge.EVENT_BUS.register(SwordArtsTest.class);
+        JOINED.clear();
+    }
+
+    private static List<BlisteringSwordsEntity> swords() {
+        return JOINED.stream().filter(e -> e instanceof BlisteringSwordsEntity).map(e -> (BlisteringSwordsEntity) e).toList();
+    }
+
+    @Test
+    void resonanceReleaseHoldsTargetsUnderItsStarsAndStrikesLightningWhereItsSwordsHit() {
+        MinecraftServer server = Host.server();
+        ServerPlayer player = Host.player(server);
+        Host.floor(server, 30);
+        listen();
+        Host.useSlashArt(server, player, "mingdao_quexie");
+        Zombie near = Host.zombieWithHealth(server, 10, 0, 1024), far = Host.zombie(server, 29, 64, 0);
+        JOINED.clear();
+        server.tick(1);
+        assertEquals(9, near.m_21124_(MobEffects.f_19597_).m_19564_());
+        assertNull(far.m_21124_(MobEffects.f_19597_));
+        assertTrue(server.overworld().particles.stream().anyMatch(p -> p.pos().y == 64 + 16));
+        for (int i = 0; i < 30; i++, server.overworld().particles.clear()) server.tickServer();
+        assertTrue(swords().size() >= 2 && swords().size() % 2 == 0);
+        assertTrue(near.m_21223_() < 1024);
+        assertTrue(JOINED.stream().anyMatch(e -> e instanceof LightningBolt && e.distanceTo(near) < 2));
+
+        for (int i = 0; i < 270; i++, server.overworld().particles.clear()) server.tickServer();
+        Zombie late = Host.zombie(server, -10, 64, 0);
+        JOINED.clear();
+        server.tick(5);
+        assertNull(late.m_21124_(MobEffects.f_19597_));
+        assertTrue(swords().isEmpty());
+    }
+
+    @Test
+    void juntianSummonsAtMostThreeFrostTurtlesThatShareDamageAndHealingWithTheirOwner() {
+        MinecraftServer server = Host.server();
+        ServerPlayer player = Host.player(server);
+        Host.floor(server, 10);
+        for (int i = 0; i < 4; i++) Host.useSlashArt(server, player, "juntianzhengyin");
+        List<FrostTurtleEntity> turtles = server.overworld().allEntities().stream()
+                .filter(e -> e instanceof FrostTurtleEntity).map(e -> (FrostTurtleEntity) e).toList();
+        assertEquals(3, turtles.size());
+        Zombie zombie = Host.zombieWithHealth(server, 6, 0, 1024);
+
+        player.m_6469_(zombie.m_269291_().mobAttack(zombie), 6);
+        assertEquals(20F, player.m_21223_());
+        assertEquals(300F - 6, (float) turtles.stream().mapToDouble(t -> t.m_21223_()).sum());
+        zombie.m_6469_(player.m_269291_().m_269075_(player), 4);
+        assertEquals(300F - 2, (float) turtles.stream().mapToDouble(t -> t.m_21223_()).sum());
+        assertFalse(turtles.get(0).m_6469_(player.m_269291_().m_269075_(player), 4));
+
+        player.m_21153_(5);
+        for (int i = 0; i < 400 && player.m_21223_() < 20; i++) server.tickServer();
+        assertEquals(20F, player.m_21223_());
+        assertTrue(zombie.m_21223_() < 1024);
+        assertTrue(turtles.stream().anyMatch(t -> t.m_5448_() == zombie));
+        server.tick(600);
+        assertTrue(turtles.stream().allMatch(Entity::m_213877_));
+    }
+
+    @Test
+    void distributedArrayFliesOnBothSidesFiresFromFourAnchorsAndStops() {
+        MinecraftServer server = Host.server();
+        ServerPlayer player = Host.player(server);
+        Minecraft mc = Minecraft.start("Steve", server);
+        Abilities abilities = player.m_150110_(), client = mc.f_91074_.m_150110_();
+        Host.floor(server, 12);
+        listen();
+        Zombie zombie = Host.zombieWithHealth(server, 0, 10, 1024);
+        Host.useSlashArt(server, player, "konghua_dingjie");
+        List<BlisteringSwordsEntity> anchors = swords();
+        assertEquals(4, anchors.size());
+        assertTrue(anchors.stream().allMatch(s -> s.m_20202_() == player));
+        assertTrue(abilities.f_35935_ && abilities.f_35936_);
+        assertEquals(1200, player.m_21124_(MobEffects.f_19611_).getDuration());
+        assertTrue(server.overworld().sounds.stream().anyMatch(s -> s.sound().getLocation().getPath().equals("moning_sa1")));
+        mc.tick();
+        assertTrue(client.f_35935_ && client.f_35936_);
+
+        server.tick(79);
+        assertEquals(4 + 79 * 4, swords().size());
+        assertTrue(abilities.f_35935_);
+        server.tick(1);
+        assertEquals(4 + 79 * 4, swords().size());
+        assertFalse(abilities.f_35935_ || abilities.f_35936_);
+        assertEquals(200, player.m_21124_(ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation("slow_falling"))).getDuration());
+        server.tick(1);
+        assertTrue(anchors.stream().allMatch(s -> s.m_20202_() == null));
+        assertTrue(zombie.m_21223_() < 1024);
+
+        Host.useSlashArt(server, player, "konghua_dingjie");
+        server.tick(5);
+        List<BlisteringSwordsEntity> second = swords().subList(4 + 79 * 4, 4 + 79 * 4 + 4);
+        player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+        server.tick(1);
+        mc.tick();
+        assertTrue(second.stream().allMatch(Entity::m_213877_));
+        assertFalse(abilities.f_35935_ || client.f_35935_);
+    }
+}
