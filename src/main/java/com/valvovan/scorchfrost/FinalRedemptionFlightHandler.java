@@ -87,7 +87,7 @@ public final class FinalRedemptionFlightHandler {
             // A successful lookup is cached. A failed lookup stays null and is retried on every
             // call.
             if (INSTABUILD_FIELD == null) {
-                INSTABUILD_FIELD = findField(a.getClass(), "f_35934_", "instabuild");
+                INSTABUILD_FIELD = findField(a.getClass(), "f_35937_", "instabuild");
             }
             return INSTABUILD_FIELD != null && INSTABUILD_FIELD.getBoolean(a);
         } catch (Throwable t) { return false; }

@@ -140,7 +140,7 @@ public final class FlightClientHandler {
     private static boolean isInstabuild(Abilities a) {
         try {
             if (INSTABUILD_FIELD == null) {
-                INSTABUILD_FIELD = findField(a.getClass(), "f_35934_", "instabuild");
+                INSTABUILD_FIELD = findField(a.getClass(), "f_35937_", "instabuild");
             }
             return INSTABUILD_FIELD != null && INSTABUILD_FIELD.getBoolean(a);
         } catch (Throwable t) { return false; }
@@ -150,8 +150,8 @@ public final class FlightClientHandler {
         // Both fields are resolved together, keyed on MAYFLY_FIELD. If mayFly is never found, both
         // lookups repeat on every call.
         if (MAYFLY_FIELD != null) return;
-        MAYFLY_FIELD = findField(a.getClass(), "f_35935_", "mayFly");
-        FLYING_FIELD = findField(a.getClass(), "f_35936_", "flying");
+        MAYFLY_FIELD = findField(a.getClass(), "f_35936_", "mayFly");
+        FLYING_FIELD = findField(a.getClass(), "f_35935_", "flying");
     }
 
     /**

@@ -27,5 +27,6 @@ public final class PayloadRegistration {
     public static void register(FMLCommonSetupEvent event) {
         CHANNEL.registerMessage(0, ShakeS2CPacket.class,
                 ShakeS2CPacket::encode, ShakeS2CPacket::decode, ShakeS2CPacket::handle);
+        FovZoomPacket.register();
     }
 }

@@ -191,6 +191,7 @@ public final class QueXieEffectHandlers {
                     // not record the true this class set itself.
                     FLIGHT_PREV_MAYFLY.put(player, readMayFly(player));
                     FLIGHT_GRANTED.add(player);
+                    if (player instanceof ServerPlayer sp) YuJianFlightChannel.send(sp, true);
                     System.out.println("[YuJian][" + (player.m_9236_().f_46443_ ? "CLI" : "SRV") + "] grant flight, lvl=" + player.f_36078_);
                 }
                 // Flight is applied again on every tick while the player stays eligible.
@@ -199,6 +200,7 @@ public final class QueXieEffectHandlers {
                 Boolean prev = FLIGHT_PREV_MAYFLY.remove(player);
                 // If no value was saved, false is restored.
                 restoreFlight(player, prev != null && prev);
+                if (player instanceof ServerPlayer sp) YuJianFlightChannel.send(sp, false);
                 System.out.println("[YuJian][" + (player instanceof ServerPlayer ? "SRV" : "CLI") + "] revoke flight");
             }
         } catch (Throwable ignored) {

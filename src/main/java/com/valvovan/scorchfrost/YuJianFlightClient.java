@@ -84,7 +84,7 @@ public final class YuJianFlightClient {
             // Cached after the first successful lookup. A failed lookup stays null and is retried
             // on every call.
             if (INSTABUILD_FIELD == null) {
-                INSTABUILD_FIELD = findField(abilities.getClass(), "f_35934_", "instabuild");
+                INSTABUILD_FIELD = findField(abilities.getClass(), "f_35937_", "instabuild");
             }
             return INSTABUILD_FIELD != null && INSTABUILD_FIELD.getBoolean(abilities);
         } catch (Throwable t) { return false; }

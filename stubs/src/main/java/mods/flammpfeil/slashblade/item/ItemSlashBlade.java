@@ -1,6 +1,6 @@
 // Stand-in for SlashBlade: the blade item. Its stacks carry the blade state (BLADESTATE). Held, it fires
 // SlashBladeEvent.UpdateEvent each tick and runs its combo state's tick action; a use released after a charge
-// becomes the blade's slash art; its hits fire SlashBladeEvent.HitEvent.
+// becomes the blade's slash art; its hits fire SlashBladeEvent.HitEvent; its tooltip lists its special effects.
 package mods.flammpfeil.slashblade.item;
 
 import mods.flammpfeil.slashblade.SlashBlade;
@@ -9,14 +9,17 @@ import mods.flammpfeil.slashblade.capability.slashblade.SlashBladeState;
 import mods.flammpfeil.slashblade.entity.BladeItemEntity;
 import mods.flammpfeil.slashblade.event.SlashBladeEvent;
 import mods.flammpfeil.slashblade.registry.combo.ComboState;
+import mods.flammpfeil.slashblade.registry.specialeffects.SpecialEffect;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.SwordItem;
 import net.minecraft.world.item.Tiers;
+import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.capabilities.Capability;
@@ -43,6 +46,15 @@ public class ItemSlashBlade extends SwordItem {
     }
 
     public int m_8105_(ItemStack stack) { return 72000; }
+
+    /** The tooltip: a line for each special effect with its request level (sword type, kill count, slash art lines left out). */
+    @Override
+    public void m_7373_(ItemStack stack, Level level, java.util.List<Component> tooltip, TooltipFlag flag) {
+        stack.getCapability(BLADESTATE).ifPresent(s -> s.getSpecialEffects().forEach(se -> {
+            int lv = SpecialEffect.getRequestLevel(se);
+            tooltip.add(Component.m_237110_("slashblade.tooltip.special_effect", SpecialEffect.getDescription(se), Component.m_237113_(lv > 0 ? "" + lv : "")));
+        }));
+    }
 
     /** The use ends: the ticks it lasted are the charge handed to the blade state (the slash art). */
     public void m_5551_(ItemStack stack, Level level, LivingEntity user, int timeLeft) {

@@ -5,6 +5,7 @@ package mods.flammpfeil.slashblade.registry.specialeffects;
 import mods.flammpfeil.slashblade.SlashBlade;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
@@ -18,6 +19,8 @@ public class SpecialEffect {
     public static boolean isEffective(SpecialEffect se, int level) { return se.requestLevel <= level; }
     public static boolean isEffective(ResourceLocation id, int level) { return isEffective(get(id), level); }
     public static int getRequestLevel(ResourceLocation id) { return get(id).requestLevel; }
+    /** The effect's name: the translation se.<namespace>.<path> of a registered effect. */
+    public static Component getDescription(ResourceLocation id) { get(id); return Component.m_237115_("se." + id.m_135827_() + "." + id.m_135815_().replace('/', '.')); }
 
     private static SpecialEffect get(ResourceLocation id) {
         SpecialEffect se = BuiltInRegistries.registry(REGISTRY_KEY).m_7745_(id);
