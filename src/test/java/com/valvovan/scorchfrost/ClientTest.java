@@ -155,6 +155,8 @@ class ClientTest {
         mc.f_91074_.m_6034_(0, 64, 0);
         for (Entity e : List.of(hiyuki, turtle, sword)) level.m_7967_(e);
         Map<String, List<float[]>> byTexture = new HashMap<>();
+        // Frames drawn first let a camera shake left by an earlier test run out.
+        for (int i = 0; i < 20; i++) mc.getGameRenderer().renderLevel(0, new PoseStack(), t -> (x, y, z, r, g, b, a, u, v, o, l, nx, ny, nz) -> {});
         mc.getGameRenderer().renderLevel(0, new PoseStack(), t -> (x, y, z, r, g, b, a, u, v, o, l, nx, ny, nz) ->
                 byTexture.computeIfAbsent(t.texture().toString(), k -> new ArrayList<>()).add(new float[] {x, y, z}));
         assertEquals(192, byTexture.get("scorchfrost:textures/entity/frost_turtle.png").size());
