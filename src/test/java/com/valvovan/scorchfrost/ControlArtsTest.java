@@ -65,7 +65,7 @@ class ControlArtsTest {
         assertEquals(new Vec3(30, 64, 0), weak.m_20182_());
         assertTrue(weak.getItemBySlot(EquipmentSlot.HEAD).m_41619_());
         assertEquals(255, weak.m_21124_(MobEffects.f_19597_).m_19564_());
-        assertEquals(10, weak.m_21220_().size());
+        assertEquals(9, weak.m_21220_().size()); // of the 10, poison does not take on the undead
         assertTrue(server.overworld().particles.stream().filter(p -> p.type() instanceof BlockParticleOption)
                 .allMatch(p -> ((BlockParticleOption) p.type()).getState().m_60734_().toString().matches("minecraft:(packed_)?ice")));
 

@@ -101,7 +101,7 @@ public abstract class LivingEntity extends Entity {
     public final boolean addEffect(MobEffectInstance effect) { return m_7292_(effect); }
 
     public boolean addEffect(MobEffectInstance effect, Entity source) {
-        if (m_9236_().f_46443_ || effect.m_19544_() == null) return false;
+        if (m_9236_().f_46443_ || effect.m_19544_() == null || !canBeAffected(effect)) return false;
         MobEffectInstance old = activeEffects.get(effect.m_19544_());
         MinecraftForge.EVENT_BUS.post(new MobEffectEvent.Added(this, old, effect));
         if (old == null) {
@@ -115,6 +115,8 @@ public abstract class LivingEntity extends Entity {
         old.m_19544_().addAttributeModifiers(this, old.m_19564_());
         return true;
     }
+
+    public boolean canBeAffected(MobEffectInstance effect) { return true; }
 
     public boolean m_21195_(MobEffect effect) {
         if (MinecraftForge.EVENT_BUS.post(new MobEffectEvent.Remove(this, effect, activeEffects.get(effect)))) return false;
