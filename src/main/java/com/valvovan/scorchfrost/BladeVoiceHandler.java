@@ -321,7 +321,7 @@ public final class BladeVoiceHandler {
         try {
             Abilities a = player.m_150110_();
             Field f = null;
-            for (String name : new String[]{"f_35934_", "instabuild"}) {
+            for (String name : new String[]{"f_35937_", "instabuild"}) {
                 try { f = a.getClass().getDeclaredField(name); break; }
                 catch (NoSuchFieldException ignored2) { continue; }
             }

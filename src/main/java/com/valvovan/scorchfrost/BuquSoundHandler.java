@@ -311,6 +311,7 @@ public final class BuquSoundHandler {
             double cx = sp.m_20185_(), cy = sp.m_20186_(), cz = sp.m_20189_();
             double gy = findGroundY(sp, cx, cy, cz);
             ACTIVE_FIELDS.put(sp.m_20148_(), new FieldData(cx, gy, cz, now));
+            startFieldWeather(sp);
             ScorchFrostMod.LOGGER
                     .info("[ScorchFrost] field active for player=" + sp.m_20148_() + " center="
                             + String.format("%.1f,%.1f,%.1f", cx, gy, cz) + " dropped="
@@ -1146,7 +1147,7 @@ public final class BuquSoundHandler {
                         // Both NEUTRAL and HARMFUL effects are removed. Only BENEFICIAL ones stay.
                         if (eff == null || eff.m_19483_() == MobEffectCategory.BENEFICIAL)
                             continue;
-                        le.m_21124_(eff);
+                        le.m_21195_(eff);
                     } catch (Throwable ignore) {}
                 }
             }

@@ -140,7 +140,7 @@ public abstract class FriendlyNpcEntity extends PathfinderMob {
                 // Every 24 ticks, 4 particles, and only while SwordNpcHandler reports a binding.
                 if (bound && this.f_19797_ % 24 == 0) {
                     sl.m_8767_(ParticleTypes.f_123771_,
-                            this.m_20185_(), this.m_20186_() + 1.0, this.m_20187_(),
+                            this.m_20185_(), this.m_20186_() + 1.0, this.m_20189_(),
                             4, 0.0, 0.08, 0.0, 0.02);
                 }
 

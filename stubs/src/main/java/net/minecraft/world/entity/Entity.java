@@ -112,13 +112,13 @@ public abstract class Entity implements net.minecraftforge.common.capabilities.I
     public void m_20334_(double x, double y, double z) { m_20256_(new Vec3(x, y, z)); }
     public void setDeltaMovement(double x, double y, double z) { m_20334_(x, y, z); }
 
-    /** Moves by the given offset; a solid block under the entity stops its fall. */
+    /** Moves by the given offset; the first solid block on the way down stops its fall. */
     public void m_6478_(MoverType type, Vec3 pos) {
         double ny = y + pos.y;
         boolean landed = false;
-        if (pos.y < 0) {
-            BlockPos below = BlockPos.containing(x + pos.x, ny, z + pos.z);
-            if (level.m_8055_(below).m_60815_()) { ny = below.m_123342_() + 1; landed = true; }
+        for (int by = (int) Math.floor(y); pos.y < 0 && !landed && by >= Math.floor(ny); by--) {
+            BlockPos below = BlockPos.containing(x + pos.x, by, z + pos.z);
+            if (by + 1 <= y && level.m_8055_(below).m_60815_()) { ny = by + 1; landed = true; }
         }
         f_19863_ = landed;
         onGround = landed;
