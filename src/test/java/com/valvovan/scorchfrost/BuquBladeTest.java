@@ -50,17 +50,17 @@ class BuquBladeTest {
         server.overworld().m_7967_(new ItemEntity(server.overworld(), 30, 64, 0, Host.blade("buqu_mingding_zhiguan")));
         p.m_6034_(30, 64, 0);
         server.tickServer();
-        assertTrue(last(server).startsWith("scorchfrost:buqu_pick"), last(server));
+        assertTrue(Host.lastSound(server).startsWith("scorchfrost:buqu_pick"), Host.lastSound(server));
         p.drop(p.m_150109_().m_7407_(1, 1), false);
-        assertTrue(last(server).startsWith("scorchfrost:buqu_drop"), last(server));
+        assertTrue(Host.lastSound(server).startsWith("scorchfrost:buqu_drop"), Host.lastSound(server));
         // Held at level 60 the blade gives flight; taking it in hand again once the last voice is over is a takeoff.
-        for (long end = System.currentTimeMillis() + 5000; !last(server).equals("scorchfrost:buqu_fly") && System.currentTimeMillis() < end; Thread.sleep(50)) {
+        for (long end = System.currentTimeMillis() + 5000; !Host.lastSound(server).equals("scorchfrost:buqu_fly") && System.currentTimeMillis() < end; Thread.sleep(50)) {
             p.m_150109_().selected = 2;
             server.tickServer();
             p.m_150109_().selected = 0;
             server.tickServer();
         }
-        assertEquals("scorchfrost:buqu_fly", last(server));
+        assertEquals("scorchfrost:buqu_fly", Host.lastSound(server));
     }
 
     @Test
@@ -152,10 +152,5 @@ class BuquBladeTest {
         assertFalse(level.isRaining());
         assertEquals(Blocks.SNOW, level.m_8055_(new BlockPos(2, 64, 2)).m_60734_());
         assertTrue(level.blocks().values().stream().noneMatch(b -> b.m_60734_() == Blocks.GLOW_LICHEN || b.m_60734_() == Blocks.MOSS_CARPET));
-    }
-
-    private static String last(MinecraftServer server) {
-        List<String> s = Host.sounds(server);
-        return s.isEmpty() ? "" : s.get(s.size() - 1);
     }
 }

@@ -86,20 +86,20 @@ class CompanionsAndVoicesTest {
         a.f_35937_ = a.f_35935_ = true;
         assertEquals(3, Host.sounds(server).size());
         server.tickServer();
-        assertEquals("scorchfrost:feixue_fly", last(server));
+        assertEquals("scorchfrost:feixue_fly", Host.lastSound(server));
         p.giveExperienceLevels(20);
         p.m_150109_().selected = 0;
-        for (long end = System.currentTimeMillis() + 2500; !last(server).startsWith("scorchfrost:moning_se"); Thread.sleep(10)) {
+        for (long end = System.currentTimeMillis() + 2500; !Host.lastSound(server).startsWith("scorchfrost:moning_se"); Thread.sleep(10)) {
             assertTrue(System.currentTimeMillis() < end);
             server.tickServer();
         }
-        assertEquals("scorchfrost:moning_se_luocha", last(server));
+        assertEquals("scorchfrost:moning_se_luocha", Host.lastSound(server));
         p.drop(p.m_150109_().m_7407_(1, 1), false);
-        assertTrue(last(server).startsWith("scorchfrost:feixue_drop"));
+        assertTrue(Host.lastSound(server).startsWith("scorchfrost:feixue_drop"));
         server.overworld().m_7967_(new ItemEntity(server.overworld(), 30, 64, 0, Host.blade("frozen_sakura_scorch")));
         p.m_6034_(30, 64, 0);
         server.tickServer();
-        assertTrue(last(server).startsWith("scorchfrost:feixue_pick"));
+        assertTrue(Host.lastSound(server).startsWith("scorchfrost:feixue_pick"));
         assertEquals(7, Host.sounds(server).size());
     }
 
@@ -110,17 +110,12 @@ class CompanionsAndVoicesTest {
         Host.useSlashArt(server, p, "frozen_sakura_scorch");
         assertTrue(Host.sounds(server).stream().noneMatch(s -> s.startsWith("scorchfrost:feixue_sa")));
         server.tickServer();
-        assertTrue(last(server).startsWith("scorchfrost:feixue_sa"));
+        assertTrue(Host.lastSound(server).startsWith("scorchfrost:feixue_sa"));
         server.tick(20);
         assertEquals(1, Host.sounds(server).stream().filter(s -> s.startsWith("scorchfrost:feixue_sa")).count());
     }
 
     private static List<FriendlyNpcEntity> companions(MinecraftServer server) {
         return server.overworld().allEntities().stream().filter(e -> e instanceof FriendlyNpcEntity && !e.m_213877_()).map(e -> (FriendlyNpcEntity) e).toList();
-    }
-
-    private static String last(MinecraftServer server) {
-        List<String> s = Host.sounds(server);
-        return s.isEmpty() ? "" : s.get(s.size() - 1);
     }
 }

@@ -83,6 +83,11 @@ final class Host {
         return server.overworld().sounds.stream().map(s -> s.sound().getLocation().toString()).toList();
     }
 
+    static String lastSound(MinecraftServer server) {
+        List<String> s = sounds(server);
+        return s.isEmpty() ? "" : s.get(s.size() - 1);
+    }
+
     /** The translation key of the blade in that slot of the player's inventory ("" if none). */
     static String bladeIn(ServerPlayer player, int slot) {
         return player.m_150109_().m_8020_(slot).getCapability(ItemSlashBlade.BLADESTATE).map(s -> s.getTranslationKey()).orElse("");
