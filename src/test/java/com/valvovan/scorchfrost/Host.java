@@ -4,6 +4,7 @@ import java.util.EnumSet;
 import java.util.List;
 
 import mods.flammpfeil.slashblade.SlashBlade;
+import mods.flammpfeil.slashblade.item.ItemSlashBlade;
 import mods.flammpfeil.slashblade.network.MoveCommandMessage;
 import mods.flammpfeil.slashblade.util.InputCommand;
 import net.minecraft.core.BlockPos;
@@ -20,6 +21,8 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.inventory.CraftingContainer;
+import net.minecraft.world.inventory.ResultSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.api.distmarker.Dist;
@@ -61,11 +64,7 @@ final class Host {
     }
 
     /** A stone floor at y 63 under the area around the origin, for players and mobs to stand on. */
-    static void ground(MinecraftServer server) {
-        for (int x = -64; x <= 64; x++)
-            for (int z = -64; z <= 64; z++)
-                server.overworld().m_46597_(new net.minecraft.core.BlockPos(x, 63, z), net.minecraft.world.level.block.Blocks.STONE.m_49966_());
-    }
+    static void ground(MinecraftServer server) { floor(server, 63, 64); }
 
     /** Every entity of the class that joins a level from now on, in order. */
     static <T extends net.minecraft.world.entity.Entity> java.util.List<T> joining(Class<T> cls) {
@@ -123,16 +122,44 @@ final class Host {
     }
 
     /** A stone floor at y 63, r blocks each way around x 0, z 0, for the player and mobs to stand on. */
-    static void floor(MinecraftServer server, int r) {
-        for (int x = -r; x <= r; x++)
-            for (int z = -r; z <= r; z++) server.overworld().m_46597_(new BlockPos(x, 63, z), Blocks.STONE.m_49966_());
-    }
+    static void floor(MinecraftServer server, int r) { floor(server, 63, r); }
 
     /** A zombie on the floor at x, z with that max health, at full health. */
-    static Zombie zombieWithHealth(MinecraftServer server, double x, double z, float health) {
-        Zombie zombie = zombie(server, x, 64, z);
-        zombie.getAttribute(Attributes.f_22276_).setBaseValue(health);
-        zombie.m_21153_(health);
-        return zombie;
+    static Zombie zombieWithHealth(MinecraftServer server, double x, double z, float health) { return zombie(server, x, 64, z, health); }
+
+    /** A stone floor at that height, reaching r blocks from the origin each way. */
+    static void floor(MinecraftServer server, int y, int r) {
+        for (int x = -r; x <= r; x++)
+            for (int z = -r; z <= r; z++) server.overworld().m_7731_(new BlockPos(x, y, z), Blocks.STONE.m_49966_(), 3);
+    }
+
+    /** The player takes the result of a crafting grid. */
+    static void craft(ServerPlayer player, ItemStack result) {
+        CraftingContainer grid = new CraftingContainer() {
+            public int getContainerSize() { return 0; }
+            public ItemStack m_8020_(int slot) { return ItemStack.f_41583_; }
+            public ItemStack m_7407_(int slot, int n) { return ItemStack.f_41583_; }
+        };
+        new ResultSlot(player, grid, grid, 0, 0, 0).onTake(player, result);
+    }
+
+    /** The server ticks as time goes by (more often than every 50 ms, so no tick of a wall-clock period is missed). */
+    static void runFor(MinecraftServer server, long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(10)) server.tickServer();
+    }
+
+    /** The ids of the sounds the level played, in order. */
+    static List<String> sounds(MinecraftServer server) {
+        return server.overworld().sounds.stream().map(s -> s.sound().getLocation().toString()).toList();
+    }
+
+    static String lastSound(MinecraftServer server) {
+        List<String> s = sounds(server);
+        return s.isEmpty() ? "" : s.get(s.size() - 1);
+    }
+
+    /** The translation key of the blade in that slot of the player's inventory ("" if none). */
+    static String bladeIn(ServerPlayer player, int slot) {
+        return player.m_150109_().m_8020_(slot).getCapability(ItemSlashBlade.BLADESTATE).map(s -> s.getTranslationKey()).orElse("");
     }
 }
