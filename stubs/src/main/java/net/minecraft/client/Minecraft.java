@@ -52,7 +52,6 @@ public class Minecraft {
     public SoundManager getSoundManager() { return soundManager; }
     public GameRenderer getGameRenderer() { return gameRenderer; }
     public EntityRenderDispatcher getEntityRenderDispatcher() { return entityRenderDispatcher; }
-    public MinecraftServer getSingleplayerServer() { return server; }
 
     public void tick() {
         receiveServerSounds();

@@ -15,7 +15,6 @@ public class NonNullList<E> extends AbstractList<E> {
     }
 
     public static <E> NonNullList<E> m_122780_(int size, E defaultValue) { return new NonNullList<>(size, defaultValue); }
-    public static <E> NonNullList<E> withSize(int size, E defaultValue) { return m_122780_(size, defaultValue); }
 
     @SuppressWarnings("unchecked") @Override public E get(int i) { return (E) items[i]; }
     @Override public E set(int i, E e) {

@@ -11,5 +11,4 @@ public interface Registry<T> {
     default T get(ResourceLocation name) { return m_7745_(name); }
 
     Holder<T> m_263177_(T value);
-    default Holder<T> wrapAsHolder(T value) { return m_263177_(value); }
 }

@@ -11,8 +11,6 @@ public class CompoundTag implements Tag {
 
     @Override public byte getId() { return TAG_COMPOUND; }
 
-    public Set<String> getAllKeys() { return tags.keySet(); }
-
     public Tag m_128365_(String key, Tag value) { return tags.put(key, value); }
     public Tag put(String key, Tag value) { return m_128365_(key, value); }
     public Tag get(String key) { return tags.get(key); }
@@ -25,8 +23,6 @@ public class CompoundTag implements Tag {
     public void putInt(String key, int value) { m_128405_(key, value); }
     public void putLong(String key, long value) { tags.put(key, new Value((byte) 4, value)); }
     public void putFloat(String key, float value) { tags.put(key, new Value((byte) 5, value)); }
-    public void putDouble(String key, double value) { tags.put(key, new Value((byte) 6, value)); }
-    public void putUUID(String key, UUID value) { putString(key + "$uuid", value.toString()); }
 
     public boolean m_128441_(String key) { return tags.containsKey(key); }
     public boolean contains(String key) { return m_128441_(key); }
@@ -38,7 +34,6 @@ public class CompoundTag implements Tag {
         return t.getId() == type || (type == 99 && t.getId() >= 1 && t.getId() <= 6);
     }
     public boolean contains(String key, int type) { return m_128425_(key, type); }
-    public boolean hasUUID(String key) { return tags.containsKey(key + "$uuid"); }
 
     private Number number(String key) { return tags.get(key) instanceof Value v && v.value() instanceof Number n ? n : 0; }
 
@@ -46,7 +41,6 @@ public class CompoundTag implements Tag {
     public int getInt(String key) { return m_128451_(key); }
     public long getLong(String key) { return number(key).longValue(); }
     public float getFloat(String key) { return number(key).floatValue(); }
-    public double getDouble(String key) { return number(key).doubleValue(); }
     public boolean getBoolean(String key) { return number(key).byteValue() != 0; }
     public String m_128461_(String key) { return tags.get(key) instanceof Value v && v.getId() == TAG_STRING ? (String) v.value() : ""; }
     public String getString(String key) { return m_128461_(key); }

@@ -17,9 +17,7 @@ public class MinecraftServer {
     public MinecraftServer() { overworld = new ServerLevel(this); }
 
     public ServerLevel overworld() { return overworld; }
-    public Iterable<ServerLevel> getAllLevels() { return java.util.List.of(overworld); }
     public PlayerList m_6846_() { return playerList; }
-    public PlayerList getPlayerList() { return m_6846_(); }
     public ServerAdvancementManager m_129889_() { return advancements; }
     public ServerAdvancementManager getAdvancements() { return m_129889_(); }
     public int getTickCount() { return tickCount; }

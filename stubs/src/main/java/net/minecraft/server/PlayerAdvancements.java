@@ -21,7 +21,6 @@ public class PlayerAdvancements {
         if (!advancement.getCriteria().contains(criterionName)) return false;
         return progress.computeIfAbsent(advancement.getId(), k -> new HashSet<>()).add(criterionName);
     }
-    public boolean award(Advancement advancement, String criterionName) { return m_135988_(advancement, criterionName); }
 
     public boolean isDone(Advancement advancement) {
         return progress.getOrDefault(advancement.getId(), Set.of()).containsAll(advancement.getCriteria());

@@ -25,5 +25,4 @@ public class ServerAdvancementManager {
             return new Advancement(k, criteria);
         });
     }
-    public Advancement getAdvancement(ResourceLocation id) { return m_136041_(id); }
 }

@@ -10,7 +10,6 @@ public class Mth {
     }
 
     public static float m_14189_(float delta, float start, float end) { return start + delta * wrapDegrees(end - start); }
-    public static float rotLerp(float delta, float start, float end) { return m_14189_(delta, start, end); }
 
     public static int nextInt(RandomSource random, int min, int max) { return min >= max ? min : random.m_188503_(max - min + 1) + min; }
 

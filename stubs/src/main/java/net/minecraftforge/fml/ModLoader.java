@@ -42,12 +42,8 @@ public final class ModLoader {
 
     private ModLoader() {}
 
-    public static Dist getDist() { return dist; }
-
     /** The constructed @Mod instance of that mod id. */
     public static Object getMod(String modid) { return MODS.get(modid); }
-
-    public static IEventBus getModBus(String modid) { return MOD_BUSES.get(modid); }
 
     /** Posts the event on every mod bus, in load order. */
     public static void postModEvent(Event event) { MOD_BUSES.values().forEach(b -> b.post(event)); }

@@ -9,10 +9,5 @@ public class PlayMessages {
 
         public SpawnEntity(Entity entity) { this.entity = entity; }
 
-        public int getEntityId() { return entity.getId(); }
-        public java.util.UUID getUuid() { return entity.m_20148_(); }
-        public double getPosX() { return entity.m_20185_(); }
-        public double getPosY() { return entity.m_20186_(); }
-        public double getPosZ() { return entity.m_20189_(); }
     }
 }

@@ -40,7 +40,6 @@ public class PoseStack {
         p.pose().rotate(rotation);
         p.normal().rotate(rotation);
     }
-    public void mulPose(Quaternionf rotation) { m_252781_(rotation); }
 
     public void pushPose() {
         Pose p = last();

@@ -6,7 +6,6 @@ package mods.flammpfeil.slashblade.item;
 import mods.flammpfeil.slashblade.SlashBlade;
 import mods.flammpfeil.slashblade.capability.slashblade.ISlashBladeState;
 import mods.flammpfeil.slashblade.capability.slashblade.SlashBladeState;
-import mods.flammpfeil.slashblade.entity.BladeItemEntity;
 import mods.flammpfeil.slashblade.event.SlashBladeEvent;
 import mods.flammpfeil.slashblade.registry.combo.ComboState;
 import mods.flammpfeil.slashblade.registry.specialeffects.SpecialEffect;
@@ -72,17 +71,5 @@ public class ItemSlashBlade extends SwordItem {
     public boolean m_7579_(ItemStack stack, LivingEntity target, LivingEntity attacker) {
         stack.getCapability(BLADESTATE).ifPresent(s -> MinecraftForge.EVENT_BUS.post(new SlashBladeEvent.HitEvent(stack, s, target, attacker)));
         return true;
-    }
-
-    /** Forge: a blade lying in the level is SlashBlade's own item entity. */
-    public boolean hasCustomEntity(ItemStack stack) { return true; }
-
-    public Entity createEntity(Level level, Entity location, ItemStack stack) {
-        BladeItemEntity e = new BladeItemEntity(SlashBlade.RegistryEvents.BladeItem, level);
-        e.m_146884_(location.m_20182_());
-        e.m_20256_(location.m_20184_());
-        e.setItem(stack);
-        e.m_32010_(40);
-        return e;
     }
 }

@@ -32,7 +32,6 @@ public class ServerLevel extends Level {
     }
 
     public void m_8615_(long time) { dayTime = time; }
-    public void setDayTime(long time) { m_8615_(time); }
 
     public void m_8606_(int clearTime, int weatherTime, boolean raining, boolean thundering) {
         this.raining = raining;

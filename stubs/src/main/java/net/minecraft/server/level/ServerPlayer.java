@@ -31,5 +31,4 @@ public class ServerPlayer extends Player {
         }
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(this, that, !keepEverything));
     }
-    public void restoreFrom(ServerPlayer that, boolean keepEverything) { m_9015_(that, keepEverything); }
 }

@@ -11,7 +11,6 @@ public class PlayerList {
     private final List<ServerPlayer> players = new ArrayList<>();
 
     public List<ServerPlayer> m_11314_() { return players; }
-    public List<ServerPlayer> getPlayers() { return m_11314_(); }
 
     /**
      * A player respawns (after death, or back from the End with keepEverything): the old entity is removed and a

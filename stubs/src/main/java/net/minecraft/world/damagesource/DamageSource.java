@@ -20,7 +20,6 @@ public class DamageSource {
     public DamageSource(Holder<DamageType> type) { this(type, null, null); }
 
     public Holder<DamageType> m_269150_() { return type; }
-    public Holder<DamageType> typeHolder() { return m_269150_(); }
     public DamageType type() { return type.m_203334_(); }
     public boolean m_276093_(ResourceKey<DamageType> key) { return type.m_205785_().equals(key); }
     public boolean is(ResourceKey<DamageType> key) { return m_276093_(key); }

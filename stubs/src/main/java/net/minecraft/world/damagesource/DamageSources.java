@@ -19,11 +19,9 @@ public class DamageSources {
     public DamageSource m_269425_() { return source(DamageTypes.MAGIC); }
     public DamageSource magic() { return m_269425_(); }
     public DamageSource m_269341_() { return source(DamageTypes.FELL_OUT_OF_WORLD); }
-    public DamageSource fellOutOfWorld() { return m_269341_(); }
     public DamageSource m_287172_() { return source(DamageTypes.GENERIC_KILL); }
     public DamageSource genericKill() { return m_287172_(); }
     public DamageSource m_269075_(Player player) { return source(DamageTypes.PLAYER_ATTACK, player); }
-    public DamageSource playerAttack(Player player) { return m_269075_(player); }
     public DamageSource mobAttack(LivingEntity mob) { return source(DamageTypes.MOB_ATTACK, mob); }
     public DamageSource m_269374_(Entity source) { return source(DamageTypes.THORNS, source); }
     public DamageSource thorns(Entity source) { return m_269374_(source); }

@@ -24,7 +24,6 @@ public class MobEffect {
     public MobEffectCategory m_19483_() { return category; }
     public MobEffectCategory getCategory() { return m_19483_(); }
     public int getColor() { return color; }
-    public boolean isBeneficial() { return category == MobEffectCategory.BENEFICIAL; }
     public boolean isInstantenous() { return this == MobEffects.HEAL || this == MobEffects.HARM; }
 
     public MobEffect addAttributeModifier(Attribute attribute, String uuid, double amount, AttributeModifier.Operation op) {
@@ -46,7 +45,6 @@ public class MobEffect {
             entity.m_6469_(entity.m_269291_().m_269425_(), 6 << amplifier);
         }
     }
-    public void applyEffectTick(LivingEntity entity, int amplifier) { m_6742_(entity, amplifier); }
 
     public boolean m_6584_(int duration, int amplifier) {
         int k;

@@ -30,13 +30,9 @@ public class MobEffectInstance implements Comparable<MobEffectInstance> {
     public MobEffect m_19544_() { return effect; }
     public MobEffect getEffect() { return m_19544_(); }
     public int m_19564_() { return amplifier; }
-    public int getAmplifier() { return m_19564_(); }
     public int getDuration() { return duration; }
-    public boolean isAmbient() { return ambient; }
-    public boolean isVisible() { return visible; }
     public boolean showIcon() { return showIcon; }
     public boolean isInfiniteDuration() { return duration == -1; }
-    public boolean endsWithin(int ticks) { return !isInfiniteDuration() && duration <= ticks; }
 
     /** Merges a new instance of the same effect: a higher amplifier, or a longer duration at the same one, wins. */
     public boolean update(MobEffectInstance other) {

@@ -81,7 +81,6 @@ public abstract class Entity implements net.minecraftforge.common.capabilities.I
     public UUID m_20148_() { return uuid; }
     public UUID getUUID() { return m_20148_(); }
     public void m_20084_(UUID uuid) { this.uuid = uuid; }
-    public void setUUID(UUID uuid) { m_20084_(uuid); }
 
     // ── position and motion ─────────────────────────────────────────────
     public final double m_20185_() { return x; }
@@ -103,10 +102,8 @@ public abstract class Entity implements net.minecraftforge.common.capabilities.I
     public void moveTo(double x, double y, double z) { m_6027_(x, y, z); }
     public void moveTo(double x, double y, double z, float yRot, float xRot) { m_6027_(x, y, z); m_146922_(yRot); m_146926_(xRot); }
     public void m_19890_(double x, double y, double z, float yRot, float xRot) { m_6034_(x, y, z); m_146922_(yRot); m_146926_(xRot); }
-    public void teleportTo(double x, double y, double z) { m_6027_(x, y, z); }
 
     public Vec3 m_20184_() { return deltaMovement; }
-    public Vec3 getDeltaMovement() { return m_20184_(); }
     public void m_20256_(Vec3 motion) { deltaMovement = motion; }
     public void setDeltaMovement(Vec3 motion) { m_20256_(motion); }
     public void m_20334_(double x, double y, double z) { m_20256_(new Vec3(x, y, z)); }
@@ -127,20 +124,14 @@ public abstract class Entity implements net.minecraftforge.common.capabilities.I
     public void move(MoverType type, Vec3 pos) { m_6478_(type, pos); }
 
     public boolean onGround() { return onGround; }
-    public void setOnGround(boolean onGround) { this.onGround = onGround; }
 
     public float m_146908_() { return yRot; }
     public float getYRot() { return m_146908_(); }
     public float m_146909_() { return xRot; }
-    public float getXRot() { return m_146909_(); }
     public void m_146922_(float yRot) { this.yRot = yRot; }
-    public void setYRot(float yRot) { m_146922_(yRot); }
     public void m_146926_(float xRot) { this.xRot = xRot; }
-    public void setXRot(float xRot) { m_146926_(xRot); }
     public float m_6080_() { return yHeadRot; }
-    public float getYHeadRot() { return m_6080_(); }
     public void m_5616_(float yHeadRot) { this.yHeadRot = yHeadRot; }
-    public void setYHeadRot(float yHeadRot) { m_5616_(yHeadRot); }
 
     public Vec3 m_20154_() {
         float p = xRot * ((float) Math.PI / 180F), yw = -yRot * ((float) Math.PI / 180F);
@@ -163,18 +154,14 @@ public abstract class Entity implements net.minecraftforge.common.capabilities.I
     public Vec3 getEyePosition() { return m_20299_(1F); }
     public double getEyeY() { return y + getEyeHeight(); }
     public double m_20187_() { return y + getBbHeight() * f_19796_.nextDouble(); }
-    public double getRandomY() { return m_20187_(); }
     public double m_20208_(double scale) { return x + getBbWidth() * (2.0 * f_19796_.nextDouble() - 1.0) * scale; }
-    public double getRandomX(double scale) { return m_20208_(scale); }
     public double m_20262_(double scale) { return z + getBbWidth() * (2.0 * f_19796_.nextDouble() - 1.0) * scale; }
-    public double getRandomZ(double scale) { return m_20262_(scale); }
     public double m_20238_(Vec3 pos) { return m_20182_().distanceToSqr(pos); }
     public double distanceToSqr(Vec3 pos) { return m_20238_(pos); }
     public double distanceToSqr(Entity e) { return m_20238_(e.m_20182_()); }
     public float distanceTo(Entity e) { return (float) Math.sqrt(distanceToSqr(e)); }
 
     public void m_20242_(boolean noGravity) { this.noGravity = noGravity; }
-    public void setNoGravity(boolean noGravity) { m_20242_(noGravity); }
     public boolean isNoGravity() { return noGravity; }
 
     // ── ticking, riding and removal ─────────────────────────────────────
@@ -216,9 +203,7 @@ public abstract class Entity implements net.minecraftforge.common.capabilities.I
 
     public Entity m_20202_() { return vehicle; }
     public Entity getVehicle() { return m_20202_(); }
-    public boolean isPassenger() { return vehicle != null; }
     public final List<Entity> m_20197_() { return List.copyOf(passengers); }
-    public final List<Entity> getPassengers() { return m_20197_(); }
 
     public void m_142687_(RemovalReason reason) { setRemoved(reason); }
 
@@ -232,8 +217,6 @@ public abstract class Entity implements net.minecraftforge.common.capabilities.I
     public void m_146870_() { m_142687_(RemovalReason.DISCARDED); }
     public void discard() { m_146870_(); }
     public final boolean m_213877_() { return removalReason != null; }
-    public final boolean isRemoved() { return m_213877_(); }
-    public RemovalReason getRemovalReason() { return removalReason; }
 
     public void m_6074_() { m_142687_(RemovalReason.KILLED); }
     public void kill() { m_6074_(); }
@@ -254,7 +237,6 @@ public abstract class Entity implements net.minecraftforge.common.capabilities.I
     public boolean hurt(DamageSource source, float amount) { return m_6469_(source, amount); }
 
     public boolean m_6094_() { return false; }
-    public boolean isPushable() { return m_6094_(); }
 
     public void m_7334_(Entity other) {
         if (isPassengerOfSameVehicle(other)) return;
@@ -270,7 +252,6 @@ public abstract class Entity implements net.minecraftforge.common.capabilities.I
     private boolean isPassengerOfSameVehicle(Entity o) { return vehicle != null && vehicle == o.vehicle; }
 
     public void m_7822_(byte id) {}
-    public void handleEntityEvent(byte id) { m_7822_(id); }
 
     public void m_5496_(SoundEvent sound, float volume, float pitch) {
         level.m_6263_(null, x, y, z, sound, getSoundSource(), volume, pitch);
@@ -283,12 +264,10 @@ public abstract class Entity implements net.minecraftforge.common.capabilities.I
     public Component getName() { return m_7755_(); }
     public Component getTypeName() { return type.getDescription(); }
     public void m_6593_(Component name) { customName = name; }
-    public void setCustomName(Component name) { m_6593_(name); }
     public Component getCustomName() { return customName; }
 
     /** CommandSource: an entity ignores system messages; players keep them. */
     public void m_213846_(Component message) {}
-    public void sendSystemMessage(Component message) { m_213846_(message); }
 
     /** Forge: data kept with the entity across saves. */
     public CompoundTag getPersistentData() {
@@ -298,7 +277,6 @@ public abstract class Entity implements net.minecraftforge.common.capabilities.I
 
     /** Sets the item in an equipment slot; only living entities hold items. */
     public void m_8061_(EquipmentSlot slot, net.minecraft.world.item.ItemStack stack) {}
-    public void setItemSlot(EquipmentSlot slot, net.minecraft.world.item.ItemStack stack) { m_8061_(slot, stack); }
 
     @Override public String toString() {
         return getClass().getSimpleName() + "['" + m_7755_().getString() + "'/" + id + ", x=" + x + ", y=" + y + ", z=" + z + "]";

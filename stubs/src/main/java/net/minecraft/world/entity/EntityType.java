@@ -50,7 +50,6 @@ public class EntityType<T extends Entity> {
     public float getHeight() { return height; }
     public int clientTrackingRange() { return trackingRange; }
     public int updateInterval() { return updateInterval; }
-    public BiFunction<net.minecraftforge.network.PlayMessages.SpawnEntity, Level, T> customClientFactory() { return clientFactory; }
 
     public Component getDescription() {
         ResourceLocation id = BuiltInRegistries.f_256780_.getKey(this);
@@ -79,7 +78,6 @@ public class EntityType<T extends Entity> {
         public static <T extends Entity> Builder<T> m_20704_(EntityFactory<T> factory, MobCategory category) { return new Builder<>(factory, category); }
         public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) { return m_20704_(factory, category); }
         public Builder<T> m_20699_(float width, float height) { this.width = width; this.height = height; return this; }
-        public Builder<T> sized(float width, float height) { return m_20699_(width, height); }
         public Builder<T> m_20702_(int range) { trackingRange = range; return this; }
         public Builder<T> clientTrackingRange(int range) { return m_20702_(range); }
         public Builder<T> m_20717_(int ticks) { updateInterval = ticks; return this; }

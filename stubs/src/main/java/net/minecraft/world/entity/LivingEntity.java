@@ -71,7 +71,6 @@ public abstract class LivingEntity extends Entity {
 
     // ── health ──────────────────────────────────────────────────────────
     public float m_21223_() { return health; }
-    public float getHealth() { return m_21223_(); }
     public void m_21153_(float value) { health = Math.max(0, Math.min(value, m_21233_())); }
     public void setHealth(float value) { m_21153_(value); }
     public final float m_21233_() { return (float) getAttributeValue(Attributes.f_22276_); }
@@ -79,7 +78,6 @@ public abstract class LivingEntity extends Entity {
     public void m_5634_(float amount) { if (health > 0) m_21153_(health + amount); }
     public void heal(float amount) { m_5634_(amount); }
     public float m_6103_() { return absorption; }
-    public float getAbsorptionAmount() { return m_6103_(); }
     public void setAbsorptionAmount(float amount) { absorption = Math.max(0, amount); }
     public boolean isDeadOrDying() { return health <= 0; }
 
@@ -90,8 +88,6 @@ public abstract class LivingEntity extends Entity {
 
     // ── effects ─────────────────────────────────────────────────────────
     public Collection<MobEffectInstance> m_21220_() { return activeEffects.values(); }
-    public Collection<MobEffectInstance> getActiveEffects() { return m_21220_(); }
-    public Map<MobEffect, MobEffectInstance> getActiveEffectsMap() { return activeEffects; }
     public boolean m_21023_(MobEffect effect) { return activeEffects.containsKey(effect); }
     public boolean hasEffect(MobEffect effect) { return m_21023_(effect); }
     public MobEffectInstance m_21124_(MobEffect effect) { return activeEffects.get(effect); }
@@ -125,7 +121,6 @@ public abstract class LivingEntity extends Entity {
         effect.removeAttributeModifiers(this, inst.m_19564_());
         return true;
     }
-    public boolean removeEffect(MobEffect effect) { return m_21195_(effect); }
 
     public boolean removeAllEffects() {
         boolean any = false;
@@ -155,11 +150,9 @@ public abstract class LivingEntity extends Entity {
     public void m_21008_(InteractionHand hand, ItemStack stack) {
         m_8061_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
     }
-    public void setItemInHand(InteractionHand hand, ItemStack stack) { m_21008_(hand, stack); }
     public ItemStack m_21205_() { return getItemBySlot(EquipmentSlot.MAINHAND); }
     public ItemStack getMainHandItem() { return m_21205_(); }
     public ItemStack m_21206_() { return getItemBySlot(EquipmentSlot.OFFHAND); }
-    public ItemStack getOffhandItem() { return m_21206_(); }
 
     // ── ticking ─────────────────────────────────────────────────────────
     @Override
@@ -282,10 +275,8 @@ public abstract class LivingEntity extends Entity {
     @Override public void m_6074_() { m_6469_(m_269291_().m_287172_(), Float.MAX_VALUE); }
 
     protected void m_6677_(DamageSource source) {}
-    protected void playHurtSound(DamageSource source) { m_6677_(source); }
 
     public boolean m_6779_(LivingEntity target) { return !(target instanceof Player p && p.m_150110_().f_35934_); }
-    public boolean canAttack(LivingEntity target) { return m_6779_(target); }
 
     public LivingEntity getLastHurtByMob() { return lastHurtByMob; }
     public Player getLastHurtByPlayer() { return lastHurtByPlayer; }

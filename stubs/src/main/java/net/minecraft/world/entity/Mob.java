@@ -23,17 +23,13 @@ public abstract class Mob extends LivingEntity {
     public static AttributeSupplier.Builder m_21552_() {
         return LivingEntity.createLivingAttributes().add(Attributes.FOLLOW_RANGE, 16.0);
     }
-    public static AttributeSupplier.Builder createMobAttributes() { return m_21552_(); }
 
     protected void m_8099_() {}
-    protected void registerGoals() { m_8099_(); }
 
     public void m_21557_(boolean noAi) { this.noAi = noAi; }
-    public void setNoAi(boolean noAi) { m_21557_(noAi); }
     public boolean isNoAi() { return noAi; }
 
     public LookControl m_21563_() { return lookControl; }
-    public LookControl getLookControl() { return m_21563_(); }
 
     public LivingEntity m_5448_() { return target; }
     public LivingEntity getTarget() { return m_5448_(); }

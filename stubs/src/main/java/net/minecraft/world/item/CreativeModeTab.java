@@ -31,7 +31,6 @@ public class CreativeModeTab {
 
     public static Builder builder() { return new Builder(); }
 
-    public Component getDisplayName() { return title; }
     public ItemStack getIconItem() {
         if (icon == null) icon = iconGenerator.get();
         return icon;
@@ -49,7 +48,6 @@ public class CreativeModeTab {
     }
 
     public record ItemDisplayParameters(HolderLookup.Provider f_268485_) {
-        public HolderLookup.Provider holders() { return f_268485_; }
     }
 
     @FunctionalInterface

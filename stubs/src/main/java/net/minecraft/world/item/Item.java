@@ -18,10 +18,8 @@ public class Item {
     public int getMaxStackSize() { return maxStackSize; }
 
     public ItemStack m_7968_() { return new ItemStack(this); }
-    public ItemStack getDefaultInstance() { return m_7968_(); }
 
     public void m_7373_(ItemStack stack, Level level, List<Component> tooltip, TooltipFlag flag) {}
-    public void appendHoverText(ItemStack stack, Level level, List<Component> tooltip, TooltipFlag flag) { m_7373_(stack, level, tooltip, flag); }
 
     public String getDescriptionId() {
         ResourceLocation id = BuiltInRegistries.ITEM.getKey(this);
@@ -45,6 +43,5 @@ public class Item {
         int maxStackSize = 64;
 
         public Properties m_41487_(int maxStackSize) { this.maxStackSize = maxStackSize; return this; }
-        public Properties stacksTo(int maxStackSize) { return m_41487_(maxStackSize); }
     }
 }

@@ -69,7 +69,6 @@ public final class ItemStack implements ICapabilityProvider {
     public boolean m_41619_() { return item == null || item == Items.AIR || count <= 0; }
     public boolean isEmpty() { return m_41619_(); }
     public int m_41613_() { return m_41619_() ? 0 : count; }
-    public int getCount() { return m_41613_(); }
     public void setCount(int count) { this.count = count; }
     public void m_41774_(int amount) { count -= amount; }
     public void shrink(int amount) { m_41774_(amount); }
@@ -91,14 +90,10 @@ public final class ItemStack implements ICapabilityProvider {
         return s;
     }
 
-    public CompoundTag getTag() { return tag; }
-    public void setTag(CompoundTag tag) { this.tag = tag; }
-    public boolean hasTag() { return tag != null && !tag.m_128456_(); }
     public CompoundTag m_41784_() {
         if (tag == null) tag = new CompoundTag();
         return tag;
     }
-    public CompoundTag getOrCreateTag() { return m_41784_(); }
 
     /** Adds the enchantment to the tag's Enchantments list. */
     public void m_41663_(Enchantment enchantment, int level) {
@@ -110,7 +105,6 @@ public final class ItemStack implements ICapabilityProvider {
         e.m_128405_("lvl", level);
         list.add(e);
     }
-    public void enchant(Enchantment enchantment, int level) { m_41663_(enchantment, level); }
 
     public Component getHoverName() { return m_41720_().getName(this); }
 

@@ -12,5 +12,4 @@ public class SwordItem extends Item {
     }
 
     public float getDamage() { return attackDamage; }
-    public float getAttackSpeed() { return attackSpeed; }
 }

@@ -61,17 +61,14 @@ public abstract class Level {
     public DamageSources m_269111_() { return damageSources; }
     public DamageSources damageSources() { return m_269111_(); }
     public GameRules m_46469_() { return gameRules; }
-    public GameRules getGameRules() { return m_46469_(); }
 
     public long m_46467_() { return gameTime; }
     public long getGameTime() { return m_46467_(); }
     public long m_46468_() { return dayTime; }
-    public long getDayTime() { return m_46468_(); }
     public boolean isRaining() { return raining; }
     public boolean isThundering() { return thundering; }
 
     public int m_141937_() { return -64; }
-    public int getMinBuildHeight() { return m_141937_(); }
     public int getHeight() { return 384; }
 
     /** One above the highest block at the column that is not air (every kind counts as motion blocking here). */
@@ -98,7 +95,6 @@ public abstract class Level {
     public boolean setBlock(BlockPos pos, BlockState state, int flags) { return m_7731_(pos, state, flags); }
     public boolean m_46597_(BlockPos pos, BlockState state) { return m_7731_(pos, state, 3); }
     public boolean setBlockAndUpdate(BlockPos pos, BlockState state) { return m_46597_(pos, state); }
-    public boolean removeBlock(BlockPos pos, boolean moving) { return m_7731_(pos, Blocks.AIR.m_49966_(), 3); }
 
     /** A block tick asked for later: recorded, as no block here ticks. */
     public record ScheduledTick(BlockPos pos, net.minecraft.world.level.block.Block block, int delay) {}
@@ -123,7 +119,6 @@ public abstract class Level {
 
     /** Whether an entity's dead body still ticks here; the stand-in's levels tick every entity. */
     public boolean m_183599_(Entity entity) { return true; }
-    public boolean shouldTickDeath(Entity entity) { return m_183599_(entity); }
 
     public List<Entity> allEntities() { return List.copyOf(entities); }
 
@@ -167,7 +162,6 @@ public abstract class Level {
     }
 
     public void m_7605_(Entity entity, byte state) { entityEvents.add(state); }
-    public void broadcastEntityEvent(Entity entity, byte state) { m_7605_(entity, state); }
 
     // ── sounds and particles ────────────────────────────────────────────
     public void m_6263_(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {

@@ -26,19 +26,15 @@ public class Vec3 {
     public Vec3 m_82549_(Vec3 v) { return m_82520_(v.x, v.y, v.z); }
     public Vec3 add(Vec3 v) { return m_82549_(v); }
     public Vec3 m_82546_(Vec3 v) { return m_82520_(-v.x, -v.y, -v.z); }
-    public Vec3 subtract(Vec3 v) { return m_82546_(v); }
     public Vec3 m_82541_() {
         double d = Math.sqrt(x * x + y * y + z * z);
         return d < 1.0E-4 ? f_82478_ : new Vec3(x / d, y / d, z / d);
     }
-    public Vec3 normalize() { return m_82541_(); }
     public double m_82556_() { return x * x + y * y + z * z; }
-    public double lengthSqr() { return m_82556_(); }
     public double length() { return Math.sqrt(m_82556_()); }
     public double distanceTo(Vec3 v) { return Math.sqrt(distanceToSqr(v)); }
     public double distanceToSqr(Vec3 v) { double dx = v.x - x, dy = v.y - y, dz = v.z - z; return dx * dx + dy * dy + dz * dz; }
     public double dot(Vec3 v) { return x * v.x + y * v.y + z * v.z; }
-    public Vec3 multiply(double fx, double fy, double fz) { return new Vec3(x * fx, y * fy, z * fz); }
     public double horizontalDistance() { return Math.sqrt(x * x + z * z); }
 
     @Override public boolean equals(Object o) { return o instanceof Vec3 v && v.x == x && v.y == y && v.z == z; }

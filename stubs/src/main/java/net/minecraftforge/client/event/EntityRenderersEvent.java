@@ -19,7 +19,6 @@ public abstract class EntityRenderersEvent extends Event {
         /** Every layer registered so far (Forge keeps them for the client). */
         public static final Map<ModelLayerLocation, Supplier<LayerDefinition>> LAYERS = new LinkedHashMap<>();
 
-        public void registerLayerDefinition(ModelLayerLocation layer, Supplier<LayerDefinition> supplier) { LAYERS.put(layer, supplier); }
     }
 
     /** Mods set the renderer provider of their entity types. */

@@ -14,7 +14,6 @@ public abstract class ViewportEvent extends Event {
     }
 
     public GameRenderer getRenderer() { return renderer; }
-    public double getPartialTick() { return partialTick; }
 
     /** The camera's yaw, pitch and roll (degrees) for the frame. */
     public static class ComputeCameraAngles extends ViewportEvent {

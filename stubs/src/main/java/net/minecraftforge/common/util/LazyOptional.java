@@ -31,6 +31,5 @@ public final class LazyOptional<T> {
     public <U> Optional<U> map(Function<? super T, ? extends U> mapper) { return resolve().map(mapper); }
     public Optional<T> resolve() { return Optional.ofNullable(get()); }
     public T orElse(T other) { T v = get(); return v != null ? v : other; }
-    public T orElseGet(Supplier<? extends T> other) { T v = get(); return v != null ? v : other.get(); }
     public <X extends Throwable> T orElseThrow(Supplier<? extends X> ex) throws X { T v = get(); if (v == null) throw ex.get(); return v; }
 }

@@ -26,9 +26,6 @@ public class ItemEntity extends Entity {
     public ItemStack getItem() { return m_32055_(); }
     public void setItem(ItemStack stack) { item = stack; }
     public void m_32010_(int ticks) { f_31986_ = ticks; }
-    public void setPickUpDelay(int ticks) { m_32010_(ticks); }
-    public void setDefaultPickUpDelay() { m_32010_(10); }
-    public boolean hasPickUpDelay() { return f_31986_ > 0; }
 
     @Override
     public void m_8119_() {

@@ -11,5 +11,4 @@ public class Creeper extends Monster {
     public Creeper(EntityType<? extends Creeper> type, Level level) { super(type, level); }
 
     public void m_32283_(int state) { swellDir = state; }
-    public int getSwellDir() { return swellDir; }
 }

@@ -17,5 +17,4 @@ public class Slime extends Mob implements Enemy {
         if (resetHealth) m_21153_(m_21233_());
     }
     public void setSize(int size, boolean resetHealth) { m_7839_(size, resetHealth); }
-    public int getSize() { return size; }
 }

@@ -41,7 +41,6 @@ public class Inventory implements net.minecraft.world.Container {
         if (s.m_41619_()) setItem(slot, ItemStack.f_41583_);
         return out;
     }
-    public ItemStack removeItem(int slot, int amount) { return m_7407_(slot, amount); }
 
     public int getFreeSlot() {
         for (int i = 0; i < f_35974_.size(); i++) if (f_35974_.get(i).m_41619_()) return i;

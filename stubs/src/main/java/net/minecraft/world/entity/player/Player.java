@@ -57,7 +57,6 @@ public abstract class Player extends LivingEntity {
     public String getScoreboardName() { return name; }
 
     public void m_5661_(Component message, boolean actionBar) { messages.add(message); }
-    public void displayClientMessage(Component message, boolean actionBar) { m_5661_(message, actionBar); }
     @Override public void m_213846_(Component message) { messages.add(message); }
 
     @Override public ItemStack getItemBySlot(EquipmentSlot slot) {

@@ -36,7 +36,6 @@ public class MobEffectEvent extends LivingEvent {
             this.oldEffect = oldEffect;
         }
 
-        public MobEffectInstance getOldEffectInstance() { return oldEffect; }
     }
 
     public static class Expired extends MobEffectEvent {

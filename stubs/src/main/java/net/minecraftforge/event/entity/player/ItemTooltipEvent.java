@@ -25,5 +25,4 @@ public class ItemTooltipEvent extends Event {
     public ItemStack getItemStack() { return itemStack; }
     public Player getEntity() { return entity; }
     public List<Component> getToolTip() { return toolTip; }
-    public TooltipFlag getFlags() { return flags; }
 }

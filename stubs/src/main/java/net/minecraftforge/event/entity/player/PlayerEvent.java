@@ -29,7 +29,6 @@ public class PlayerEvent extends LivingEvent {
         }
 
         public ItemStack getStack() { return stack; }
-        public ItemEntity getOriginalEntity() { return originalEntity; }
     }
 
     /** A player took the result of a crafting grid. */

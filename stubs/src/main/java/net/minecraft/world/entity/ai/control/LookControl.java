@@ -17,7 +17,6 @@ public class LookControl {
         mob.m_5616_(approach(mob.m_6080_(), yaw, deltaYaw));
         mob.m_146926_(approach(mob.m_146909_(), pitch, deltaPitch));
     }
-    public void setLookAt(Entity entity, float deltaYaw, float deltaPitch) { m_24960_(entity, deltaYaw, deltaPitch); }
 
     private static float approach(float from, float to, float max) {
         float d = net.minecraft.util.Mth.wrapDegrees(to - from);

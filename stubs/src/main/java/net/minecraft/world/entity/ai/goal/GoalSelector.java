@@ -22,8 +22,6 @@ public class GoalSelector {
     }
     public void addGoal(int priority, Goal goal) { m_25352_(priority, goal); }
 
-    public List<Goal> getGoals() { return goals.stream().map(w -> w.goal).toList(); }
-
     public void tick() {
         for (Wrapped w : goals) {
             if (w.running && !w.goal.canContinueToUse()) { w.goal.stop(); w.running = false; }

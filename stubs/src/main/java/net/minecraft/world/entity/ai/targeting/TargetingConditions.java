@@ -9,8 +9,6 @@ public class TargetingConditions {
     private double range = -1.0;
     private Predicate<LivingEntity> selector;
 
-    public static TargetingConditions forCombat() { return new TargetingConditions(); }
-
     public TargetingConditions range(double range) { this.range = range; return this; }
     public TargetingConditions selector(Predicate<LivingEntity> selector) { this.selector = selector; return this; }
 

@@ -24,7 +24,6 @@ public abstract class BlockBehaviour {
         public boolean m_60795_() { return owner.kind() == Kind.AIR; }
         public boolean isAir() { return m_60795_(); }
         public boolean m_60815_() { return owner.kind() == Kind.SOLID; }
-        public boolean canOcclude() { return m_60815_(); }
         public boolean m_278721_() { return owner.kind() == Kind.LIQUID; }
         public boolean liquid() { return m_278721_(); }
         public boolean is(Block block) { return owner == block; }
