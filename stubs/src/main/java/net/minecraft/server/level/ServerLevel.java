@@ -37,7 +37,4 @@ public class ServerLevel extends Level {
         this.raining = raining;
         this.thundering = thundering;
     }
-    public void setWeatherParameters(int clearTime, int weatherTime, boolean raining, boolean thundering) {
-        m_8606_(clearTime, weatherTime, raining, thundering);
-    }
 }

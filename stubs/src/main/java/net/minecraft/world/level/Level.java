@@ -117,9 +117,6 @@ public abstract class Level {
     }
     public boolean addFreshEntity(Entity entity) { return m_7967_(entity); }
 
-    /** Whether an entity's dead body still ticks here; the stand-in's levels tick every entity. */
-    public boolean m_183599_(Entity entity) { return true; }
-
     public List<Entity> allEntities() { return List.copyOf(entities); }
 
     public List<Entity> m_6249_(Entity except, AABB area, Predicate<? super Entity> filter) {
@@ -184,10 +181,6 @@ public abstract class Level {
     public void m_7106_(ParticleOptions particle, double x, double y, double z, double xs, double ys, double zs) {
         particles.add(new Particle(particle, new Vec3(x, y, z), 1));
     }
-    public void addParticle(ParticleOptions particle, double x, double y, double z, double xs, double ys, double zs) {
-        m_7106_(particle, x, y, z, xs, ys, zs);
-    }
-
     /** One tick of the level: time moves on and every entity not riding another ticks, then its riders. */
     public void tick() {
         gameTime++;

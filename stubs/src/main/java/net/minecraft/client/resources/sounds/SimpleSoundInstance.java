@@ -20,10 +20,6 @@ public class SimpleSoundInstance implements SoundInstance {
         this.x = x; this.y = y; this.z = z;
     }
 
-    public static SimpleSoundInstance forUI(SoundEvent sound, float pitch) {
-        return new SimpleSoundInstance(sound, SoundSource.MASTER, 0.25F, pitch, RandomSource.create(), 0, 0, 0);
-    }
-
     @Override public ResourceLocation getLocation() { return location; }
     @Override public SoundSource getSource() { return source; }
     @Override public String toString() { return "SimpleSoundInstance[" + location + "]"; }
