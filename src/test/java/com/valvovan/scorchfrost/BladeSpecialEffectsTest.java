@@ -15,7 +15,6 @@ import mods.flammpfeil.slashblade.entity.EntityStormSwords;
 import mods.flammpfeil.slashblade.item.ItemSlashBlade;
 import mods.flammpfeil.slashblade.slasharts.Drive;
 import mods.flammpfeil.slashblade.util.AttackManager;
-import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -29,7 +28,6 @@ import net.minecraft.world.entity.player.Abilities;
 import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
@@ -39,13 +37,8 @@ class BladeSpecialEffectsTest {
     /** A fresh server whose level has a stone floor under y 64 around the origin. */
     private static MinecraftServer floored() {
         MinecraftServer server = Host.server();
-        for (int x = -12; x <= 12; x++)
-            for (int z = -12; z <= 12; z++) server.overworld().m_46597_(new BlockPos(x, 63, z), Blocks.STONE.m_49966_());
+        Host.floor(server, 12);
         return server;
-    }
-
-    private static <T> List<T> all(MinecraftServer server, Class<T> cls) {
-        return server.overworld().allEntities().stream().filter(cls::isInstance).map(cls::cast).toList();
     }
 
     private static Zombie still(MinecraftServer server, double x, double z) {
@@ -98,8 +91,8 @@ class BladeSpecialEffectsTest {
 
         Zombie target = still(server, 0, 1.5);
         AttackManager.doSlash(player, 0F, Vec3.f_82478_, false, false, 1.0);
-        assertEquals(3, all(server, EntitySlashEffect.class).size());
-        assertEquals(3, all(server, EntityDrive.class).size());
+        assertEquals(3, Host.all(server, EntitySlashEffect.class).size());
+        assertEquals(3, Host.all(server, EntityDrive.class).size());
         server.tickServer();
         assertEquals(2, target.m_21124_(HoarfrostEffects.FENGSHI.get()).m_19564_());
 
@@ -151,8 +144,8 @@ class BladeSpecialEffectsTest {
         assertEquals(1.6, near.m_20184_().x, 1e-9);
         assertEquals(0.6, near.m_20184_().y, 1e-9);
         assertTrue(abilities.f_35936_);
-        for (int i = 0; i < 10 && all(server, EntityStormSwords.class).isEmpty(); i++) server.tickServer();
-        assertEquals(6, all(server, EntityStormSwords.class).stream().filter(s -> s.m_20202_() == ahead).count());
+        for (int i = 0; i < 10 && Host.all(server, EntityStormSwords.class).isEmpty(); i++) server.tickServer();
+        assertEquals(6, Host.all(server, EntityStormSwords.class).stream().filter(s -> s.m_20202_() == ahead).count());
         assertTrue(played(server.overworld(), SoundEvents.f_11757_));
         assertTrue(player.m_20197_().stream().anyMatch(e -> e instanceof BlisteringSwordsEntity));
 
@@ -175,8 +168,8 @@ class BladeSpecialEffectsTest {
         sword.m_5602_(player);
         sword.setLockedEntity(struck);
         server.overworld().m_7967_(sword);
-        for (int i = 0; i < 10 && all(server, LightningBolt.class).isEmpty(); i++) server.tickServer();
-        LightningBolt bolt = all(server, LightningBolt.class).get(0);
+        for (int i = 0; i < 10 && Host.all(server, LightningBolt.class).isEmpty(); i++) server.tickServer();
+        LightningBolt bolt = Host.all(server, LightningBolt.class).get(0);
         assertEquals(struck.m_20182_().x, bolt.m_20182_().x, 1e-9);
 
         Zombie wounded = still(server, 0, -3);
