@@ -41,10 +41,6 @@ class ControlArtsTest {
         return pig;
     }
 
-    private static long slashes(MinecraftServer server) {
-        return SwordArtsTest.JOINED.stream().filter(e -> e instanceof EntitySlashEffect).count();
-    }
-
     @Test
     void blackwallDeadlockFreezesEnemiesThenErasesThoseAtMost100Health() {
         MinecraftServer server = Host.server();
@@ -115,7 +111,7 @@ class ControlArtsTest {
         MinecraftServer server = Host.server();
         ServerPlayer player = Host.player(server);
         Host.floor(server, 15);
-        SwordArtsTest.listen();
+        List<EntitySlashEffect> slashes = Host.joining(EntitySlashEffect.class);
         Zombie near = Host.zombieWithHealth(server, 10, 0, 1024), far = Host.zombie(server, 14, 64, 0);
         Pig pig = pig(server);
         Host.useSlashArt(server, player, Host.blade("caizhu", "wanjun_yiduan"));
@@ -125,7 +121,7 @@ class ControlArtsTest {
         assertEquals(9, near.m_21124_(MobEffects.f_19597_).m_19564_());
         assertEquals(20F, far.m_21223_());
         assertNull(far.m_21124_(MobEffects.f_19597_));
-        assertEquals(2, slashes(server));
+        assertEquals(2, slashes.size());
     }
 
     @Test
@@ -133,26 +129,26 @@ class ControlArtsTest {
         MinecraftServer server = Host.server();
         ServerPlayer player = Host.player(server);
         Host.floor(server, 20);
-        SwordArtsTest.listen();
+        List<EntitySlashEffect> slashes = Host.joining(EntitySlashEffect.class);
         Zombie zombie = Host.zombieWithHealth(server, 20, 0, 1024);
         Pig pig = pig(server);
         Host.useSlashArt(server, player, Host.blade("caizhu", "wanxiang_guixu"));
-        SwordArtsTest.JOINED.clear();
+        slashes.clear();
         server.tick(30);
         assertTrue(zombie.m_20182_().distanceToSqr(new Vec3(0, 64, 2)) < 1e-6);
         assertEquals(new Vec3(0, 64, 5), pig.m_20182_());
         assertEquals(20F - 10, player.m_21223_());
-        assertEquals(30, slashes(server));
+        assertEquals(30, slashes.size());
 
         player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
         server.tick(5);
         assertEquals(10F, player.m_21223_());
-        assertEquals(30, slashes(server));
+        assertEquals(30, slashes.size());
 
         Host.useSlashArt(server, player, Host.blade("caizhu", "wanxiang_guixu"));
-        SwordArtsTest.JOINED.clear();
+        slashes.clear();
         server.tick(40);
         assertEquals(1F, player.m_21223_());
-        assertEquals(26, slashes(server));
+        assertEquals(26, slashes.size());
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import com.valvovan.scorchfrost.entity.FrostTurtleEntity;
@@ -23,27 +22,13 @@ import net.minecraft.world.entity.LightningBolt;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Abilities;
 import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.EntityJoinLevelEvent;
-import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 
 /** Slash arts that summon swords or turtles around the player: J12, J15, J16. */
 class SwordArtsTest {
-    /** Every entity that joined a level since the last clear. */
-    static final List<Entity> JOINED = new ArrayList<>();
-
-    @SubscribeEvent
-    public static void onJoin(EntityJoinLevelEvent event) { JOINED.add(event.getEntity()); }
-
-    static void listen() {
-        MinecraftForge.EVENT_BUS.register(SwordArtsTest.class);
-        JOINED.clear();
-    }
-
-    private static List<BlisteringSwordsEntity> swords() {
-        return JOINED.stream().filter(e -> e instanceof BlisteringSwordsEntity).map(e -> (BlisteringSwordsEntity) e).toList();
+    private static List<BlisteringSwordsEntity> swords(List<Entity> joined) {
+        return joined.stream().filter(e -> e instanceof BlisteringSwordsEntity).map(e -> (BlisteringSwordsEntity) e).toList();
     }
 
     @Test
@@ -51,25 +36,25 @@ class SwordArtsTest {
         MinecraftServer server = Host.server();
         ServerPlayer player = Host.player(server);
         Host.floor(server, 30);
-        listen();
+        List<Entity> joined = Host.joining(Entity.class);
         Host.useSlashArt(server, player, "mingdao_quexie");
         Zombie near = Host.zombieWithHealth(server, 10, 0, 1024), far = Host.zombie(server, 29, 64, 0);
-        JOINED.clear();
+        joined.clear();
         server.tick(1);
         assertEquals(9, near.m_21124_(MobEffects.f_19597_).m_19564_());
         assertNull(far.m_21124_(MobEffects.f_19597_));
         assertTrue(server.overworld().particles.stream().anyMatch(p -> p.pos().y == 64 + 16));
         for (int i = 0; i < 30; i++, server.overworld().particles.clear()) server.tickServer();
-        assertTrue(swords().size() >= 2 && swords().size() % 2 == 0);
+        assertTrue(swords(joined).size() >= 2 && swords(joined).size() % 2 == 0);
         assertTrue(near.m_21223_() < 1024);
-        assertTrue(JOINED.stream().anyMatch(e -> e instanceof LightningBolt && e.distanceTo(near) < 2));
+        assertTrue(joined.stream().anyMatch(e -> e instanceof LightningBolt && e.distanceTo(near) < 2));
 
         for (int i = 0; i < 270; i++, server.overworld().particles.clear()) server.tickServer();
         Zombie late = Host.zombie(server, -10, 64, 0);
-        JOINED.clear();
+        joined.clear();
         server.tick(5);
         assertNull(late.m_21124_(MobEffects.f_19597_));
-        assertTrue(swords().isEmpty());
+        assertTrue(swords(joined).isEmpty());
     }
 
     @Test
@@ -106,10 +91,10 @@ class SwordArtsTest {
         Minecraft mc = Minecraft.start("Steve", server);
         Abilities abilities = player.m_150110_(), client = mc.f_91074_.m_150110_();
         Host.floor(server, 12);
-        listen();
+        List<Entity> joined = Host.joining(Entity.class);
         Zombie zombie = Host.zombieWithHealth(server, 0, 10, 1024);
         Host.useSlashArt(server, player, "konghua_dingjie");
-        List<BlisteringSwordsEntity> anchors = swords();
+        List<BlisteringSwordsEntity> anchors = swords(joined);
         assertEquals(4, anchors.size());
         assertTrue(anchors.stream().allMatch(s -> s.m_20202_() == player));
         assertTrue(abilities.f_35935_ && abilities.f_35936_);
@@ -119,10 +104,10 @@ class SwordArtsTest {
         assertTrue(client.f_35935_ && client.f_35936_);
 
         server.tick(79);
-        assertEquals(4 + 79 * 4, swords().size());
+        assertEquals(4 + 79 * 4, swords(joined).size());
         assertTrue(abilities.f_35935_);
         server.tick(1);
-        assertEquals(4 + 79 * 4, swords().size());
+        assertEquals(4 + 79 * 4, swords(joined).size());
         assertFalse(abilities.f_35935_ || abilities.f_35936_);
         assertEquals(200, player.m_21124_(ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation("slow_falling"))).getDuration());
         server.tick(1);
@@ -131,7 +116,7 @@ class SwordArtsTest {
 
         Host.useSlashArt(server, player, "konghua_dingjie");
         server.tick(5);
-        List<BlisteringSwordsEntity> second = swords().subList(4 + 79 * 4, 4 + 79 * 4 + 4);
+        List<BlisteringSwordsEntity> second = swords(joined).subList(4 + 79 * 4, 4 + 79 * 4 + 4);
         player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
         server.tick(1);
         mc.tick();
