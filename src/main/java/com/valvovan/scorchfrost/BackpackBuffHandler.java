@@ -43,6 +43,6 @@ public final class BackpackBuffHandler {
 
     //背包中是否含有指定物品
     private static boolean hasItem(Inventory inv, Item item) {
-        return inv.m_36063_(item.m_7968_());
+        return inv.m_18947_(item) > 0;
     }
 }

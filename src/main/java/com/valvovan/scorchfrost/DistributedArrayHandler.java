@@ -212,6 +212,8 @@ public final class DistributedArrayHandler {
                         s.doFire();
                     } catch (Throwable ignored) {}
                 }
+                // 发射后的锚点剑自行飞出, 不随停止移除
+                ANCHORS.remove(player);
                 stop(player, false);
             } else {
                 e.setValue(left);

@@ -51,11 +51,11 @@ public final class FlightClientHandler {
         }
     }
 
-    // --- Runs every player tick ---
+    // --- Runs every tick of the client's own player ---
     @SubscribeEvent
     public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
         if (event.phase != TickEvent.Phase.END) return;
-        if (!(event.player instanceof Player)) return;
+        if (event.player != getLocalPlayer()) return;
         applyFlightState(event.player);
     }
 

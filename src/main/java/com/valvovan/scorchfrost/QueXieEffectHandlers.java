@@ -271,7 +271,7 @@ public final class QueXieEffectHandlers {
     private static void setFlight(Player player, boolean on) {
         try {
             Abilities abilities = player.m_150110_();
-            if (FLIGHT_MAYFLY == null) {
+            if (FLIGHT_FLYING == null) {
                 FLIGHT_MAYFLY = findFlightField(abilities.getClass(), "f_35936_", "mayFly");
                 FLIGHT_FLYING = findFlightField(abilities.getClass(), "f_35935_", "flying");
             }
@@ -286,7 +286,7 @@ public final class QueXieEffectHandlers {
     private static void restoreFlight(Player player, boolean prevMayFly) {
         try {
             Abilities abilities = player.m_150110_();
-            if (FLIGHT_MAYFLY == null) {
+            if (FLIGHT_FLYING == null) {
                 FLIGHT_MAYFLY = findFlightField(abilities.getClass(), "f_35936_", "mayFly");
                 FLIGHT_FLYING = findFlightField(abilities.getClass(), "f_35935_", "flying");
                 FLIGHT_INSTABUILD = findFlightField(abilities.getClass(), "f_35937_", "instabuild");

@@ -146,7 +146,7 @@ public class ScorchEffectHandlers {
                         // Twelve points spaced 0.8 apart starting 1.0 out: 1.0, 1.8 and so on up
                         // to 9.8 blocks along the facing direction.
                         double dist = 1.0 + i * 0.8;
-                        double px = cx + Math.sin(yaw) * dist;
+                        double px = cx - Math.sin(yaw) * dist;
                         double pz = cz + Math.cos(yaw) * dist;
 
                         server.m_8767_(ParticleTypes.f_123810_, px, cy, pz, 1, 0.15, 0.15, 0.15, 0.01);

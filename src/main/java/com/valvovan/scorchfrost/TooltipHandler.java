@@ -101,7 +101,7 @@ public final class TooltipHandler {
 					tip.add(insert++, Component.m_237113_("§5你会选择使用祂吗."));
 					// Insert the unbreakable line above the first damage line
 					for (int i = 0; i < tip.size(); i++) {
-						String text = tip.get(i).getString();
+						String text = tip.get(i).getString().replaceAll("§.", "");
 						if (text.contains("风蚀伤害") || text.contains("Infinity")
 								|| text.contains("攻击伤害") || text.contains("Attack Damage")) {
 							tip.add(i, Component.m_237113_("§9无法破坏"));

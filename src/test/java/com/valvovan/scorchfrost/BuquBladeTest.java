@@ -11,8 +11,8 @@ import java.util.List;
 import com.valvovan.scorchfrost.entity.CartethyiaEntity;
 import com.valvovan.scorchfrost.entity.FriendlyNpcEntity;
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.protocol.game.ClientboundSoundEntityPacket;
-import net.minecraft.network.protocol.game.ClientboundStopSoundPacket;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -89,6 +89,7 @@ class BuquBladeTest {
         Host.floor(server, 63, 32);
         level.m_7731_(new BlockPos(2, 64, 2), Blocks.SNOW.m_49966_(), 3);
         ServerPlayer p = Host.player(server);
+        var engine = Minecraft.start("Steve", server).getSoundManager().soundEngine;
         p.m_150109_().setItem(5, Host.blade("buqu_mingding_zhiguan"));
         Zombie near = Host.zombie(server, 3, 64, 0), far = Host.zombie(server, 0, 64, 30);
         Pig pig = EntityType.PIG.create(level);
@@ -124,13 +125,14 @@ class BuquBladeTest {
         assertEquals(9, p.m_21124_(HoarfrostEffects.SELFISH_BLESSING.get()).m_19564_());
         assertTrue(p.m_21023_(MobEffects.f_19605_));
         assertTrue(pig.m_6084_() && pig.m_21220_().isEmpty());
-        assertTrue(p.f_8906_.sent.stream().anyMatch(s -> s instanceof ClientboundSoundEntityPacket));
+        SoundInstance lingyu = engine.played.stream().filter(s -> s.getLocation().getPath().equals("lingyu")).findFirst().orElseThrow();
+        assertTrue(engine.isActive(lingyu));
 
         p.interactOn(cartethyia, InteractionHand.MAIN_HAND);
         assertEquals("item.scorchfrost.buqu_mingding_zhiguan", Host.bladeIn(p, 0));
         assertEquals("§7卡提希娅：只属于你一人的剑", p.messages.get(2).getString());
         assertEquals(24, p.m_21124_(MobEffects.f_19600_).m_19564_());
-        assertTrue(p.f_8906_.sent.get(p.f_8906_.sent.size() - 1) instanceof ClientboundStopSoundPacket);
+        assertFalse(engine.isActive(lingyu));
         assertFieldGone(level);
 
         // Once the buffs (400 ticks) and the first save's 5 s are over, saved again; then, out of the field once its

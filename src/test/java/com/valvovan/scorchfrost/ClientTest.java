@@ -43,8 +43,11 @@ class ClientTest {
         MinecraftServer server = Host.server();
         Minecraft mc = Minecraft.start("Steve", server);
         List<String> fr = Screen.getTooltipFromItem(mc, Host.blade("buqu_final_redemption")).stream().map(ClientTest::plain).toList();
+        // The main hand's attack damage (the blade's base attack 4 and the player's 1) and speed become "+Infinity" lines.
         assertEquals(List.of("断风刃「不屈命定之冠」最终救赎", "愿戴荣光之旅", "", "所以，变强的代价是什么.", "", "如果是透支心爱之人的生命作为代价.", "",
-                "你会选择使用祂吗."), fr);
+                "你会选择使用祂吗.", "", "When in Main Hand:", "无法破坏", "+Infinity 风蚀伤害", "+Infinity 叠层速度"), fr);
+        assertEquals(List.of("", "When in Main Hand:", " 7 Attack Damage", " 1.6 Attack Speed"), Screen.getTooltipFromItem(mc,
+                new ItemStack(HoarfrostItems.JIUMU_JIAN.get())).stream().map(Component::getString).toList().subList(1, 5));
         List<Integer> levels = new ArrayList<>();
         for (Component c : Screen.getTooltipFromItem(mc, Host.blade("frozen_sakura_scorch")))
             if (c.getContents() instanceof TranslatableContents t && t.m_237508_().equals("slashblade.tooltip.special_effect"))
@@ -70,6 +73,9 @@ class ClientTest {
             else if (v.yaw() != 0) shaken++;
         }
         assertEquals(10, shaken);
+        // Sent to another player, it reaches that player's client, not this one.
+        PayloadRegistration.CHANNEL.send(PacketDistributor.PLAYER.with(() -> server.addPlayer("Alex", 40, 64, 0)), new ShakeS2CPacket(2.5F, 20));
+        assertEquals(0F, frame(mc).yaw());
     }
 
     @Test
@@ -78,9 +84,10 @@ class ClientTest {
         ServerPlayer player = Host.player(server);
         Minecraft mc = Minecraft.start("Steve", server);
         Abilities a = mc.f_91074_.m_150110_();
-        // Invulnerable and allowed to fly, as the server's abilities gave it, but not in creative-build mode.
-        a.f_35934_ = a.f_35936_ = true;
-        // The yu jian flight granted on the server (YuJianFlightClient), then revoked.
+        // Allowed to fly: the server's abilities, which its client takes.
+        player.m_150110_().f_35936_ = true;
+        player.m_6885_();
+        // The yu jian flight granted on the server (YuJianFlightClient), then revoked: grounded on both sides.
         player.giveExperienceLevels(90);
         player.m_21008_(InteractionHand.MAIN_HAND, Host.blade("mingdao_quexie"));
         server.tick(1);
@@ -88,6 +95,7 @@ class ClientTest {
         assertTrue(a.f_35935_);
         player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         server.tick(1);
+        assertEquals("false true false", a.f_35935_ + " " + a.f_35936_ + " " + player.m_150110_().f_35935_);
         // The distributed array's flight on, then off (FlightClientHandler): no longer flying, mayfly as before.
         Host.useSlashArt(server, player, "konghua_dingjie");
         mc.tick();
@@ -158,7 +166,7 @@ class ClientTest {
         // Frames drawn first let a camera shake left by an earlier test run out.
         for (int i = 0; i < 20; i++) mc.getGameRenderer().renderLevel(0, new PoseStack(), t -> (x, y, z, r, g, b, a, u, v, o, l, nx, ny, nz) -> {});
         mc.getGameRenderer().renderLevel(0, new PoseStack(), t -> (x, y, z, r, g, b, a, u, v, o, l, nx, ny, nz) ->
-                byTexture.computeIfAbsent(t.texture().toString(), k -> new ArrayList<>()).add(new float[] {x, y, z}));
+                byTexture.computeIfAbsent(t.texture().toString(), k -> new ArrayList<>()).add(new float[] {x, y, z, a}));
         assertEquals(192, byTexture.get("scorchfrost:textures/entity/frost_turtle.png").size());
         // The seated npc's model sits 0.65 lower: its hat's top (head tilted by -0.096) is 1.407 above its feet.
         double top = -9;
@@ -166,6 +174,7 @@ class ClientTest {
         assertEquals(1.407, top, 0.001);
         // The blistering sword's 100-unit model at 0.015 times its render scale 2.
         List<float[]> ss = byTexture.get("slashblade:model/util/ss.png");
+        assertEquals(1F, ss.get(0)[3]);
         assertEquals(3.0, Math.hypot(Math.hypot(ss.get(0)[0] - ss.get(2)[0], ss.get(0)[1] - ss.get(2)[1]), ss.get(0)[2] - ss.get(2)[2]), 0.001);
     }
 }

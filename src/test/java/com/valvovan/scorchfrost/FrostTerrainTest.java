@@ -1,5 +1,6 @@
 package com.valvovan.scorchfrost;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import mods.flammpfeil.slashblade.item.ItemSlashBlade;
@@ -24,13 +25,16 @@ class FrostTerrainTest {
 
     static Block at(ServerLevel level, int x, int y, int z) { return level.m_8055_(new BlockPos(x, y, z)).m_60734_(); }
 
-    /** A pond at y 63 on a stone floor, and the player landed on a stone block in its middle. */
+    static long count(ServerLevel level, Block block) { return level.blocks().values().stream().filter(b -> b.m_60734_() == block).count(); }
+
+    /** A pond at y 63 on a stone floor, and the player landed on the centre of a stone block in its middle. */
     static ServerPlayer onPond(MinecraftServer server) {
         ServerLevel level = server.overworld();
         disc(level, 16, 62, Blocks.STONE);
         disc(level, 7, 63, Blocks.WATER);
         level.m_46597_(new BlockPos(0, 63, 0), Blocks.STONE.m_49966_());
         ServerPlayer player = Host.player(server);
+        player.m_6034_(0.5, 64, 0.5);
         server.tickServer();
         return player;
     }
@@ -44,9 +48,10 @@ class FrostTerrainTest {
         player.m_21008_(InteractionHand.MAIN_HAND, blade);
         server.tickServer();
         ServerLevel level = server.overworld();
-        assertSame(Blocks.FROSTED_ICE, at(level, 3, 63, 0));
+        // The blocks whose centre is closer than 3 to the player's feet: 25 but the stone under them.
+        assertEquals(24, count(level, Blocks.FROSTED_ICE));
         assertSame(Blocks.FROSTED_ICE, at(level, 2, 63, -2));
-        assertSame(Blocks.WATER, at(level, 4, 63, 0));
+        assertSame(Blocks.WATER, at(level, 3, 63, 0));
     }
 
     @Test
@@ -58,7 +63,9 @@ class FrostTerrainTest {
         Host.level(player, 50);
         player.m_21008_(InteractionHand.MAIN_HAND, Host.blade("frozen_sakura_scorch"));
         server.tickServer();
-        assertSame(Blocks.FROSTED_ICE, at(level, 6, 63, 0));
+        // Radius 6: the 109 blocks whose centre is closer, less the stone under the player and the lava turned to ice.
+        assertEquals(107, count(level, Blocks.FROSTED_ICE));
+        assertSame(Blocks.FROSTED_ICE, at(level, 5, 63, 3));
         assertSame(Blocks.ICE, at(level, 3, 63, 3));
         assertSame(Blocks.SNOW, at(level, 12, 63, 0));
         assertSame(Blocks.AIR, at(level, 15, 63, 0));

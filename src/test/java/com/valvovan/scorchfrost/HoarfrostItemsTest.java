@@ -29,10 +29,16 @@ class HoarfrostItemsTest {
         player.m_5706_(zombie);
         assertEquals(20F - 7F * (1F - 0.4F / 25F), zombie.m_21223_(), 1e-4);
 
-        for (var item : List.of(HoarfrostItems.JIUMU_JIAN, HoarfrostItems.DIAOOU_TAOFU, HoarfrostItems.SHOUZHI_OU, HoarfrostItems.JINGUAN, HoarfrostItems.ZHIYI))
-            inv.m_36054_(new ItemStack(item.get()));
-        inv.f_35976_.set(0, new ItemStack(HoarfrostItems.JIQIAN.get()));
+        // The sword worn by use, the jiqian held once (a held stack gets a tag): carried, they still count.
+        inv.m_8020_(0).m_41784_().putInt("Damage", 5);
+        inv.f_35974_.set(1, new ItemStack(HoarfrostItems.JIQIAN.get()));
+        inv.selected = 1;
         server.tickServer();
+        inv.selected = 0;
+        inv.f_35976_.set(0, inv.m_7407_(1, 1));
+        for (var item : List.of(HoarfrostItems.DIAOOU_TAOFU, HoarfrostItems.SHOUZHI_OU, HoarfrostItems.JINGUAN, HoarfrostItems.ZHIYI))
+            inv.m_36054_(new ItemStack(item.get()));
+        server.tick(41);
         MobEffect[] buffs = {MobEffects.f_19598_, MobEffects.f_19600_, MobEffects.f_19606_, MobEffects.f_19607_, MobEffects.f_19605_, MobEffects.f_19596_};
         int[] amplifiers = {2, 0, 2, 0, 0, 2};
         for (int i = 0; i < buffs.length; i++) assertEquals(amplifiers[i], player.m_21124_(buffs[i]).m_19564_(), buffs[i].toString());

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.valvovan.scorchfrost.sba.BlisteringSwordsEntity;
 
 import mods.flammpfeil.slashblade.entity.EntityDrive;
+import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -47,7 +48,10 @@ class SpecialEffectsTest {
         MinecraftServer server = Host.server();
         ServerPlayer player = Host.holding(server, "buqu_final_redemption", 0);
         Zombie near = Host.zombie(server, 0, 64, 2, 500), far = Host.zombie(server, 10, 64, 0, 500);
+        player.m_146922_(90);
         player.m_5706_(near);
+        // Its twelve particles run along the facing direction: at yaw 90, towards -x.
+        assertEquals(12, server.overworld().particles.stream().filter(p -> p.type() == ParticleTypes.f_123810_ && p.pos().x <= -1).count());
         assertEquals(0F, near.m_21223_());
         assertEquals(0F, far.m_21223_());
         BlisteringSwordsEntity sword = Host.all(server, BlisteringSwordsEntity.class).get(0);

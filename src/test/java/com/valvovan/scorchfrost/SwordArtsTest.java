@@ -6,10 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import com.valvovan.scorchfrost.entity.FrostTurtleEntity;
 import com.valvovan.scorchfrost.sba.BlisteringSwordsEntity;
+import mods.flammpfeil.slashblade.event.SlashBladeEvent;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.resources.ResourceLocation;
@@ -22,6 +24,8 @@ import net.minecraft.world.entity.LightningBolt;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Abilities;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 
@@ -85,7 +89,7 @@ class SwordArtsTest {
     }
 
     @Test
-    void distributedArrayFliesOnBothSidesFiresFromFourAnchorsAndStops() {
+    void distributedArrayFliesOnBothSidesFiresFromFourAnchorsAndStops() throws InterruptedException {
         MinecraftServer server = Host.server();
         ServerPlayer player = Host.player(server);
         Minecraft mc = Minecraft.start("Steve", server);
@@ -93,6 +97,11 @@ class SwordArtsTest {
         Host.floor(server, 12);
         List<Entity> joined = Host.joining(Entity.class);
         Zombie zombie = Host.zombieWithHealth(server, 0, 10, 1024);
+        List<Entity> hitBy = new ArrayList<>();
+        MinecraftForge.EVENT_BUS.register(new Object() {
+            @SubscribeEvent
+            public void onHit(SlashBladeEvent.SummonedSwordOnHitEntityEvent e) { hitBy.add(e.getSummonedSword()); }
+        });
         Host.useSlashArt(server, player, "konghua_dingjie");
         List<BlisteringSwordsEntity> anchors = swords(joined);
         assertEquals(4, anchors.size());
@@ -111,8 +120,18 @@ class SwordArtsTest {
         assertFalse(abilities.f_35935_ || abilities.f_35936_);
         assertEquals(200, player.m_21124_(ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation("slow_falling"))).getDuration());
         server.tick(1);
-        assertTrue(anchors.stream().allMatch(s -> s.m_20202_() == null));
+        // The anchors fired at the end fly off and hit; the server's player stays grounded.
+        assertTrue(anchors.stream().allMatch(s -> s.m_20202_() == null && !s.m_213877_()));
+        assertFalse(abilities.f_35935_ || abilities.f_35936_);
         assertTrue(zombie.m_21223_() < 1024);
+        Host.zombieWithHealth(server, 0, 10, 1024);
+        server.tick(10);
+        assertTrue(anchors.stream().anyMatch(hitBy::contains));
+        // The client's flight ends once its 4 s are over, with slow falling for the landing.
+        Thread.sleep(4100);
+        mc.tick();
+        assertFalse(client.f_35935_);
+        assertTrue(mc.f_91074_.m_21023_(ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation("slow_falling"))));
 
         Host.useSlashArt(server, player, "konghua_dingjie");
         server.tick(5);

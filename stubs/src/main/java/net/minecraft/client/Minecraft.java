@@ -11,8 +11,14 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientboundPlayerAbilitiesPacket;
+import net.minecraft.network.protocol.game.ClientboundSoundEntityPacket;
+import net.minecraft.network.protocol.game.ClientboundStopSoundPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Abilities;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
@@ -44,9 +50,42 @@ public class Minecraft {
         mc.f_91073_ = new ClientLevel(mc);
         mc.f_91074_ = new LocalPlayer(mc.f_91073_, name);
         mc.f_91073_.m_7967_(mc.f_91074_);
+        if (server != null) server.m_6846_().m_11314_().stream().filter(p -> p.getScoreboardName().equals(name)).findFirst()
+                .ifPresent(p -> mc.f_91074_.setId(p.getId()));
         mc.entityRenderDispatcher.onResourceManagerReload();
         if (server != null) mc.serverSoundsSeen = server.overworld().sounds.size();
         return mc;
+    }
+
+    /**
+     * The client whose own player that server player is (single-player: the same server, the same name), or null:
+     * what the server sends to that player reaches this client.
+     */
+    public static Minecraft clientOf(ServerPlayer player) {
+        Minecraft mc = f_90981_;
+        return mc != null && mc.server != null && player.m_9236_().m_7654_() == mc.server
+                && mc.f_91074_.getScoreboardName().equals(player.getScoreboardName()) ? mc : null;
+    }
+
+    /**
+     * A packet of the game connection, as the client's packet listener takes it: an entity's sound plays (at the
+     * entity, which the stand-in's sounds do not follow), sounds of that name and source stop, the local player
+     * takes its abilities. The client does nothing with other packets.
+     */
+    public void handle(Packet<?> packet) {
+        if (packet instanceof ClientboundSoundEntityPacket p) {
+            Entity e = f_91073_.getEntity(p.getId());
+            if (e != null) f_91073_.playLocalSound(e.m_20185_(), e.m_20186_(), e.m_20189_(), p.getSound().m_203334_(), p.getSource(),
+                    p.getVolume(), p.getPitch(), false);
+        } else if (packet instanceof ClientboundStopSoundPacket p) {
+            soundManager.stop(p.name(), p.source());
+        } else if (packet instanceof ClientboundPlayerAbilitiesPacket p) {
+            Abilities a = f_91074_.m_150110_();
+            a.f_35934_ = p.isInvulnerable();
+            a.f_35935_ = p.isFlying();
+            a.f_35936_ = p.canFly();
+            a.f_35937_ = p.canInstabuild();
+        }
     }
 
     public SoundManager getSoundManager() { return soundManager; }

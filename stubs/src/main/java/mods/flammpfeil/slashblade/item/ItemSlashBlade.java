@@ -14,6 +14,10 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.SwordItem;
@@ -45,6 +49,15 @@ public class ItemSlashBlade extends SwordItem {
     }
 
     public int m_8105_(ItemStack stack) { return 72000; }
+
+    /** In the main hand, the attack damage is the blade state's base attack modifier. */
+    @Override
+    public java.util.Map<Attribute, AttributeModifier> getAttributeModifiers(EquipmentSlot slot, ItemStack stack) {
+        java.util.Map<Attribute, AttributeModifier> m = super.getAttributeModifiers(slot, stack);
+        if (slot == EquipmentSlot.MAINHAND) stack.getCapability(BLADESTATE).ifPresent(s -> m.put(Attributes.f_22281_,
+                new AttributeModifier(BASE_ATTACK_DAMAGE_UUID, "Weapon modifier", s.getBaseAttackModifier(), AttributeModifier.Operation.ADDITION)));
+        return m;
+    }
 
     /** The tooltip: a line for each special effect with its request level (sword type, kill count, slash art lines left out). */
     @Override

@@ -13,7 +13,7 @@ import net.minecraftforge.common.MinecraftForge;
 public class SoundEngine {
     /** Every sound that started playing, in order. */
     public final List<SoundInstance> played = new ArrayList<>();
-    private final List<SoundInstance> playing = new ArrayList<>();
+    final List<SoundInstance> playing = new ArrayList<>();
 
     public void play(SoundInstance sound) {
         PlaySoundEvent e = new PlaySoundEvent(this, sound);

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.20.1: a player on the server, with its connection and advancements.
 package net.minecraft.server.level;
 
+import net.minecraft.network.protocol.game.ClientboundPlayerAbilitiesPacket;
 import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.player.Player;
@@ -15,6 +16,8 @@ public class ServerPlayer extends Player {
 
     public ServerLevel m_284548_() { return (ServerLevel) m_9236_(); }
     public ServerLevel serverLevel() { return m_284548_(); }
+    /** onUpdateAbilities: the player's abilities go to its client. */
+    @Override public void m_6885_() { f_8906_.m_9829_(new ClientboundPlayerAbilitiesPacket(m_150110_())); }
     public PlayerAdvancements m_8960_() { return advancements; }
     public PlayerAdvancements getAdvancements() { return m_8960_(); }
 

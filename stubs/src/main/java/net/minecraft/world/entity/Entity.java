@@ -24,7 +24,7 @@ public abstract class Entity implements net.minecraftforge.common.capabilities.I
 
     private final EntityType<?> type;
     private Level level;
-    private final int id = ++nextId;
+    private int id = ++nextId;
     private UUID uuid = UUID.randomUUID();
     private double x, y, z;
     private Vec3 deltaMovement = Vec3.f_82478_;
@@ -65,6 +65,7 @@ public abstract class Entity implements net.minecraftforge.common.capabilities.I
 
     public EntityType<?> getType() { return type; }
     public int getId() { return id; }
+    public void setId(int id) { this.id = id; }
 
     public Level m_9236_() { return level; }
     public Level level() { return m_9236_(); }

@@ -97,7 +97,7 @@ public abstract class LivingEntity extends Entity {
     public final boolean addEffect(MobEffectInstance effect) { return m_7292_(effect); }
 
     public boolean addEffect(MobEffectInstance effect, Entity source) {
-        if (m_9236_().f_46443_ || effect.m_19544_() == null || !canBeAffected(effect)) return false;
+        if (effect.m_19544_() == null || !canBeAffected(effect)) return false;
         MobEffectInstance old = activeEffects.get(effect.m_19544_());
         MinecraftForge.EVENT_BUS.post(new MobEffectEvent.Added(this, old, effect));
         if (old == null) {

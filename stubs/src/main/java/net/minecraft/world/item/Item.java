@@ -1,16 +1,24 @@
 // Stand-in for Minecraft 1.20.1 and Forge 47: an item type.
 package net.minecraft.world.item;
 
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.capabilities.ICapabilityProvider;
 
 public class Item {
+    protected static final UUID BASE_ATTACK_DAMAGE_UUID = UUID.fromString("CB3F55D3-645C-4F38-A497-9C13A33DB5CF");
+    protected static final UUID BASE_ATTACK_SPEED_UUID = UUID.fromString("FA233E1C-4180-4865-B01B-BCCE9785ACA3");
     private final int maxStackSize;
 
     public Item(Properties properties) { this.maxStackSize = properties.maxStackSize; }
@@ -27,6 +35,9 @@ public class Item {
     }
     public String getDescriptionId(ItemStack stack) { return getDescriptionId(); }
     public Component getName(ItemStack stack) { return Component.m_237115_(getDescriptionId(stack)); }
+
+    /** Forge: the attribute modifiers the stack gives in that slot (a Multimap in the game); none for a plain item. */
+    public Map<Attribute, AttributeModifier> getAttributeModifiers(EquipmentSlot slot, ItemStack stack) { return new LinkedHashMap<>(); }
 
     /** Called every tick for each stack in a player's inventory; selected is true for the held slot. */
     public void m_6883_(ItemStack stack, Level level, net.minecraft.world.entity.Entity entity, int slot, boolean selected) {}

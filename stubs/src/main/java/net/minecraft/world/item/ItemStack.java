@@ -2,8 +2,11 @@
 // (save / of) keeps the item id, count, tag and the capabilities' data.
 package net.minecraft.world.item;
 
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -11,6 +14,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraftforge.common.capabilities.Capability;
@@ -21,6 +25,7 @@ import net.minecraftforge.common.util.LazyOptional;
 public final class ItemStack implements ICapabilityProvider {
     public static final ItemStack f_41583_ = new ItemStack((Item) null);
     public static final ItemStack EMPTY = f_41583_;
+    private static final DecimalFormat MODIFIER_FORMAT = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
     private final Item item;
     private int count;
@@ -108,11 +113,28 @@ public final class ItemStack implements ICapabilityProvider {
 
     public Component getHoverName() { return m_41720_().getName(this); }
 
-    /** The tooltip lines: the name, the item's own lines, then Forge's ItemTooltipEvent may change them. */
+    /**
+     * The tooltip lines: the name, the item's own lines, the enchantments, and for a player the main hand's
+     * attribute modifiers as the values they give that player (base value added); then Forge's ItemTooltipEvent may
+     * change them.
+     */
     public List<Component> getTooltipLines(Player player, TooltipFlag flag) {
         List<Component> lines = new ArrayList<>();
         lines.add(getHoverName());
         m_41720_().m_7373_(this, player == null ? null : player.m_9236_(), lines, flag);
+        if (tag != null && tag.m_128425_("Enchantments", 9))
+            for (var t : (ListTag) tag.get("Enchantments")) {
+                CompoundTag e = (CompoundTag) t;
+                Enchantment enchantment = BuiltInRegistries.ENCHANTMENT.m_7745_(ResourceLocation.tryParse(e.m_128461_("id")));
+                if (enchantment != null) lines.add(enchantment.getFullname(e.getInt("lvl")));
+            }
+        var modifiers = m_41720_().getAttributeModifiers(EquipmentSlot.MAINHAND, this);
+        if (player != null && !modifiers.isEmpty()) {
+            lines.add(Component.empty());
+            lines.add(Component.m_237115_("item.modifiers.mainhand"));
+            modifiers.forEach((attribute, m) -> lines.add(Component.m_237113_(" ").append(Component.m_237110_("attribute.modifier.equals.0",
+                    MODIFIER_FORMAT.format(m.getAmount() + player.getAttribute(attribute).getBaseValue()), Component.m_237115_(attribute.getDescriptionId())))));
+        }
         net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.ItemTooltipEvent(this, player, lines, flag));
         return lines;
     }

@@ -1,6 +1,6 @@
 // Stand-in for Forge 47: a channel of indexed messages. One JVM runs both sides, so sending a message to a player
 // encodes it (its index byte, then the registered encoder), decodes it and hands it to the registered handler on
-// the client side at once.
+// the client side at once, when that player is the client's own.
 package net.minecraftforge.network.simple;
 
 import java.util.HashMap;
@@ -11,6 +11,7 @@ import java.util.function.Supplier;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
+import net.minecraft.client.Minecraft;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -34,7 +35,8 @@ public class SimpleChannel {
         byIndex.put(m.index(), m);
     }
 
-    /** Encodes once (an unregistered message class fails here, as in Forge), then each player's client receives it. */
+    /** Encodes once (an unregistered message class fails here, as in Forge), then each player's client receives it: here the
+     *  client of this JVM, when one of them is its own player. */
     @SuppressWarnings("unchecked")
     public <M> void send(PacketDistributor.PacketTarget target, M message) {
         Message<M> m = (Message<M>) byType.get(message.getClass());
@@ -42,7 +44,7 @@ public class SimpleChannel {
         ByteBuf wire = Unpooled.buffer();
         FriendlyByteBuf out = new FriendlyByteBuf(wire).writeByte(m.index());
         m.encoder().accept(message, out);
-        for (ServerPlayer p : target.players) receive(new FriendlyByteBuf(wire.duplicate()));
+        for (ServerPlayer p : target.players) if (Minecraft.clientOf(p) != null) receive(new FriendlyByteBuf(wire.duplicate()));
     }
 
     @SuppressWarnings("unchecked")

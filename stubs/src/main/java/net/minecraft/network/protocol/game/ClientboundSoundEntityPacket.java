@@ -23,4 +23,10 @@ public class ClientboundSoundEntityPacket implements Packet<ClientGamePacketList
         this.pitch = pitch;
         this.seed = seed;
     }
+
+    public Holder<SoundEvent> getSound() { return sound; }
+    public SoundSource getSource() { return source; }
+    public int getId() { return id; }
+    public float getVolume() { return volume; }
+    public float getPitch() { return pitch; }
 }

@@ -40,7 +40,7 @@ public abstract class Player extends LivingEntity {
     }
 
     public static AttributeSupplier.Builder createAttributes() {
-        return LivingEntity.createLivingAttributes().add(Attributes.f_22281_, 1.0).add(Attributes.f_22279_, 0.1F);
+        return LivingEntity.createLivingAttributes().add(Attributes.f_22281_, 1.0).add(Attributes.f_22279_, 0.1F).add(Attributes.ATTACK_SPEED);
     }
 
     public void giveExperienceLevels(int levels) { experienceLevel = f_36078_ = Math.max(0, f_36078_ + levels); }

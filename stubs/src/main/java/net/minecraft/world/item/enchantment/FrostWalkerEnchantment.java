@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 1.20.1: frost walker, which freezes still water around an entity standing on the
-// ground into frosted ice.
+// ground into frosted ice: the blocks under the entity whose centre is closer than the radius to the entity.
 package net.minecraft.world.item.enchantment;
 
 import net.minecraft.core.BlockPos;
@@ -16,7 +16,8 @@ public class FrostWalkerEnchantment extends Enchantment {
         for (int dx = -r; dx <= r; dx++)
             for (int dz = -r; dz <= r; dz++) {
                 BlockPos p = pos.offset(dx, -1, dz);
-                if (dx * dx + dz * dz > r * r || !level.m_8055_(p.above()).m_60795_()) continue;
+                double x = p.getX() + 0.5 - living.m_20185_(), y = p.getY() + 0.5 - living.m_20186_(), z = p.getZ() + 0.5 - living.m_20189_();
+                if (x * x + y * y + z * z >= r * r || !level.m_8055_(p.above()).m_60795_()) continue;
                 BlockState here = level.m_8055_(p);
                 if (here.m_60734_() == Blocks.WATER) {
                     level.m_46597_(p, ice);

@@ -11,8 +11,8 @@ import net.minecraft.world.item.ItemStack;
 public class BladeRenderState {
     private static int col = 0xFFFFFFFF;
 
-    /** The colour (ARGB) of the next draws; with noAlpha the colour is opaque. */
-    public static void setCol(int rgb, boolean noAlpha) { col = noAlpha ? rgb | 0xFF000000 : rgb; }
+    /** The colour (ARGB) of the next draws; with alpha its own alpha is kept, else the colour is opaque. */
+    public static void setCol(int rgb, boolean alpha) { col = alpha ? rgb : rgb | 0xFF000000; }
 
     /** Draws the model's group named target, full-bright (luminous), in the colour, with the texture's blend type. */
     public static void renderOverridedLuminous(ItemStack stack, WavefrontObject model, String target, ResourceLocation texture,

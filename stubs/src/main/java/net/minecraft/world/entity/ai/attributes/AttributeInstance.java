@@ -16,6 +16,7 @@ public class AttributeInstance {
     }
 
     public Attribute getAttribute() { return attribute; }
+    public double getBaseValue() { return baseValue; }
     public void setBaseValue(double v) { baseValue = v; }
     public void addTransientModifier(AttributeModifier m) {
         if (modifiers.putIfAbsent(m.getId(), m) != null) throw new IllegalArgumentException("Modifier is already applied on this attribute!");

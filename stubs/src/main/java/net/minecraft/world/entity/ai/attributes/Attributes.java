@@ -12,6 +12,7 @@ public class Attributes {
     public static final Attribute MOVEMENT_SPEED = f_22279_;
     public static final Attribute f_22281_ = register("generic.attack_damage", 2.0, 0.0, 2048.0);
     public static final Attribute ATTACK_DAMAGE = f_22281_;
+    public static final Attribute ATTACK_SPEED = register("generic.attack_speed", 4.0, 0.0, 1024.0);
     public static final Attribute ARMOR = register("generic.armor", 0.0, 0.0, 30.0);
 
     private static Attribute register(String id, double def, double min, double max) {
