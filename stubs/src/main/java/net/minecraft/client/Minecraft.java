@@ -50,8 +50,8 @@ public class Minecraft {
         mc.f_91073_ = new ClientLevel(mc);
         mc.f_91074_ = new LocalPlayer(mc.f_91073_, name);
         mc.f_91073_.m_7967_(mc.f_91074_);
-        if (server != null) server.m_6846_().m_11314_().stream().filter(p -> p.getScoreboardName().equals(name)).findFirst()
-                .ifPresent(p -> mc.f_91074_.setId(p.getId()));
+        ServerPlayer me = mc.serverPlayer();
+        if (me != null) mc.f_91074_.setId(me.getId());
         mc.entityRenderDispatcher.onResourceManagerReload();
         if (server != null) mc.serverSoundsSeen = server.overworld().sounds.size();
         return mc;
@@ -99,13 +99,19 @@ public class Minecraft {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
 
+    /** The single-player server's player of the local player's name, or null. */
+    private ServerPlayer serverPlayer() {
+        if (server == null) return null;
+        String name = f_91074_.getScoreboardName();
+        return server.m_6846_().m_11314_().stream().filter(p -> p.getScoreboardName().equals(name)).findFirst().orElse(null);
+    }
+
     /** The server sends a sound to each player within its range (16 blocks, more above volume 1) but the excepted one. */
     private void receiveServerSounds() {
         if (server == null) return;
         List<Level.PlayedSound> sounds = server.overworld().sounds;
         if (sounds.size() < serverSoundsSeen) serverSoundsSeen = 0;
-        String name = f_91074_.getScoreboardName();
-        ServerPlayer me = server.m_6846_().m_11314_().stream().filter(p -> p.getScoreboardName().equals(name)).findFirst().orElse(null);
+        ServerPlayer me = serverPlayer();
         for (; serverSoundsSeen < sounds.size(); serverSoundsSeen++) {
             Level.PlayedSound s = sounds.get(serverSoundsSeen);
             double range = s.volume() > 1 ? 16 * s.volume() : 16;
