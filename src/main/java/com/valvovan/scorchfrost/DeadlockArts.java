@@ -31,9 +31,9 @@ public final class DeadlockArts extends SlashArts {
 
     @Override
     public ResourceLocation doArts(ArtsType type, LivingEntity playerIn) {
-        // Only Success and Super trigger the effect, and only for a ServerPlayer. Every type
-        // returns NONE.
-        if (type == ArtsType.Success || type == ArtsType.Super) {
+        // Every art but a Fail (a just one too) triggers the effect, and only for a ServerPlayer.
+        // Every type returns NONE.
+        if (type != ArtsType.Fail) {
             if (playerIn instanceof ServerPlayer player) {
                 DeadlockEffect.trigger(player);
             }

@@ -41,7 +41,7 @@ public class DistributedArraySA extends SlashArts {
     @Override
     public ResourceLocation doArts(ArtsType type, LivingEntity entity) {
         // 仅在主手为 konghua_dingjie 时启动并播放语音
-        if ((type == ArtsType.Success || type == ArtsType.Super) && entity instanceof ServerPlayer sp) {
+        if (type != ArtsType.Fail && entity instanceof ServerPlayer sp) {
             ItemStack main = sp.m_21205_();
             // Only the main hand is checked here; the tick handler later accepts either hand.
             if (main == null || !SwordNpcHandler.isBlade(main, "konghua_dingjie")) {

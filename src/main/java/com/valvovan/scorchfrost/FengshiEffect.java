@@ -57,7 +57,7 @@ public class FengshiEffect extends MobEffect {
 
         // Step 2: remove ALL effects (Resistance, Regen, Absorption, etc.)
         try {
-            Method m = findMethod(target.getClass(), "removeAllEffects");
+            Method m = findMethod(target.getClass(), "removeAllEffects", "m_21219_");
             if (m != null) { m.setAccessible(true); m.invoke(target); }
         } catch (Throwable ignored) {}
 
@@ -88,11 +88,12 @@ public class FengshiEffect extends MobEffect {
         } catch (Throwable ignored) {}
 
         // Step 6: call kill/die methods
-        for (String name : new String[]{"kill", "die"}) {
+        for (String name : new String[]{"kill", "m_6074_", "die"}) {
             try {
                 Method m = findMethod(target.getClass(), name);
                 // Stops after the first method that is found and invoked without throwing, so
-                // "die" runs only if "kill" is absent or threw.
+                // "die" runs only if "kill", under either its readable or its mapped name, is
+                // absent or threw.
                 if (m != null) { m.setAccessible(true); m.invoke(target); break; }
             } catch (Throwable ignored) {}
         }

@@ -37,9 +37,9 @@ public class FinaleArts extends SlashArts {
     }
 
     public ResourceLocation doArts(ArtsType type, LivingEntity user) {
-        // Only Success and Super on a ServerPlayer trigger the effect. Every other case just
-        // returns NONE.
-        if ((type == ArtsType.Success || type == ArtsType.Super)
+        // Every art but a Fail (a just one too) on a ServerPlayer triggers the effect. Every other
+        // case just returns NONE.
+        if (type != ArtsType.Fail
                 && user instanceof ServerPlayer sp) {
             execute(sp);
         }

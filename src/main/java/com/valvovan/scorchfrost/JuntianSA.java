@@ -10,7 +10,7 @@ import net.minecraft.world.entity.LivingEntity;
 /**
  * 陆龟灵魂联结
  *
- * SA 成功或超级发动时，为服务端玩家召唤一只陆龟（每人最多 3 只，存活 30 秒）。
+ * SA 发动（失败除外）时，为服务端玩家召唤一只陆龟（每人最多 3 只，存活 30 秒）。
  * 后续逻辑由 JuntianHandler 统一处理。不产生任何连招状态。
  */
 public class JuntianSA extends SlashArts {
@@ -33,9 +33,9 @@ public class JuntianSA extends SlashArts {
 
     @Override
     public ResourceLocation doArts(ArtsType type, LivingEntity player) {
-        // Only Success and Super summon, and only for a ServerPlayer. Every type still returns
-        // NONE.
-        if ((type == ArtsType.Success || type == ArtsType.Super) && player instanceof ServerPlayer sp) {
+        // Every art but a Fail (a just one too) summons, and only for a ServerPlayer. Every type
+        // still returns NONE.
+        if (type != ArtsType.Fail && player instanceof ServerPlayer sp) {
             JuntianHandler.start(sp);
         }
         return ComboStateRegistry.NONE.getId();

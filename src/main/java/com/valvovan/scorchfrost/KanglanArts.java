@@ -252,7 +252,7 @@ public class KanglanArts extends SlashArts {
         // 路径2：清除所有药水效果
         if (le != null) {
             try {
-                Method m = findMethod(le.getClass(), "removeAllEffects");
+                Method m = findMethod(le.getClass(), "removeAllEffects", "m_21219_");
                 if (m != null) { m.setAccessible(true); m.invoke(le); }
             } catch (Throwable ignored) { }
         }

@@ -29,9 +29,9 @@ public class ResonanceReleaseSA extends SlashArts {
 
     @Override
     public ResourceLocation doArts(ArtsType type, LivingEntity playerIn) {
-        // Only Success and Super on a ServerPlayer start the effect. Any other case does nothing
-        // but still returns NONE.
-        if ((type == ArtsType.Success || type == ArtsType.Super) && playerIn instanceof ServerPlayer player) {
+        // Every art but a Fail (a just one too) on a ServerPlayer starts the effect. Any other case
+        // does nothing but still returns NONE.
+        if (type != ArtsType.Fail && playerIn instanceof ServerPlayer player) {
             ResonanceReleaseHandler.start(player);
         }
         // 释放后不进入额外连招/硬直

@@ -385,11 +385,11 @@ public class ScorchFrostMod {
         // Each step has its own try so a failure in one still lets the later steps and the kill
         // run.
         try { // 1) clear the invulnerable flag
-            java.lang.reflect.Field f = findFieldDeep(elt.getClass(), "f_19859_", "invulnerable");
+            java.lang.reflect.Field f = findFieldDeep(elt.getClass(), "f_19840_", "invulnerable");
             if (f != null) f.setBoolean(elt, false);
         } catch (Throwable ignored) {}
         try { // 2) drop all effects
-            elt.getClass().getMethod("removeAllEffects").invoke(elt);
+            elt.m_21219_();
         } catch (Throwable ignored) {}
         try { // 3) zero the health
             elt.m_21153_(0f);
@@ -418,7 +418,7 @@ public class ScorchFrostMod {
         // Names are tried in this order and the loop stops at the first call that returns
         // normally. A call that throws, either from the lookup or from inside the invoked method,
         // counts as a miss, and the next name is tried. If every name misses, nothing happens.
-        for (String nm : new String[]{"kill","m_7293_","die","m_6476_"}) {
+        for (String nm : new String[]{"kill","m_6074_","die","m_6476_"}) {
             boolean done = false;
             // getMethod sees only public methods, including inherited ones, so a non-public kill
             // method is never found under any of these names.

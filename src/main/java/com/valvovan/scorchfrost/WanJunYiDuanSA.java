@@ -31,9 +31,9 @@ public class WanJunYiDuanSA extends SlashArts {
 
     @Override
     public ResourceLocation doArts(ArtsType type, LivingEntity entity) {
-        // Other arts types, and entities that are not server players, do nothing. NONE is returned
+        // A failed art, and entities that are not server players, do nothing. NONE is returned
         // either way.
-        if ((type == ArtsType.Success || type == ArtsType.Super) && entity instanceof ServerPlayer sp) {
+        if (type != ArtsType.Fail && entity instanceof ServerPlayer sp) {
             WanJunYiDuanHandler.execute(sp);
         }
         return ComboStateRegistry.NONE.getId();

@@ -31,7 +31,7 @@ public class WanxiangGuixuSA extends SlashArts {
     @Override
     public ResourceLocation doArts(ArtsType type, LivingEntity entity) {
         // Only starts the drain run. start ignores repeat triggers while a run is active.
-        if ((type == ArtsType.Success || type == ArtsType.Super) && entity instanceof ServerPlayer sp) {
+        if (type != ArtsType.Fail && entity instanceof ServerPlayer sp) {
             WanxiangGuixuHandler.start(sp);
         }
         return ComboStateRegistry.NONE.getId();

@@ -7,11 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
+import java.util.EnumSet;
 import java.util.List;
 
 import com.valvovan.scorchfrost.entity.FrostTurtleEntity;
 import com.valvovan.scorchfrost.sba.BlisteringSwordsEntity;
 import mods.flammpfeil.slashblade.event.SlashBladeEvent;
+import mods.flammpfeil.slashblade.network.MoveCommandMessage;
+import mods.flammpfeil.slashblade.util.InputCommand;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.resources.ResourceLocation;
@@ -59,6 +62,14 @@ class SwordArtsTest {
         server.tick(5);
         assertNull(late.m_21124_(MobEffects.f_19597_));
         assertTrue(swords(joined).isEmpty());
+
+        // Released just in time (10 ticks of charge: a Jackpot), the art starts its field too.
+        MoveCommandMessage.handle(player, EnumSet.of(InputCommand.R_DOWN));
+        server.tick(10);
+        MoveCommandMessage.handle(player, EnumSet.noneOf(InputCommand.class));
+        server.tick(1);
+        assertEquals(9, Host.amp(late, MobEffects.f_19597_));
+        server.tick(300);
     }
 
     @Test

@@ -122,6 +122,8 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
+    public boolean m_21219_() { return removeAllEffects(); }
+
     public boolean removeAllEffects() {
         boolean any = false;
         for (MobEffect e : new ArrayList<>(activeEffects.keySet())) any |= m_21195_(e);
