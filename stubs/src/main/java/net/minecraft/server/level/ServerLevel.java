@@ -31,6 +31,9 @@ public class ServerLevel extends Level {
         return m_8767_(type, x, y, z, count, xd, yd, zd, speed);
     }
 
+    /** The player leaves this level at once (for changeDimension, which then adds it to the other level). */
+    public void removePlayerImmediately(ServerPlayer player, net.minecraft.world.entity.Entity.RemovalReason reason) { entities.remove(player); }
+
     public void m_8615_(long time) { dayTime = time; }
 
     public void m_8606_(int clearTime, int weatherTime, boolean raining, boolean thundering) {

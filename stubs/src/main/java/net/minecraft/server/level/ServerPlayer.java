@@ -18,6 +18,12 @@ public class ServerPlayer extends Player {
     public ServerLevel serverLevel() { return m_284548_(); }
     /** onUpdateAbilities: the player's abilities go to its client. */
     @Override public void m_6885_() { f_8906_.m_9829_(new ClientboundPlayerAbilitiesPacket(m_150110_())); }
+    /** The player goes to another level (through a portal), at the same position: the stand-in has no portal search. */
+    public net.minecraft.world.entity.Entity changeDimension(ServerLevel destination) {
+        m_284548_().removePlayerImmediately(this, RemovalReason.CHANGED_DIMENSION);
+        destination.m_7967_(this);
+        return this;
+    }
     public PlayerAdvancements m_8960_() { return advancements; }
     public PlayerAdvancements getAdvancements() { return m_8960_(); }
 

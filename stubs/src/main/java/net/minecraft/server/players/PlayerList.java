@@ -29,4 +29,10 @@ public class PlayerList {
         return fresh;
     }
     public ServerPlayer respawn(ServerPlayer player, boolean keepEverything) { return m_11236_(player, keepEverything); }
+
+    /** A player logs out: it leaves the list, and its entity leaves its level. */
+    public void remove(ServerPlayer player) {
+        players.remove(player);
+        player.m_142687_(Entity.RemovalReason.UNLOADED_WITH_PLAYER);
+    }
 }
