@@ -91,7 +91,7 @@ public final class BuquSoundCut {
         if (event.phase != TickEvent.Phase.END) return;
         if (music == null || musicEngine == null) return;
         Player player = event.player;
-        if (player == null || player.m_9236_() == null || player.m_9236_().f_46443_) return;
+        if (player == null || player.m_9236_() == null || !player.m_9236_().f_46443_) return;
         try {
             if (holdsBuqu(player)) {
                 musicEngine.m_120274_(music);

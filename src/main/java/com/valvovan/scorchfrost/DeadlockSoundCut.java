@@ -1,12 +1,13 @@
 package com.valvovan.scorchfrost;
 
 import net.minecraft.client.resources.sounds.SoundInstance;
+import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.sound.PlaySoundEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 /** 新的lucy音效播放时停止上一个，避免同一音效重复叠加。 */
-@Mod.EventBusSubscriber(modid = "scorchfrost")
+@Mod.EventBusSubscriber(modid = "scorchfrost", value = Dist.CLIENT)
 public final class DeadlockSoundCut {
     /**
      * Never cleared, so it may hold a sound that has already finished. The identity check keeps a

@@ -127,7 +127,7 @@ class ClientTest {
     @Test
     void newVoiceKanglanAndLucySoundsCutTheOldOnesAndHoldingBuquStopsLingyu() {
         MinecraftServer server = Host.server();
-        ServerPlayer player = Host.player(server);
+        Host.player(server);
         Minecraft mc = Minecraft.start("Steve", server);
         List<String> names = List.of("kanglan", "lucy", "lingyu", "lucy", "kanglan", "buqu_drop1", "buqu_pick1");
         for (String n : names)
@@ -143,8 +143,9 @@ class ClientTest {
         server.overworld().m_6263_(null, 0, 64, 0, SoundEvent.m_262824_(new ResourceLocation("entity.ender_dragon.flap")), SoundSource.HOSTILE, 1, 1);
         mc.tick();
         assertEquals(names.size(), engine.played.size());
-        player.m_150109_().m_36054_(Host.blade("buqu_mingding_zhiguan"));
-        server.tick(1);
+        // The local player picks up buqu: its client stops lingyu.
+        mc.f_91074_.m_150109_().m_36054_(Host.blade("buqu_mingding_zhiguan"));
+        mc.tick();
         assertFalse(engine.isActive(engine.played.get(2)));
     }
 
