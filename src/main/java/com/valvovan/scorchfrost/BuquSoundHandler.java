@@ -57,7 +57,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 /**
  * Server-side handler for one blade, identified by its translation key. It plays voice lines and
  * sounds, and it runs a temporary field where its owner died. All counters and timestamps are
- * static and shared by every player on the server.
+ * static and, but for the death-save window, shared by every player on the server.
  */
 @Mod.EventBusSubscriber(modid = "scorchfrost")
 public final class BuquSoundHandler {
@@ -275,7 +275,7 @@ public final class BuquSoundHandler {
             long now = System.currentTimeMillis();
 
             // Still inside the protection window of a previous save: cancel death without dropping again.
-            if (now < dieProtectUntil) {
+            if (now < DIE_PROTECT_UNTIL.getOrDefault(sp.m_20148_(), 0L)) {
                 event.setCanceled(true);
                 sp.m_21153_(20.0F);
                 sp.m_213846_(Component.m_237113_("\u00a77\u5361\u63d0\u5e0c\u5a05\u4e3a\u4f60\u6321\u4e0b\u4e86\u81f4\u547d\u4e00\u51fb\uff0c\u5e76\u5c06\u4f60\u63a8\u5f00\u4e86"));
@@ -290,11 +290,11 @@ public final class BuquSoundHandler {
             }
 
             // Cancelling the event and setting health to 20 keeps the player alive. The 5000 ms
-            // window equals DIE_PROTECT_MS, and any further death inside it is cancelled without a
-            // second drop.
+            // window equals DIE_PROTECT_MS, and any further death of this player inside it is
+            // cancelled without a second drop.
             event.setCanceled(true);
             sp.m_21153_(20.0F);
-            dieProtectUntil = now + 5000L;
+            DIE_PROTECT_UNTIL.put(sp.m_20148_(), now + 5000L);
             sp.m_213846_(Component.m_237113_("\u00a77\u5361\u63d0\u5e0c\u5a05\u4e3a\u4f60\u6321\u4e0b\u4e86\u81f4\u547d\u4e00\u51fb\uff0c\u5e76\u5c06\u4f60\u63a8\u5f00\u4e86"));
             try {
                 // The lines rotate round-robin through a counter shared by all players.
@@ -310,7 +310,7 @@ public final class BuquSoundHandler {
             // effects are all measured from this point, not from the player.
             double cx = sp.m_20185_(), cy = sp.m_20186_(), cz = sp.m_20189_();
             double gy = findGroundY(sp, cx, cy, cz);
-            ACTIVE_FIELDS.put(sp.m_20148_(), new FieldData(cx, gy, cz, now));
+            ACTIVE_FIELDS.put(sp.m_20148_(), new FieldData(cx, gy, cz, now, sp.m_9236_()));
             startFieldWeather(sp);
             ScorchFrostMod.LOGGER
                     .info("[ScorchFrost] field active for player=" + sp.m_20148_() + " center="
@@ -571,8 +571,8 @@ public final class BuquSoundHandler {
     private static final double OWNER_REPEL_DIST = 0.8D;
     private static final Map<UUID, FieldData> ACTIVE_FIELDS = new ConcurrentHashMap<>();
     private static final Set<UUID> MUSIC_PLAYED = ConcurrentHashMap.newKeySet();
-    private static long dieProtectUntil = 0L;
-    private static final Map<ItemEntity, Long> DROPPED_TIMES = new ConcurrentHashMap<>();
+    private static final Map<UUID, Long> DIE_PROTECT_UNTIL = new ConcurrentHashMap<>();
+    private static final Map<ItemEntity, Long> DROPPED_TIMES = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
     private static final int KILL_INTERVAL = 3;
     private static final int BUFF_INTERVAL = 10;
     private static final int BUFF_DURATION = 40;
@@ -585,12 +585,14 @@ public final class BuquSoundHandler {
     private static final class FieldData {
         final double cx, cy, cz;
         final long dropTime;
+        final Level level;
 
-        FieldData(double cx, double cy, double cz, long dropTime) {
+        FieldData(double cx, double cy, double cz, long dropTime, Level level) {
             this.cx = cx;
             this.cy = cy;
             this.cz = cz;
             this.dropTime = dropTime;
+            this.level = level;
         }
     }
 
@@ -626,7 +628,7 @@ public final class BuquSoundHandler {
     private static final long DUR_FLY = 1450L;
     private static long lastSoundAt = 0L;
     private static long lastSoundDur = 0L;
-    private static final Map<ItemEntity, ServerPlayer> DROPPED_BLADES = new ConcurrentHashMap<>();
+    private static final Map<ItemEntity, ServerPlayer> DROPPED_BLADES = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
 
     /**
      * This stops the track on the client by sound id and PLAYERS source, then clears the played
@@ -825,14 +827,14 @@ public final class BuquSoundHandler {
                 }
             } catch (Throwable ignore) {
             }
-            // stopFieldWeather and restoreLichen both return early on a null player or level, so
-            // this branch is safe to reach when the owner has logged out.
-            if (sp == null || !sp.m_6084_() || sp.m_9236_() == null || sp.m_9236_().f_46443_) {
+            // stopFieldWeather returns early on a null player and restoreLichen gets the field's own
+            // level, so this branch is safe to reach when the owner has logged out or changed level.
+            if (sp == null || !sp.m_6084_() || sp.m_9236_() != fd.level || sp.m_9236_().f_46443_) {
                 it.remove();
 
                 stopFieldWeather(sp);
                 try {
-                    restoreLichen(sp != null ? sp.m_9236_() : null);
+                    restoreLichen(fd.level);
                 } catch (Throwable ignore) {
                 }
                 continue;
@@ -1132,7 +1134,7 @@ public final class BuquSoundHandler {
         try {
             ServerLevel level = (ServerLevel) sp.m_284548_();
             double r = MOSS_R;
-            java.util.List<Entity> ents = level.m_6249_(sp,
+            java.util.List<Entity> ents = level.m_6249_(null,
                     new AABB(cx - r, cy - r, cz - r, cx + r, cy + r, cz + r),
                     e -> e instanceof LivingEntity);
             for (Entity e : ents) {

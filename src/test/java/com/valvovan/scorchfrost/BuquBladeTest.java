@@ -148,13 +148,44 @@ class BuquBladeTest {
         server.tickServer();
         assertTrue(p.isDeadOrDying());
         assertFieldGone(level);
-        // The second save's 5 s window (a wall-clock static of the mod) is waited out, so it saves no later test's player.
-        Thread.sleep(5000);
+    }
+
+    @Test
+    void anotherPlayerStillDiesAndTheFieldIsRestoredWhenItsOwnerLogsOutOrChangesLevel() {
+        MinecraftServer server = Host.server();
+        ServerLevel level = server.overworld(), nether = new ServerLevel(server);
+        Host.floor(server, 63, 12);
+        ServerPlayer p = Host.player(server), other = server.addPlayer("Alex", 0, 64, 40);
+        p.m_150109_().setItem(5, Host.blade("buqu_mingding_zhiguan"));
+        p.m_6469_(p.m_269291_().m_269264_(), 100F);
+        // Within the 5 s of Steve's save, a player without the blade dies.
+        other.m_6469_(other.m_269291_().m_269264_(), 100F);
+        assertTrue(other.isDeadOrDying());
+        server.tickServer();
+        assertEquals(Blocks.GLOW_LICHEN, level.m_8055_(new BlockPos(3, 64, 0)).m_60734_());
+        server.m_6846_().remove(p);
+        server.tickServer();
+        assertNoFieldBlocks(level);
+        // Saved in turn, Sam goes through a portal: the field's level is restored, nothing is placed in the other.
+        ServerPlayer q = server.addPlayer("Sam", 0, 64, 0);
+        q.m_150109_().setItem(5, Host.blade("buqu_mingding_zhiguan"));
+        q.m_6469_(q.m_269291_().m_269264_(), 100F);
+        assertEquals(20F, q.m_21223_());
+        server.tickServer();
+        assertEquals(Blocks.GLOW_LICHEN, level.m_8055_(new BlockPos(3, 64, 0)).m_60734_());
+        q.changeDimension(nether);
+        server.tickServer();
+        assertNoFieldBlocks(level);
+        assertNoFieldBlocks(nether);
+    }
+
+    private static void assertNoFieldBlocks(ServerLevel level) {
+        assertTrue(level.blocks().values().stream().noneMatch(b -> b.m_60734_() == Blocks.GLOW_LICHEN || b.m_60734_() == Blocks.MOSS_CARPET));
     }
 
     private static void assertFieldGone(ServerLevel level) {
         assertFalse(level.isRaining());
         assertEquals(Blocks.SNOW, level.m_8055_(new BlockPos(2, 64, 2)).m_60734_());
-        assertTrue(level.blocks().values().stream().noneMatch(b -> b.m_60734_() == Blocks.GLOW_LICHEN || b.m_60734_() == Blocks.MOSS_CARPET));
+        assertNoFieldBlocks(level);
     }
 }
