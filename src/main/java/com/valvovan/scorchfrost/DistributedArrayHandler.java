@@ -105,7 +105,7 @@ public final class DistributedArrayHandler {
         // 先清理上一次可能残留的状态
         stop(player);
 
-        // The stop above runs even with nothing active. Every start therefore restores mayFly,
+        // The stop above runs even with nothing active. Every start therefore lands the player,
         // gives slow falling and sends a flight-off packet before the new flight-on.
         List<BlisteringSwordsEntity> swords = new java.util.ArrayList<>();
         for (Vec3 offset : OFFSETS) {
@@ -284,8 +284,8 @@ public final class DistributedArrayHandler {
         // Only MAYFLY_FIELD marks the lookup as done. If it was not found, both lookups repeat on
         // every call. If it was found, a missing FLYING_FIELD stays null.
         if (MAYFLY_FIELD != null) return;
-        MAYFLY_FIELD  = findField(abilities.getClass(), "f_35935_", "mayFly");
-        FLYING_FIELD  = findField(abilities.getClass(), "f_35936_", "flying");
+        MAYFLY_FIELD  = findField(abilities.getClass(), "f_35936_", "mayFly");
+        FLYING_FIELD  = findField(abilities.getClass(), "f_35935_", "flying");
     }
 
     /** 记下原 mayFly 后置 mayFly=flying=true(创造模式跳过)。 */
@@ -319,8 +319,8 @@ public final class DistributedArrayHandler {
                 return;
             }
             Boolean prev = PREV_MAYFLY.remove(player);
-            // With no record, mayFly becomes false.
-            if (MAYFLY_FIELD != null) MAYFLY_FIELD.setBoolean(abilities, prev != null && prev);
+            // With no record nothing was granted, so mayFly stays as it is.
+            if (MAYFLY_FIELD != null && prev != null) MAYFLY_FIELD.setBoolean(abilities, prev);
             if (FLYING_FIELD != null) FLYING_FIELD.setBoolean(abilities, false); // 强制降落
             syncAbilities(player);
         } catch (Throwable ignored) {}

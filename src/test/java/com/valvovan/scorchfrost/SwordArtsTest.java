@@ -141,5 +141,12 @@ class SwordArtsTest {
         mc.tick();
         assertTrue(second.stream().allMatch(Entity::m_213877_));
         assertFalse(abilities.f_35935_ || client.f_35935_);
+        // A player already allowed to fly keeps that permission once the array is over.
+        abilities.f_35936_ = true;
+        Host.useSlashArt(server, player, "konghua_dingjie");
+        server.tick(5);
+        player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+        server.tick(1);
+        assertEquals("false true", abilities.f_35935_ + " " + abilities.f_35936_);
     }
 }
