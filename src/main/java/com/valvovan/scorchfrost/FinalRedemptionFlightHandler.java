@@ -5,6 +5,7 @@ import java.lang.reflect.Field;
 import mods.flammpfeil.slashblade.capability.slashblade.ISlashBladeState;
 import mods.flammpfeil.slashblade.item.ItemSlashBlade;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Abilities;
 import net.minecraft.world.entity.player.Player;
@@ -28,14 +29,14 @@ public final class FinalRedemptionFlightHandler {
 
     private static Field INSTABUILD_FIELD = null;
     /**
-     * A single static flag shared by every player ticked on this side, not one per player.
+     * A single static flag, for the client's own player: the only player this handler ticks.
      */
     private static boolean prevHolding = false;
 
     @SubscribeEvent
     public static void onPlayerTick(TickEvent.PlayerTickEvent e) {
         if (e.phase != TickEvent.Phase.END) return;
-        if (!(e.player instanceof Player)) return;
+        if (Minecraft.m_91087_() == null || e.player != Minecraft.m_91087_().f_91074_) return;
         Player player = e.player;
 
         try {

@@ -2,6 +2,7 @@ package com.valvovan.scorchfrost;
 
 import java.lang.reflect.Field;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.world.entity.player.Abilities;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.api.distmarker.Dist;
@@ -42,7 +43,7 @@ public final class YuJianFlightClient {
     @SubscribeEvent
     public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
         if (event.phase != TickEvent.Phase.END) return;
-        if (!(event.player instanceof Player)) return;
+        if (Minecraft.m_91087_() == null || event.player != Minecraft.m_91087_().f_91074_) return;
         applyFlightState(event.player);
     }
 

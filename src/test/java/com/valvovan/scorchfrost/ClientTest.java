@@ -84,6 +84,9 @@ class ClientTest {
         ServerPlayer player = Host.player(server);
         Minecraft mc = Minecraft.start("Steve", server);
         Abilities a = mc.f_91074_.m_150110_();
+        // A friend on the server, allowed to fly but not flying, whom none of this player's flight touches.
+        ServerPlayer friend = server.addPlayer("Alex", 40, 64, 0);
+        friend.m_150110_().f_35936_ = true;
         // Allowed to fly: the server's abilities, which its client takes.
         player.m_150110_().f_35936_ = true;
         player.m_6885_();
@@ -93,6 +96,7 @@ class ClientTest {
         server.tick(1);
         mc.tick();
         assertTrue(a.f_35935_);
+        assertFalse(friend.m_150110_().f_35935_);
         player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         server.tick(1);
         assertEquals("false true false", a.f_35935_ + " " + a.f_35936_ + " " + player.m_150110_().f_35935_);
@@ -104,10 +108,13 @@ class ClientTest {
         server.tick(1);
         mc.tick();
         assertEquals("false true", a.f_35935_ + " " + a.f_35936_);
-        // Holding the final redemption, then not (FinalRedemptionFlightHandler).
+        // Holding the final redemption, then not (FinalRedemptionFlightHandler): held on both sides, as in
+        // single-player, while the friend ticks on the server too.
+        player.m_21008_(InteractionHand.MAIN_HAND, Host.blade("buqu_final_redemption"));
         mc.f_91074_.m_21008_(InteractionHand.MAIN_HAND, Host.blade("buqu_final_redemption"));
         mc.tick();
-        assertEquals("true true", a.f_35935_ + " " + a.f_35936_);
+        server.tick(1);
+        assertEquals("true true true", a.f_35935_ + " " + a.f_35936_ + " " + friend.m_150110_().f_35936_);
         mc.f_91074_.m_21008_(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         mc.tick();
         assertEquals("false false", a.f_35935_ + " " + a.f_35936_);
