@@ -6,6 +6,8 @@ import java.util.List;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 
 public class PlayerList {
     private final List<ServerPlayer> players = new ArrayList<>();
@@ -29,4 +31,14 @@ public class PlayerList {
         return fresh;
     }
     public ServerPlayer respawn(ServerPlayer player, boolean keepEverything) { return m_11236_(player, keepEverything); }
+
+    /**
+     * remove: a player leaves the server. Forge's PlayerLoggedOutEvent fires first (before the player is saved, which
+     * the stand-in does not do), then the player leaves the list and its level, unloaded with the player.
+     */
+    public void m_11286_(ServerPlayer player) {
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        players.remove(player);
+        player.m_142687_(Entity.RemovalReason.UNLOADED_WITH_PLAYER);
+    }
 }

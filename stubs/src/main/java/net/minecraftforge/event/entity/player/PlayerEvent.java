@@ -46,6 +46,11 @@ public class PlayerEvent extends LivingEvent {
         public Container getInventory() { return craftMatrix; }
     }
 
+    /** A player left the server: PlayerList.remove fires it before the player is saved. */
+    public static class PlayerLoggedOutEvent extends PlayerEvent {
+        public PlayerLoggedOutEvent(Player player) { super(player); }
+    }
+
     /** A player entity was copied to a new one, at respawn (wasDeath) or on return from the End. */
     public static class Clone extends PlayerEvent {
         private final Player original;
