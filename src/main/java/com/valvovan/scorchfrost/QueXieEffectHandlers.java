@@ -3,6 +3,7 @@ package com.valvovan.scorchfrost;
 import com.valvovan.scorchfrost.sba.BlisteringSwordsEntity;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -35,6 +36,7 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -59,10 +61,11 @@ public final class QueXieEffectHandlers {
     private static final Map<ServerPlayer, Float> FLIGHT_SWORD_YAW = new HashMap<>();
     /**
      * FLIGHT_GRANTED marks players whose abilities this class changed. FLIGHT_PREV_MAYFLY holds
-     * the value to put back on revoke.
+     * the value to put back on revoke. The living tick of both sides (client and integrated
+     * server threads) uses them.
      */
-    private static final Map<Player, Boolean> FLIGHT_PREV_MAYFLY = new HashMap<>();
-    private static final Set<Player> FLIGHT_GRANTED = new HashSet<>();
+    private static final Map<Player, Boolean> FLIGHT_PREV_MAYFLY = Collections.synchronizedMap(new HashMap<>());
+    private static final Set<Player> FLIGHT_GRANTED = Collections.synchronizedSet(new HashSet<>());
     /**
      * These are looked up lazily and shared by all players. A failed lookup stays null and is
      * retried on a later call.
@@ -241,6 +244,31 @@ public final class QueXieEffectHandlers {
                 removeFlightSword(player);
                 FLIGHT_SWORD_YAW.remove(player);
             }
+        } catch (Throwable ignored) {
+        }
+    }
+
+    /**
+     * A player who logs out (before being saved) or whose entity is replaced at respawn gives back
+     * the flight granted here; the old Player's records and flight sword are dropped.
+     */
+    @SubscribeEvent
+    public static void onLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
+        forget(event.getEntity());
+    }
+
+    @SubscribeEvent
+    public static void onClone(PlayerEvent.Clone event) {
+        forget(event.getOriginal());
+    }
+
+    private static void forget(Player player) {
+        try {
+            if (FLIGHT_GRANTED.remove(player)) {
+                Boolean prev = FLIGHT_PREV_MAYFLY.remove(player);
+                restoreFlight(player, prev != null && prev);
+            }
+            if (player instanceof ServerPlayer sp) removeFlightSword(sp);
         } catch (Throwable ignored) {
         }
     }

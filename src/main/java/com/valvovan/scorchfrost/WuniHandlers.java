@@ -1,5 +1,6 @@
 package com.valvovan.scorchfrost;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -26,21 +27,23 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.registries.RegistryObject;
 
 public class WuniHandlers {
 
     /**
-     * Players who currently have flight from a flight affix. An entry is removed only when the
-     * affix is lost outside instabuild mode.
+     * Players who currently have flight from a flight affix. An entry is removed when the affix is
+     * lost outside instabuild mode, or when the player logs out or is replaced at respawn. The
+     * living tick of both sides (client and integrated server threads) uses it.
      */
-    private static final Set<Player> FLIGHT_GRANTED = new HashSet<>();
+    private static final Set<Player> FLIGHT_GRANTED = Collections.synchronizedSet(new HashSet<>());
     /**
      * The mayfly value a player had before the first grant. It is filled and emptied together with
      * FLIGHT_GRANTED.
      */
-    private static final Map<Player, Boolean> PREV_MAYFLY = new HashMap<>();
+    private static final Map<Player, Boolean> PREV_MAYFLY = Collections.synchronizedMap(new HashMap<>());
 
     /** true 时效果生效：主手 SlashBlade 带该词条且已达解锁等级 */
     private static boolean has(Player p, RegistryObject<SpecialEffect> effect) {
@@ -157,6 +160,24 @@ public class WuniHandlers {
                 }
             }
         } catch (Throwable ignored) {}
+    }
+
+    // ============ 下线 / 重生：旧 Player 交还飞行，移出记录 ============
+    @SubscribeEvent
+    public static void onLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
+        forget(event.getEntity());
+    }
+
+    @SubscribeEvent
+    public static void onClone(PlayerEvent.Clone event) {
+        forget(event.getOriginal());
+    }
+
+    private static void forget(Player player) {
+        if (FLIGHT_GRANTED.remove(player)) {
+            Boolean prev = PREV_MAYFLY.remove(player);
+            restoreFlight(player, prev != null && prev);
+        }
     }
 
     // ============ 风巢：追加一道斩击 ============

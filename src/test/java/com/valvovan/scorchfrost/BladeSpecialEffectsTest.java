@@ -21,6 +21,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LightningBolt;
 import net.minecraft.world.entity.monster.Zombie;
@@ -155,6 +156,14 @@ class BladeSpecialEffectsTest {
         server.tickServer();
         assertFalse(abilities.f_35936_);
         assertTrue(player.m_20197_().isEmpty());
+        // Back on the blade, then logged out: the flight is given back before the player is saved, and its sword goes.
+        player.m_150109_().selected = 0;
+        server.tickServer();
+        assertTrue(abilities.f_35936_);
+        Entity sword = player.m_20197_().get(0);
+        server.m_6846_().m_11286_(player);
+        assertFalse(abilities.f_35936_ || abilities.f_35935_);
+        assertTrue(sword.m_213877_());
     }
 
     @Test

@@ -116,6 +116,12 @@ class SpecialEffectsTest {
         player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
         server.tickServer();
         assertFalse(player.getAbilities().f_35936_ || player.getAbilities().f_35935_);
+        // Held again, then logged out: the flight is given back before the player is saved.
+        player.m_21008_(InteractionHand.MAIN_HAND, Host.blade("zhanfeng_wuni"));
+        server.tickServer();
+        assertTrue(player.getAbilities().f_35936_);
+        server.m_6846_().m_11286_(player);
+        assertFalse(player.getAbilities().f_35936_ || player.getAbilities().f_35935_);
     }
 
     @Test
