@@ -163,7 +163,7 @@ class BuquBladeTest {
         assertTrue(other.isDeadOrDying());
         server.tickServer();
         assertEquals(Blocks.GLOW_LICHEN, level.m_8055_(new BlockPos(3, 64, 0)).m_60734_());
-        server.m_6846_().remove(p);
+        server.m_6846_().m_11286_(p);
         server.tickServer();
         assertNoFieldBlocks(level);
         // Saved in turn, Sam goes through a portal: the field's level is restored, nothing is placed in the other.
