@@ -3,6 +3,7 @@ package com.valvovan.scorchfrost;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.UUID;
 
 import mods.flammpfeil.slashblade.item.ItemSlashBlade;
 
@@ -50,9 +51,9 @@ public final class BuchunchunHandler {
      */
     private static final Map<Level, Map<Long, BlockPos>> OWNED = new HashMap<>();
     /**
-     * Last block position per player; snow is re-laid only when this changes.
+     * Last block position per player UUID; snow is re-laid only when this changes.
      */
-    private static final Map<Player, BlockPos> LAST = new HashMap<>();
+    private static final Map<UUID, BlockPos> LAST = new HashMap<>();
 
     private BuchunchunHandler() {}
 
@@ -61,9 +62,11 @@ public final class BuchunchunHandler {
         if (!(event.getEntity() instanceof Player player)) return;
         Level level = player.m_9236_();
         if (level.f_46443_) return;
-        // Any player without the effect clears every snow position recorded for this level.
+        // A player without the effect clears every snow position recorded for this level once no
+        // player there holds it, and lays snow again on the next hold.
         if (!holdsBuchunchun(player)) {
-            clearSnow(level);
+            LAST.remove(player.m_20148_());
+            if (level.m_6907_().stream().noneMatch(BuchunchunHandler::holdsBuchunchun)) clearSnow(level);
             return;
         }
         FrostWalkerEnchantment.m_45018_(player, level, player.m_20183_(), FROST_LEVEL);
@@ -71,8 +74,8 @@ public final class BuchunchunHandler {
         BlockPos pos = player.m_20183_();
         // Standing still skips the snow scan, but frost and lava freezing above still run every
         // tick.
-        if (pos.equals(LAST.get(player))) return;
-        LAST.put(player, pos);
+        if (pos.equals(LAST.get(player.m_20148_()))) return;
+        LAST.put(player.m_20148_(), pos);
         updateSnow(player, level, pos);
     }
 
@@ -122,7 +125,8 @@ public final class BuchunchunHandler {
                 if (below == null) continue;
                 BlockPos at = new BlockPos(x, below.m_123342_() + 1, z);
                 BlockState here = level.m_8055_(at);
-                boolean canReplace = here.m_60795_() || here.m_278721_();
+                // Only air takes snow: clearing sets air again, so nothing else is lost.
+                boolean canReplace = here.m_60795_();
                 // Existing snow is skipped and never recorded, so clearing never removes snow this
                 // handler did not place.
                 if (!canReplace || isSnow(here)) continue;

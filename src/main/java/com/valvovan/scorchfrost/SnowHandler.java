@@ -5,6 +5,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 
 import mods.flammpfeil.slashblade.capability.slashblade.ISlashBladeState;
 import mods.flammpfeil.slashblade.item.ItemSlashBlade;
@@ -29,15 +30,10 @@ import net.minecraftforge.registries.ForgeRegistries;
 public class SnowHandler {
 
     /**
-     * Positions are tracked per player. A player's entry is emptied by clearAll but never removed
-     * from the map.
+     * Positions are tracked per player UUID, so a respawned player still clears what was placed
+     * before. A player's entry is emptied by clearAll but never removed from the map.
      */
-    private static final Map<Player, Set<BlockPos>> PLACED = new HashMap<>();
-    /**
-     * This counter is shared by all players, so the every-10th gate counts calls from every player
-     * together, not per player.
-     */
-    private static int tickCounter = 0;
+    private static final Map<UUID, Set<BlockPos>> PLACED = new HashMap<>();
 
     @SubscribeEvent
     public static void onLivingTick(LivingEvent.LivingTickEvent event) {
@@ -67,8 +63,8 @@ public class SnowHandler {
                 return;
             }
 
-            // Placement and pruning run only on every 10th counted call.
-            if (++tickCounter % 10 != 0) return;
+            // Placement and pruning run only on every 10th tick of this player.
+            if (player.f_19797_ % 10 != 0) return;
 
             Block snowBlock = ForgeRegistries.BLOCKS.getValue(new ResourceLocation("minecraft:snow"));
             Block airBlock = ForgeRegistries.BLOCKS.getValue(new ResourceLocation("minecraft:air"));
@@ -83,7 +79,7 @@ public class SnowHandler {
             int startY = (int) Math.floor(py);
             int startZ = (int) Math.floor(pz);
 
-            Set<BlockPos> placed = PLACED.computeIfAbsent(player, p -> new HashSet<>());
+            Set<BlockPos> placed = PLACED.computeIfAbsent(player.m_20148_(), p -> new HashSet<>());
 
             // Remove snow that is now out of range
             Iterator<BlockPos> it = placed.iterator();
@@ -136,7 +132,7 @@ public class SnowHandler {
      * Only reverts tracked positions that still hold snow, then forgets all of them.
      */
     private static void clearAll(Level level, Player player) {
-        Set<BlockPos> placed = PLACED.get(player);
+        Set<BlockPos> placed = PLACED.get(player.m_20148_());
         if (placed == null || placed.isEmpty()) return;
 
         Block snowBlock = ForgeRegistries.BLOCKS.getValue(new ResourceLocation("minecraft:snow"));

@@ -3,6 +3,8 @@ package com.valvovan.scorchfrost;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
+import java.util.List;
+
 import mods.flammpfeil.slashblade.item.ItemSlashBlade;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
@@ -75,6 +77,23 @@ class FrostTerrainTest {
     }
 
     @Test
+    void buchunchunSnowStaysBesideAPlayerWithoutItAndLeavesWaterAlone() {
+        MinecraftServer server = Host.server();
+        ServerLevel level = server.overworld();
+        ServerPlayer player = onPond(server);
+        server.addPlayer("Alex", -14.5, 64, 0.5);
+        player.m_21008_(InteractionHand.MAIN_HAND, Host.blade("frozen_sakura_scorch"));
+        server.tick(2);
+        assertSame(Blocks.SNOW, at(level, 12, 63, 0));
+        // The pond's rim, out of the frost walker's reach, stays water while snow is laid and once it is cleared.
+        assertSame(Blocks.WATER, at(level, 7, 63, 0));
+        player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+        server.tickServer();
+        assertSame(Blocks.AIR, at(level, 12, 63, 0));
+        assertSame(Blocks.WATER, at(level, 7, 63, 0));
+    }
+
+    @Test
     void snowHandlerLaysSnowWithin9UnderTheScorchBladeFromLevel50() {
         MinecraftServer server = Host.server();
         ServerLevel level = server.overworld();
@@ -89,5 +108,24 @@ class FrostTerrainTest {
         Host.level(player, 49);
         server.tickServer();
         assertSame(Blocks.AIR, at(level, 9, 63, 0));
+    }
+
+    @Test
+    void snowHandlerLaysSnowAroundTwoHoldersAndClearsTheSnowOfOneWhoRespawns() {
+        MinecraftServer server = Host.server();
+        ServerLevel level = server.overworld();
+        Host.floor(server, 62, 40);
+        ServerPlayer steve = Host.holding(server, "frozen_sakura_scorch", 50), alex = server.addPlayer("Alex", 30, 66, 0);
+        Host.level(alex, 50);
+        alex.m_21008_(InteractionHand.MAIN_HAND, Host.blade("frozen_sakura_scorch"));
+        steve.m_6034_(0, 66, 0);
+        for (ServerPlayer p : List.of(steve, alex)) p.getAbilities().f_35935_ = true;
+        server.tick(10);
+        assertSame(Blocks.SNOW, at(level, 9, 63, 0));
+        assertSame(Blocks.SNOW, at(level, 39, 63, 0));
+        server.m_6846_().respawn(steve, false);
+        server.tickServer();
+        assertSame(Blocks.AIR, at(level, 9, 63, 0));
+        assertSame(Blocks.SNOW, at(level, 39, 63, 0));
     }
 }

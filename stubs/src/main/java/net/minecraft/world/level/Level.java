@@ -154,9 +154,10 @@ public abstract class Level {
         return null;
     }
 
-    public List<? extends Player> players() {
+    public List<? extends Player> m_6907_() {
         return entities.stream().filter(e -> e instanceof Player).map(e -> (Player) e).toList();
     }
+    public List<? extends Player> players() { return m_6907_(); }
 
     public void m_7605_(Entity entity, byte state) { entityEvents.add(state); }
 
