@@ -68,7 +68,11 @@ public class SwordNpcHandler {
         // Only the server spawns NPCs and keeps the binding maps, so client-side joins are
         // ignored.
         if (level.isClientSide()) return;
-        if (e instanceof ItemEntity item) handleBladeJoin(level, item);
+        if (e instanceof ItemEntity item) {
+            handleBladeJoin(level, item);
+            // A blade discarded there must not join the level, or it stays there as a dead entity.
+            if (item.m_213877_()) event.setCanceled(true);
+        }
     }
 
     private static void handleBladeJoin(Level level, ItemEntity item) {
@@ -225,9 +229,8 @@ public class SwordNpcHandler {
             // 拆掉所有扫到的同角色剑实体
             for (Entity s : swords) s.setRemoved(Entity.RemovalReason.DISCARDED);
             LOGGER.info("[ScorchNpc] doThrow: removed " + swords.size() + " sword(s), role=" + role);
-            // An empty stack is passed here, so NPCs spawned this way get no NPC_STACK entry and
-            // recalling them returns no item.
-            spawnNpcAt(level, player, role, ItemStack.EMPTY);
+            // The closest blade's stack goes to the NPC, so recalling it returns that blade.
+            spawnNpcAt(level, player, role, ((ItemEntity) closest).getItem());
             return;
         }
         LOGGER.info("[ScorchNpc] doThrow: no sword found, SKIP role=" + role);
@@ -373,7 +376,7 @@ public class SwordNpcHandler {
     }
 
     /**
-     * owner 的所有绑定 FriendlyNpcEntity 全部 discard + 清除绑定。
+     * owner 的所有绑定 FriendlyNpcEntity 全部 discard + 清除绑定 + 还回剑ItemStack。
      */
     public static void recoverAllBoundNpc(ServerPlayer owner) {
         try {
@@ -396,7 +399,8 @@ public class SwordNpcHandler {
                 NPC_TO_OWNER.remove(id);
                 NPC_ROLE.remove(id);
                 REMOVAL_ALLOWED.add(id);
-                NPC_STACK.remove(id);
+                ItemStack storedStack = NPC_STACK.remove(id);
+                if (storedStack != null && !storedStack.isEmpty()) owner.getInventory().add(storedStack);
                 try {
                     if (level != null) {
                         for (Entity en : level.getEntities(owner,

@@ -11,6 +11,8 @@ import com.valvovan.scorchfrost.entity.CartethyiaEntity;
 import com.valvovan.scorchfrost.entity.FriendlyNpcEntity;
 import com.valvovan.scorchfrost.entity.HiyukiEntity;
 import com.valvovan.scorchfrost.entity.MornyeEntity;
+import mods.flammpfeil.slashblade.SlashBlade;
+import mods.flammpfeil.slashblade.entity.BladeItemEntity;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -33,7 +35,7 @@ class CompanionsAndVoicesTest {
         for (String blade : List.of("buqu_mingding_zhiguan", "konghua_dingjie", "frozen_sakura_scorch")) p.drop(Host.blade(blade), false);
         List<FriendlyNpcEntity> npcs = companions(server);
         assertEquals(List.of(CartethyiaEntity.class, MornyeEntity.class, HiyukiEntity.class), npcs.stream().map(Object::getClass).toList());
-        assertTrue(server.overworld().allEntities().stream().noneMatch(e -> e instanceof ItemEntity && e.m_6084_()));
+        assertTrue(server.overworld().allEntities().stream().noneMatch(e -> e instanceof ItemEntity));
         assertEquals(1.5, npcs.get(2).m_20189_(), 1e-6);
         alex.interactOn(npcs.get(2), InteractionHand.MAIN_HAND);
         p.interactOn(npcs.get(1), InteractionHand.MAIN_HAND);
@@ -41,6 +43,25 @@ class CompanionsAndVoicesTest {
         assertEquals(List.of(npcs.get(0), npcs.get(2)), companions(server));
         assertEquals("item.scorchfrost.konghua_dingjie", Host.bladeIn(p, 0));
         assertTrue(alex.m_150109_().getFreeSlot() == 0 && Host.sounds(server).get(3).startsWith("scorchfrost:moning_pick"));
+    }
+
+    @Test
+    void companionsOfAThrowRequestOrRecoveredAllAtOnceGiveTheirBladesBack() {
+        MinecraftServer server = Host.server();
+        Host.floor(server, 63, 16);
+        ServerPlayer p = Host.player(server);
+        // Lying 12 blocks away, the blade finds no owner when it joins; the throw request finds it.
+        BladeItemEntity lying = new BladeItemEntity(SlashBlade.RegistryEvents.BladeItem, server.overworld());
+        lying.setItem(Host.blade("frozen_sakura_scorch"));
+        lying.m_6034_(12, 64, 0);
+        server.overworld().m_7967_(lying);
+        SwordNpcHandler.handleThrow(p, "hiyuki");
+        server.tick(2);
+        p.interactOn(companions(server).get(0), InteractionHand.MAIN_HAND);
+        assertEquals("item.scorchfrost.frozen_sakura_scorch", Host.bladeIn(p, 0));
+        p.drop(Host.blade("konghua_dingjie"), false);
+        SwordNpcHandler.recoverAllBoundNpc(p);
+        assertEquals("item.scorchfrost.konghua_dingjie", Host.bladeIn(p, 1));
     }
 
     @Test
