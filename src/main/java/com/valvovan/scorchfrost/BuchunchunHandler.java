@@ -50,6 +50,8 @@ public final class BuchunchunHandler {
      * cleared.
      */
     private static final Map<Level, Map<Long, BlockPos>> OWNED = new HashMap<>();
+    /** The liquid that owned snow replaced, per level, put back when that snow is removed. */
+    private static final Map<Level, Map<BlockPos, BlockState>> REPLACED = new HashMap<>();
     /**
      * Last block position per player UUID; snow is re-laid only when this changes.
      */
@@ -100,7 +102,8 @@ public final class BuchunchunHandler {
             if (dx * dx + dz * dz <= RADIUS_SQ) continue;
             // The block is reset only if it is still snow, so anything placed there since is left
             // alone. The entry is dropped either way.
-            if (isSnow(level.m_8055_(p))) level.m_7731_(p, AIR, 3);
+            BlockState back = REPLACED.computeIfAbsent(level, l -> new HashMap<>()).remove(p);
+            if (isSnow(level.m_8055_(p))) level.m_7731_(p, back != null ? back : AIR, 3);
             it.remove();
         }
 
@@ -125,11 +128,11 @@ public final class BuchunchunHandler {
                 if (below == null) continue;
                 BlockPos at = new BlockPos(x, below.m_123342_() + 1, z);
                 BlockState here = level.m_8055_(at);
-                // Only air takes snow: clearing sets air again, so nothing else is lost.
-                boolean canReplace = here.m_60795_();
+                boolean canReplace = here.m_60795_() || here.m_278721_();
                 // Existing snow is skipped and never recorded, so clearing never removes snow this
                 // handler did not place.
                 if (!canReplace || isSnow(here)) continue;
+                if (!here.m_60795_()) REPLACED.computeIfAbsent(level, l -> new HashMap<>()).put(at, here);
                 level.m_7731_(at, SNOW_STATE, 3);
                 owned.put(key, at);
             }
@@ -171,7 +174,8 @@ public final class BuchunchunHandler {
         if (air == null) return;
         BlockState AIR = air.m_49966_();
         for (BlockPos p : owned.values()) {
-            if (isSnow(level.m_8055_(p))) level.m_7731_(p, AIR, 3);
+            BlockState back = REPLACED.computeIfAbsent(level, l -> new HashMap<>()).remove(p);
+            if (isSnow(level.m_8055_(p))) level.m_7731_(p, back != null ? back : AIR, 3);
         }
         owned.clear();
     }

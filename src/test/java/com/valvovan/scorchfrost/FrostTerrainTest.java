@@ -77,7 +77,7 @@ class FrostTerrainTest {
     }
 
     @Test
-    void buchunchunSnowStaysBesideAPlayerWithoutItAndLeavesWaterAlone() {
+    void buchunchunSnowStaysBesideAPlayerWithoutItAndGivesTheWaterItCoveredBack() {
         MinecraftServer server = Host.server();
         ServerLevel level = server.overworld();
         ServerPlayer player = onPond(server);
@@ -85,8 +85,8 @@ class FrostTerrainTest {
         player.m_21008_(InteractionHand.MAIN_HAND, Host.blade("frozen_sakura_scorch"));
         server.tick(2);
         assertSame(Blocks.SNOW, at(level, 12, 63, 0));
-        // The pond's rim, out of the frost walker's reach, stays water while snow is laid and once it is cleared.
-        assertSame(Blocks.WATER, at(level, 7, 63, 0));
+        // The pond's rim, out of the frost walker's reach, is snow while it is held and water again once cleared.
+        assertSame(Blocks.SNOW, at(level, 7, 63, 0));
         player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
         server.tickServer();
         assertSame(Blocks.AIR, at(level, 12, 63, 0));
