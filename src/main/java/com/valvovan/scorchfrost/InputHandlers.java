@@ -1,5 +1,9 @@
 package com.valvovan.scorchfrost;
 
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
 import mods.flammpfeil.slashblade.event.handler.InputCommandEvent;
 import mods.flammpfeil.slashblade.item.ItemSlashBlade;
 import mods.flammpfeil.slashblade.util.InputCommand;
@@ -23,11 +27,10 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 public class InputHandlers {
 
     /**
-     * One timestamp is shared by every player, so overlapping presses are all measured from the
-     * latest press. Before any press it is 0, so a release with no recorded press counts as a long
-     * press.
+     * Each player's latest press, by UUID. Before a player's first press it is 0, so a release
+     * with no recorded press counts as a long press.
      */
-    private static long lastPressMs = 0L;
+    private static final Map<UUID, Long> lastPressMs = new HashMap<>();
 
     /** 派发普攻：6 次垂直扇形 */
     private static void fireNormalWaves(LivingEntity p) {
@@ -48,13 +51,13 @@ public class InputHandlers {
 
         if (!wasR && isR) {
             // 按下：记录时间
-            lastPressMs = System.currentTimeMillis();
+            lastPressMs.put(e.getEntity().m_20148_(), System.currentTimeMillis());
             return;
         }
 
         if (wasR && !isR) {
             // 松开：根据按住时长判断短按/长按
-            long duration = System.currentTimeMillis() - lastPressMs;
+            long duration = System.currentTimeMillis() - lastPressMs.getOrDefault(e.getEntity().m_20148_(), 0L);
 
             // 按住冲刺 → 不触发特殊技
             if (e.getCurrent().contains(InputCommand.SPRINT)) return;

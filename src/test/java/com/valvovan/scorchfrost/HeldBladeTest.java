@@ -111,5 +111,14 @@ class HeldBladeTest {
         assertEquals(10F, near.m_21223_());
         server.tick(30);
         assertEquals(6 + 30, drives.size());
+
+        // another player's press in between does not shorten this player's long press
+        Zombie fresh = Host.zombie(server, -10, 64, 0);
+        ServerPlayer other = server.addPlayer("Alex", 0, 64, -5);
+        MoveCommandMessage.handle(player, EnumSet.of(InputCommand.R_DOWN));
+        Thread.sleep(400);
+        MoveCommandMessage.handle(other, EnumSet.of(InputCommand.R_DOWN));
+        MoveCommandMessage.handle(player, EnumSet.noneOf(InputCommand.class));
+        assertEquals(10F, fresh.m_21223_());
     }
 }
