@@ -79,9 +79,9 @@ public class SummonedHitHandler {
             // 将血量设为最大生命值的 97%
             LivingEntity target = event.getEntity();
             if (target.level().isClientSide) return;
-            // Health is set to 97% of max whatever it was, so a lower-health target is raised;
-            // with max 20 this gives 19.4 before the event damage applies.
-            target.setHealth(target.getMaxHealth() * 0.97f);
+            // Health above 97% of max is cut to it, and a lower-health target keeps its health;
+            // with max 20 this gives at most 19.4 before the event damage applies.
+            target.setHealth(Math.min(target.getHealth(), target.getMaxHealth() * 0.97f));
 
         } catch (Throwable t) {
         }

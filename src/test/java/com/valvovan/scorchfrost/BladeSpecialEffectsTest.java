@@ -172,14 +172,15 @@ class BladeSpecialEffectsTest {
         LightningBolt bolt = Host.all(server, LightningBolt.class).get(0);
         assertEquals(struck.m_20182_().x, bolt.m_20182_().x, 1e-9);
 
-        Zombie wounded = still(server, 0, -3);
+        Zombie wounded = still(server, 0, -3), whole = still(server, 0, -5);
         wounded.m_21153_(5F);
         player.m_146922_(180F);
         player.giveExperienceLevels(10);
         player.m_21008_(InteractionHand.MAIN_HAND, Host.blade("zhanfeng_wuni"));
         Drive.doSlash(player, 0F, 10, Vec3.f_82478_, false, 0.01, 1.0F);
         server.tick(5);
-        assertEquals(20F * 0.97F, wounded.m_21223_(), 0.5F);
+        assertEquals(20F * 0.97F, whole.m_21223_(), 0.5F);
+        assertEquals(5F, wounded.m_21223_(), 0.5F); // cut to 97%, never raised to it
 
         Zombie executed = still(server, 3, 0);
         player.m_146922_(-90F);

@@ -71,6 +71,7 @@ public abstract class LivingEntity extends Entity {
 
     // ── health ──────────────────────────────────────────────────────────
     public float m_21223_() { return health; }
+    public float getHealth() { return m_21223_(); }
     public void m_21153_(float value) { health = Math.max(0, Math.min(value, m_21233_())); }
     public void setHealth(float value) { m_21153_(value); }
     public final float m_21233_() { return (float) getAttributeValue(Attributes.f_22276_); }
