@@ -382,8 +382,8 @@ public final class XueshiSeHandlers {
             Collection<ItemEntity> drops = event.getDrops();
             if (drops == null || drops.isEmpty()) return;
 
-            // Every matching stack is removed from the drops, but only the first one is saved.
-            // Later matches are neither dropped nor kept.
+            // The first matching stack is removed from the drops and saved. Later matches drop as
+            // usual.
             CompoundTag kept = null;
             Iterator<ItemEntity> it = drops.iterator();
             while (it.hasNext()) {
@@ -392,8 +392,8 @@ public final class XueshiSeHandlers {
                 ItemStack stack = ie.m_32055_();
                 if (stack.m_41619_()) continue;
                 if (isXueshiBlade(stack)) {
-                    it.remove();
                     if (kept == null) {
+                        it.remove();
                         CompoundTag saved = stack.m_41739_(new CompoundTag());
                         kept = saved == null ? null : saved.m_6426_();
                     }

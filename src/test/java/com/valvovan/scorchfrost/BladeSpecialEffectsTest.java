@@ -23,6 +23,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LightningBolt;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Abilities;
 import net.minecraft.world.entity.projectile.Arrow;
@@ -124,7 +125,10 @@ class BladeSpecialEffectsTest {
         for (String adv : new String[]{"xueshi_yongbanyanqi", "xueshi_yizhan", "xueshi_wanjian", "xueshi_longlin"})
             assertTrue(player.m_8960_().isDone(server.m_129889_().m_136041_(new ResourceLocation("scorchfrost", adv))), adv);
 
+        player.m_150109_().m_36054_(Host.blade("xueshimengyue"));
         player.m_6469_(player.m_269291_().m_269264_(), 100F);
+        assertEquals(1, Host.all(server, ItemEntity.class).stream() // the second copy drops
+                .filter(e -> e.m_32055_().getCapability(ItemSlashBlade.BLADESTATE).map(st -> st.getTranslationKey().contains("xueshi")).orElse(false)).count());
         ServerPlayer respawned = server.m_6846_().m_11236_(player, false);
         List<String> kept = respawned.m_150109_().f_35974_.stream().filter(s -> !s.m_41619_())
                 .map(s -> s.getCapability(ItemSlashBlade.BLADESTATE).map(st -> st.getTranslationKey()).orElse("")).toList();
