@@ -2,10 +2,11 @@ package com.valvovan.scorchfrost;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import mods.flammpfeil.slashblade.capability.slashblade.ISlashBladeState;
 import mods.flammpfeil.slashblade.event.SlashBladeEvent;
@@ -53,7 +54,7 @@ public final class XueshiSeHandlers {
     private static boolean kuanglanProcessing = false;
 
     /** 飘渺无象触发后处于无敌状态的玩家及剩余 tick */
-    private static final Map<Player, Integer> IMMORTAL = new HashMap<>();
+    private static final Map<Player, Integer> IMMORTAL = Collections.synchronizedMap(new WeakHashMap<>());
 
     /**
      * 判断一把刀是否是血誓盟约（scorchfrost:xueshimengyue）。
