@@ -28,6 +28,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -50,6 +51,8 @@ public final class DeadlockEffect {
     private static final String MSG_EMPTY = "§7附近未检测到威胁性实体";
     private static final String MSG_FAIL = "§7未知错误，库中不存在该实体构造，§4抹除失败";
     private static final String MSG_KILL_SUFFIX = "§4已被抹除！";
+    /** Kept in the mob's saved data while it is frozen, so a freeze cut short by unloading is undone on load. */
+    private static final String FROZEN_TAG = "scorchfrost_deadlock";
     private static Field creeperSwellField;
 
     static {
@@ -125,6 +128,7 @@ public final class DeadlockEffect {
     private static void applyFreeze(Mob mob, ServerPlayer player) {
         FreezeData data = new FreezeData(mob, player);
         FROZEN.put(mob, data);
+        mob.getPersistentData().m_128379_(FROZEN_TAG, true);
 
         hardFreeze(mob, data);
         applyDebuffs(mob);
@@ -152,6 +156,7 @@ public final class DeadlockEffect {
     private static void unfreeze(Mob mob, ServerPlayer player) {
         mob.m_21557_(false);
         mob.m_20242_(false);
+        mob.getPersistentData().m_128473_(FROZEN_TAG);
         removeDebuffs(mob);
         // Compares current health at unfreeze time. Health above 100 leaves the mob alive with its
         // equipment already cleared.
@@ -246,8 +251,8 @@ public final class DeadlockEffect {
             FreezeData data = entry.getValue();
 
             data.ticksLeft--;
-            // Mobs that died or were removed are dropped without unfreeze. Their AI, gravity and
-            // effects are left as they were.
+            // Mobs that died or were removed are dropped without unfreeze. One saved while frozen
+            // (chunk unloaded, server stopped) gets its AI and gravity back in onMobJoin.
             boolean alive = mob.m_6084_() && !mob.m_213877_();
 
             if (data.ticksLeft > 0 && alive) {
@@ -260,6 +265,16 @@ public final class DeadlockEffect {
                 }
                 iter.remove();
             }
+        }
+    }
+
+    /** 冻结中被保存的生物重新加载时恢复AI与重力。 */
+    @SubscribeEvent
+    public static void onMobJoin(EntityJoinLevelEvent event) {
+        if (event.getEntity() instanceof Mob mob && mob.getPersistentData().m_128441_(FROZEN_TAG)) {
+            mob.m_21557_(false);
+            mob.m_20242_(false);
+            mob.getPersistentData().m_128473_(FROZEN_TAG);
         }
     }
 }

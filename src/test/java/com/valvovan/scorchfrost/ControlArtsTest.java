@@ -18,6 +18,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.animal.Pig;
@@ -51,12 +52,14 @@ class ControlArtsTest {
         assertEquals("§7附近未检测到威胁性实体", player.messages.get(0).getString());
 
         Zombie weak = Host.zombieWithHealth(server, 30, 0, 130), strong = Host.zombieWithHealth(server, 0, -30, 400);
-        Zombie far = Host.zombieWithHealth(server, 0, 40, 20);
+        Zombie far = Host.zombieWithHealth(server, 0, 40, 20), unloaded = Host.zombieWithHealth(server, -20, 0, 20);
         weak.m_8061_(EquipmentSlot.HEAD, Host.blade("caizhu"));
         Host.useSlashArt(server, player, blade);
         assertTrue(server.overworld().sounds.stream().map(s -> s.sound().getLocation().toString()).toList()
                 .containsAll(List.of("minecraft:block.anvil.use", "scorchfrost:lucy")));
-        server.tick(699);
+        server.tick(100);
+        unloaded.m_142687_(Entity.RemovalReason.UNLOADED_TO_CHUNK); // its chunk is saved and unloads mid-freeze
+        server.tick(599);
         assertTrue(weak.isNoAi() && weak.isNoGravity() && strong.isNoAi() && !far.isNoAi());
         assertEquals(new Vec3(30, 64, 0), weak.m_20182_());
         assertTrue(weak.getItemBySlot(EquipmentSlot.HEAD).m_41619_());
@@ -71,6 +74,13 @@ class ControlArtsTest {
         List<String> said = player.messages.stream().map(Component::getString).toList();
         assertTrue(said.get(1).contains("黑墙启用"));
         assertTrue(said.containsAll(List.of("§7entity.minecraft.zombie§4已被抹除！", "§7未知错误，库中不存在该实体构造，§4抹除失败")));
+
+        Zombie reloaded = EntityType.ZOMBIE.create(server.overworld()); // loaded back as it was saved
+        reloaded.m_21557_(unloaded.isNoAi());
+        reloaded.m_20242_(unloaded.isNoGravity());
+        reloaded.getPersistentData().merge(unloaded.getPersistentData());
+        server.overworld().m_7967_(reloaded);
+        assertFalse(reloaded.isNoAi() || reloaded.isNoGravity());
     }
 
     @Test
