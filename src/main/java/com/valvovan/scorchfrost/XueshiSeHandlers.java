@@ -2,10 +2,11 @@ package com.valvovan.scorchfrost;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import mods.flammpfeil.slashblade.capability.slashblade.ISlashBladeState;
 import mods.flammpfeil.slashblade.event.SlashBladeEvent;
@@ -53,7 +54,7 @@ public final class XueshiSeHandlers {
     private static boolean kuanglanProcessing = false;
 
     /** 飘渺无象触发后处于无敌状态的玩家及剩余 tick */
-    private static final Map<Player, Integer> IMMORTAL = new HashMap<>();
+    private static final Map<Player, Integer> IMMORTAL = Collections.synchronizedMap(new WeakHashMap<>());
 
     /**
      * 判断一把刀是否是血誓盟约（scorchfrost:xueshimengyue）。
@@ -382,8 +383,8 @@ public final class XueshiSeHandlers {
             Collection<ItemEntity> drops = event.getDrops();
             if (drops == null || drops.isEmpty()) return;
 
-            // Every matching stack is removed from the drops, but only the first one is saved.
-            // Later matches are neither dropped nor kept.
+            // The first matching stack is removed from the drops and saved. Later matches drop as
+            // usual.
             CompoundTag kept = null;
             Iterator<ItemEntity> it = drops.iterator();
             while (it.hasNext()) {
@@ -392,8 +393,8 @@ public final class XueshiSeHandlers {
                 ItemStack stack = ie.m_32055_();
                 if (stack.m_41619_()) continue;
                 if (isXueshiBlade(stack)) {
-                    it.remove();
                     if (kept == null) {
+                        it.remove();
                         CompoundTag saved = stack.m_41739_(new CompoundTag());
                         kept = saved == null ? null : saved.m_6426_();
                     }

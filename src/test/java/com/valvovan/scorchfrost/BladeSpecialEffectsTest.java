@@ -24,6 +24,7 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LightningBolt;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Abilities;
 import net.minecraft.world.entity.projectile.Arrow;
@@ -125,7 +126,10 @@ class BladeSpecialEffectsTest {
         for (String adv : new String[]{"xueshi_yongbanyanqi", "xueshi_yizhan", "xueshi_wanjian", "xueshi_longlin"})
             assertTrue(player.m_8960_().isDone(server.m_129889_().m_136041_(new ResourceLocation("scorchfrost", adv))), adv);
 
+        player.m_150109_().m_36054_(Host.blade("xueshimengyue"));
         player.m_6469_(player.m_269291_().m_269264_(), 100F);
+        assertEquals(1, Host.all(server, ItemEntity.class).stream() // the second copy drops
+                .filter(e -> e.m_32055_().getCapability(ItemSlashBlade.BLADESTATE).map(st -> st.getTranslationKey().contains("xueshi")).orElse(false)).count());
         ServerPlayer respawned = server.m_6846_().m_11236_(player, false);
         List<String> kept = respawned.m_150109_().f_35974_.stream().filter(s -> !s.m_41619_())
                 .map(s -> s.getCapability(ItemSlashBlade.BLADESTATE).map(st -> st.getTranslationKey()).orElse("")).toList();
@@ -181,14 +185,15 @@ class BladeSpecialEffectsTest {
         LightningBolt bolt = Host.all(server, LightningBolt.class).get(0);
         assertEquals(struck.m_20182_().x, bolt.m_20182_().x, 1e-9);
 
-        Zombie wounded = still(server, 0, -3);
+        Zombie wounded = still(server, 0, -3), whole = still(server, 0, -5);
         wounded.m_21153_(5F);
         player.m_146922_(180F);
         player.giveExperienceLevels(10);
         player.m_21008_(InteractionHand.MAIN_HAND, Host.blade("zhanfeng_wuni"));
         Drive.doSlash(player, 0F, 10, Vec3.f_82478_, false, 0.01, 1.0F);
         server.tick(5);
-        assertEquals(20F * 0.97F, wounded.m_21223_(), 0.5F);
+        assertEquals(20F * 0.97F, whole.m_21223_(), 0.5F);
+        assertEquals(5F, wounded.m_21223_(), 0.5F); // cut to 97%, never raised to it
 
         Zombie executed = still(server, 3, 0);
         player.m_146922_(-90F);
