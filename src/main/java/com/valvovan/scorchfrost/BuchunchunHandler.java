@@ -88,6 +88,7 @@ public final class BuchunchunHandler {
         BlockState SNOW_STATE = snow.m_49966_();
         BlockState AIR = air.m_49966_();
         Map<Long, BlockPos> owned = OWNED.computeIfAbsent(level, l -> new HashMap<>());
+        Map<BlockPos, BlockState> replaced = REPLACED.computeIfAbsent(level, l -> new HashMap<>());
         int cx = center.m_123341_();
         int cy = center.m_123342_();
         int cz = center.m_123343_();
@@ -102,7 +103,7 @@ public final class BuchunchunHandler {
             if (dx * dx + dz * dz <= RADIUS_SQ) continue;
             // The block is reset only if it is still snow, so anything placed there since is left
             // alone. The entry is dropped either way.
-            BlockState back = REPLACED.computeIfAbsent(level, l -> new HashMap<>()).remove(p);
+            BlockState back = replaced.remove(p);
             if (isSnow(level.m_8055_(p))) level.m_7731_(p, back != null ? back : AIR, 3);
             it.remove();
         }
@@ -132,7 +133,7 @@ public final class BuchunchunHandler {
                 // Existing snow is skipped and never recorded, so clearing never removes snow this
                 // handler did not place.
                 if (!canReplace || isSnow(here)) continue;
-                if (!here.m_60795_()) REPLACED.computeIfAbsent(level, l -> new HashMap<>()).put(at, here);
+                if (!here.m_60795_()) replaced.put(at, here);
                 level.m_7731_(at, SNOW_STATE, 3);
                 owned.put(key, at);
             }
@@ -173,8 +174,9 @@ public final class BuchunchunHandler {
         Block air = ForgeRegistries.BLOCKS.getValue(new ResourceLocation("minecraft", "air"));
         if (air == null) return;
         BlockState AIR = air.m_49966_();
+        Map<BlockPos, BlockState> replaced = REPLACED.computeIfAbsent(level, l -> new HashMap<>());
         for (BlockPos p : owned.values()) {
-            BlockState back = REPLACED.computeIfAbsent(level, l -> new HashMap<>()).remove(p);
+            BlockState back = replaced.remove(p);
             if (isSnow(level.m_8055_(p))) level.m_7731_(p, back != null ? back : AIR, 3);
         }
         owned.clear();
