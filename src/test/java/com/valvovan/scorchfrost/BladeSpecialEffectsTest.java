@@ -33,7 +33,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** J28 to J32: special effects of held blades, answering the events and ticks the host fires. */
+/** Special effects of held blades, answering the events and ticks the host fires. */
 class BladeSpecialEffectsTest {
 
     /** A fresh server whose level has a stone floor under y 64 around the origin. */

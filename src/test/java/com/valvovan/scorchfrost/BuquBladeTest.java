@@ -33,7 +33,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 
-/** The buqu blade: its voices (J35), what carrying it gives (J36), and the death save with its field (J37). */
+/** The buqu blade: its voices, what carrying it gives, and the death save with its field. */
 class BuquBladeTest {
 
     @Test

@@ -31,7 +31,7 @@ import net.minecraftforge.network.PacketDistributor;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 
-/** J42-J47: what the mod does on the client of this JVM, read off the client. */
+/** What the mod does on the client of this JVM, read off the client. */
 class ClientTest {
 
     private static String plain(Component c) { return c.getString().replaceAll("§.", ""); }

@@ -24,7 +24,7 @@ import net.minecraft.world.entity.player.Abilities;
 import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.Test;
 
-/** The blades' companions (J38, J39) and the voices of the scorch, zhuoshuang and dingjie blades (J40, J41). */
+/** The blades' companions and the voices of the scorch, zhuoshuang and dingjie blades. */
 class CompanionsAndVoicesTest {
 
     @Test

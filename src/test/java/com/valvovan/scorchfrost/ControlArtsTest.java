@@ -28,7 +28,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** Slash arts that hold, sweep or strike the mobs around the player: J10, J11, J13, J14. */
+/** Slash arts that hold, sweep or strike the mobs around the player. */
 class ControlArtsTest {
 
     private static String block(MinecraftServer server, int x, int y, int z) {

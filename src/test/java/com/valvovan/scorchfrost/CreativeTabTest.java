@@ -17,7 +17,7 @@ import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 
-/** J3 and J4: the blades tab, and this mod's BROKEN definitions canceled. */
+/** The blades tab, and this mod's BROKEN definitions canceled. */
 class CreativeTabTest {
 
     private static String key(ItemStack s) {

@@ -16,7 +16,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
-/** The blades' effects on the ground around their holder: frost walking, lava to ice, snow (J24-J26). */
+/** The blades' effects on the ground around their holder: frost walking, lava to ice, snow. */
 class FrostTerrainTest {
 
     static void disc(ServerLevel level, int r, int y, Block block) {

@@ -26,7 +26,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** J17, J18, J19: what holding the mod's blades does each tick, on a drive hit and on the right button. */
+/** What holding the mod's blades does each tick, on a drive hit and on the right button. */
 class HeldBladeTest {
 
     private static ISlashBladeState state(ItemStack blade) { return blade.getCapability(ItemSlashBlade.BLADESTATE).orElse(null); }

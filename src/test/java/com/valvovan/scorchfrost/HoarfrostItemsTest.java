@@ -15,7 +15,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import org.junit.jupiter.api.Test;
 
-/** J34: the Hoarfrost items carried, held and shown. */
+/** The Hoarfrost items carried, held and shown. */
 class HoarfrostItemsTest {
 
     @Test

@@ -18,7 +18,7 @@ import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraftforge.fml.ModLoader;
 import org.junit.jupiter.api.Test;
 
-/** J1 and J2: the host constructs the mod, whose registers and subscribers fill the registries. */
+/** The host constructs the mod, whose registers and subscribers fill the registries. */
 class LoadTest {
 
     private static void assertHolds(MappedRegistry<?> registry, String... paths) {

@@ -21,7 +21,7 @@ import net.minecraft.world.entity.monster.Zombie;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 
-/** J5, J7, J8, J9: a player uses the slash art of one of the mod's blades, and the server ticks. */
+/** A player uses the slash art of one of the mod's blades, and the server ticks. */
 class ScorchArtsTest {
 
     private static long ridingSwords(MinecraftServer server, ServerPlayer player) {
@@ -36,7 +36,7 @@ class ScorchArtsTest {
         Zombie near = Host.zombie(server, 10, 64, 0), far = Host.zombie(server, 20, 64, 0);
         List<EntityDrive> drives = Host.joining(EntityDrive.class);
         Host.useSlashArt(server, player, "frozen_sakura_scorch");
-        // The release is also a short right-click press (J19): its waves are the vertical ones (roll 90).
+        // The release is also a short right-click press: its waves are the vertical ones (roll 90).
         List<EntityDrive> art = new ArrayList<>();
         List<Integer> perTick = new ArrayList<>(), expected = new ArrayList<>(List.of(0));
         for (int t = 0; t < 31; t++) {

@@ -10,7 +10,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.monster.Zombie;
 import org.junit.jupiter.api.Test;
 
-/** The mod's slash arts used by a player run their combo state's tick action (J6: the zhuoshuang blossom). */
+/** The mod's slash arts used by a player run their combo state's tick action (the zhuoshuang blossom). */
 class SlashArtTest {
     @Test
     void zhuoshuangBlossomSendsThirtyWavesOneTickApartAndLeavesHealthAlone() {

@@ -21,7 +21,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
-/** The blades' special effects at work on a player holding the blade (J20-J23, J27), each at its unlock level and below. */
+/** The blades' special effects at work on a player holding the blade, each at its unlock level and below. */
 class SpecialEffectsTest {
 
     /** A left click on the zombie with the held blade: its slash; answers how many drives it sent. */

@@ -32,7 +32,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 
-/** Slash arts that summon swords or turtles around the player: J12, J15, J16. */
+/** Slash arts that summon swords or turtles around the player. */
 class SwordArtsTest {
     private static List<BlisteringSwordsEntity> swords(List<Entity> joined) {
         return joined.stream().filter(e -> e instanceof BlisteringSwordsEntity).map(e -> (BlisteringSwordsEntity) e).toList();
