@@ -271,7 +271,7 @@ public final class BladeVoiceHandler {
     private static boolean isDingjieBlade(ItemStack stack)    { return hasBladeName(stack, "konghua_dingjie"); }
 
     //按 BLADESTATE 的 translationKey 判断刀种
-    private static boolean hasBladeName(ItemStack stack, String tag) {
+    private static boolean hasBladeName(ItemStack stack, String name) {
         try {
             if (stack == null) return false;
             if (!(stack.m_41720_() instanceof ItemSlashBlade)) return false;
@@ -280,7 +280,7 @@ public final class BladeVoiceHandler {
             String key = state.getTranslationKey();
             // Substring match: for example, a key "item.x.frozen_sakura_scorch" counts as a scorch
             // blade. Any failure counts as not matching.
-            return key != null && key.contains(tag);
+            return key != null && key.contains(name);
         } catch (Throwable e) { return false; }
     }
 
@@ -306,26 +306,26 @@ public final class BladeVoiceHandler {
     //飞行状态读取：按字段名反射查找
     private static boolean isFlying(Player player) {
         try {
-            Abilities a = player.m_150110_();
-            Field f = null;
+            Abilities abilities = player.m_150110_();
+            Field field = null;
             // The first name found is used. If neither exists, the result is false.
             for (String name : new String[]{"f_35935_", "mayFly"}) {
-                try { f = a.getClass().getDeclaredField(name); break; }
+                try { field = abilities.getClass().getDeclaredField(name); break; }
                 catch (NoSuchFieldException ignored2) { continue; }
             }
-            return f != null && f.getBoolean(a);
+            return field != null && field.getBoolean(abilities);
         } catch (Throwable ignored) { return false; }
     }
 
     private static boolean isInstabuild(Player player) {
         try {
-            Abilities a = player.m_150110_();
-            Field f = null;
+            Abilities abilities = player.m_150110_();
+            Field field = null;
             for (String name : new String[]{"f_35937_", "instabuild"}) {
-                try { f = a.getClass().getDeclaredField(name); break; }
+                try { field = abilities.getClass().getDeclaredField(name); break; }
                 catch (NoSuchFieldException ignored2) { continue; }
             }
-            return f != null && f.getBoolean(a);
+            return field != null && field.getBoolean(abilities);
         } catch (Throwable ignored) { return false; }
     }
 
@@ -347,26 +347,26 @@ public final class BladeVoiceHandler {
     /**
      * Only the key's presence matters. The stored value "1" is never read.
      */
-    private static boolean hasMeetPlayed(ItemStack stack, String tag) {
+    private static boolean hasMeetPlayed(ItemStack stack, String key) {
         try {
-            CompoundTag t = stack.m_41784_();
-            return t != null && t.m_128441_(tag);
+            CompoundTag tag = stack.m_41784_();
+            return tag != null && tag.m_128441_(key);
         } catch (Throwable e) {
             return false;
         }
     }
 
-    private static void markMeetPlayed(ItemStack stack, String tag) {
+    private static void markMeetPlayed(ItemStack stack, String key) {
         try {
-            stack.m_41784_().m_128359_(tag, "1");
+            stack.m_41784_().m_128359_(key, "1");
         } catch (Throwable ignored) {}
     }
 
     private static boolean hasSePlayed(ItemStack stack, int ordinal) {
         try {
-            CompoundTag t = stack.m_41784_();
+            CompoundTag tag = stack.m_41784_();
             // The key has the form "moning_se_2" for SE index 2.
-            return t != null && t.m_128441_("moning_se_" + ordinal);
+            return tag != null && tag.m_128441_("moning_se_" + ordinal);
         } catch (Throwable e) {
             return false;
         }
@@ -378,9 +378,9 @@ public final class BladeVoiceHandler {
         } catch (Throwable ignored) {}
     }
 
-    private static SoundEvent soundOf(ResourceLocation sa) {
+    private static SoundEvent soundOf(ResourceLocation id) {
         // playServer skips a null result.
-        return ForgeRegistries.SOUND_EVENTS.getValue(sa);
+        return ForgeRegistries.SOUND_EVENTS.getValue(id);
     }
 
     //服务端广播 + 记录

@@ -52,7 +52,7 @@ public final class BuquSoundCut {
             return;
         }
 
-        SoundInstance snd = event.getSound();
+        SoundInstance sound = event.getSound();
         boolean isBuqu = key.contains("buqu_");
         boolean isFeixue = key.contains("feixue_");
         boolean isMoning = key.contains("moning_");
@@ -60,21 +60,21 @@ public final class BuquSoundCut {
         // Checked before the voice prefixes, so a name matching both is treated only as music.
         // Only the latest lingyu instance is kept.
         if (key.contains("lingyu")) {
-            music = snd;
+            music = sound;
             musicEngine = event.getEngine();
             return;
         }
 
         // The new sound is passed as keep so it is not stopped along with the older ones.
         if (isBuqu || isFeixue || isMoning) {
-            stopAllVoices(event.getEngine(), snd);
-            VOICE_ACTIVE.add(snd);
+            stopAllVoices(event.getEngine(), sound);
+            VOICE_ACTIVE.add(sound);
             return;
         }
 
         // kanglan stops voices but is not tracked itself.
         if (isKanglan) {
-            stopAllVoices(event.getEngine(), snd);
+            stopAllVoices(event.getEngine(), sound);
         }
     }
 
@@ -143,11 +143,11 @@ public final class BuquSoundCut {
         try {
             if (stack == null || stack.m_41619_()) return false;
             if (!(stack.m_41720_() instanceof ItemSlashBlade)) return false;
-            Object s = stack.getCapability(ItemSlashBlade.BLADESTATE).orElse(null);
-            if (!(s instanceof ISlashBladeState)) return false;
-            String tk = ((ISlashBladeState) s).getTranslationKey();
+            Object state = stack.getCapability(ItemSlashBlade.BLADESTATE).orElse(null);
+            if (!(state instanceof ISlashBladeState)) return false;
+            String translationKey = ((ISlashBladeState) state).getTranslationKey();
             // Identified by a translation-key substring, not by item class.
-            return tk != null && tk.contains("buqu_mingding_zhiguan");
+            return translationKey != null && translationKey.contains("buqu_mingding_zhiguan");
         } catch (Throwable ignored) {
             return false;
         }

@@ -41,7 +41,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.AABB;
@@ -112,7 +111,7 @@ public final class BuquSoundHandler {
             if (p == null || !p.m_6084_())
                 return;
             for (String id : QIYUAN_EFFECTS) {
-                MobEffect eff = (MobEffect) ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation(id));
+                MobEffect eff = ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation(id));
                 if (eff != null)
                     p.m_7292_(new MobEffectInstance(eff, QIYUAN_DURATION, QIYUAN_AMP, false, false, true));
             }
@@ -126,7 +125,7 @@ public final class BuquSoundHandler {
             if (p == null)
                 return;
             for (String id : QIYUAN_EFFECTS) {
-                MobEffect eff = (MobEffect) ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation(id));
+                MobEffect eff = ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation(id));
                 if (eff != null)
                     p.m_21124_(eff);
             }
@@ -143,14 +142,14 @@ public final class BuquSoundHandler {
         try {
             if (p == null || !p.m_6084_())
                 return;
-            MobEffect wb = (MobEffect) ForgeRegistries.MOB_EFFECTS
+            MobEffect waterBreathing = ForgeRegistries.MOB_EFFECTS
                     .getValue(new ResourceLocation("minecraft", "water_breathing"));
-            MobEffect fr = (MobEffect) ForgeRegistries.MOB_EFFECTS
+            MobEffect fireResistance = ForgeRegistries.MOB_EFFECTS
                     .getValue(new ResourceLocation("minecraft", "fire_resistance"));
-            if (wb != null)
-                p.m_7292_(new MobEffectInstance(wb, 200, 0, false, false, true));
-            if (fr != null)
-                p.m_7292_(new MobEffectInstance(fr, 200, 0, false, false, true));
+            if (waterBreathing != null)
+                p.m_7292_(new MobEffectInstance(waterBreathing, 200, 0, false, false, true));
+            if (fireResistance != null)
+                p.m_7292_(new MobEffectInstance(fireResistance, 200, 0, false, false, true));
         } catch (Throwable t) {
             ScorchFrostMod.LOGGER.error("[ScorchFrost] applyAquaticBuffs failed", t);
         }
@@ -174,13 +173,13 @@ public final class BuquSoundHandler {
     @SubscribeEvent
     public static void onCraft(PlayerEvent.ItemCraftedEvent event) {
 
-        LivingEntity living = event.getEntity();
-        if (living == null || living.m_9236_() == null || living.m_9236_().f_46443_)
+        Player player = event.getEntity();
+        if (player == null || player.m_9236_() == null || player.m_9236_().f_46443_)
             return;
-        if (isKanglanReleasing((Player) living))
+        if (isKanglanReleasing(player))
             return;
         if (isBuquBlade(event.getCrafting()))
-            playServer((Player) living, (SoundEvent) BuquSoundRegistry.BUQU_MEET.get(), 11680L);
+            playServer(player, BuquSoundRegistry.BUQU_MEET.get(), DUR_MEET);
     }
 
     @SubscribeEvent
@@ -196,7 +195,7 @@ public final class BuquSoundHandler {
         // The meet sound plays once per stack, gated by the stack tag. While a release is in
         // progress the tag is not set, so the sound plays on a later tick.
         if (isBuquBlade(main) && !hasMeetPlayed(main) && !releasing) {
-            playServer(player, (SoundEvent) BuquSoundRegistry.BUQU_MEET.get(), 11680L);
+            playServer(player, BuquSoundRegistry.BUQU_MEET.get(), DUR_MEET);
             markMeetPlayed(main);
         }
         if (isBuquBlade(main) && hasEffectiveWuniZiyou(player)) {
@@ -210,7 +209,7 @@ public final class BuquSoundHandler {
                 // The fly sound waits until the last sound from this class, played for any player,
                 // has run its recorded length.
                 if (!releasing && now - lastSoundAt >= lastSoundDur)
-                    playServer(player, (SoundEvent) BuquSoundRegistry.BUQU_FLY.get(), 1450L);
+                    playServer(player, BuquSoundRegistry.BUQU_FLY.get(), DUR_FLY);
             }
             if (flying)
                 WAS_FLYING.add(id);
@@ -260,9 +259,9 @@ public final class BuquSoundHandler {
                 return;
             DamageSource ds = event.getSource();
             try {
-                String t = ds == null ? "null"
+                String msgId = ds == null ? "null"
                         : (ds.m_269150_() == null ? "?" : String.valueOf(ds.m_269150_()));
-                ScorchFrostMod.LOGGER.info("[ScorchFrost] onLivingDeath player=" + sp.m_20148_() + " src=" + t
+                ScorchFrostMod.LOGGER.info("[ScorchFrost] onLivingDeath player=" + sp.m_20148_() + " src=" + msgId
                         + " hp=" + sp.m_21223_());
             } catch (Throwable ignore) {
             }
@@ -294,7 +293,7 @@ public final class BuquSoundHandler {
             // cancelled without a second drop.
             event.setCanceled(true);
             sp.m_21153_(20.0F);
-            DIE_PROTECT_UNTIL.put(sp.m_20148_(), now + 5000L);
+            DIE_PROTECT_UNTIL.put(sp.m_20148_(), now + DIE_PROTECT_MS);
             sp.m_213846_(Component.m_237113_("\u00a77\u5361\u63d0\u5e0c\u5a05\u4e3a\u4f60\u6321\u4e0b\u4e86\u81f4\u547d\u4e00\u51fb\uff0c\u5e76\u5c06\u4f60\u63a8\u5f00\u4e86"));
             try {
                 // The lines rotate round-robin through a counter shared by all players.
@@ -372,7 +371,7 @@ public final class BuquSoundHandler {
 
     private static ItemEntity forceDropBuqu(ServerPlayer sp, ItemStack buqu) {
         try {
-            ServerLevel level = (ServerLevel) sp.m_284548_();
+            ServerLevel level = sp.m_284548_();
             if (level == null)
                 return null;
             Inventory inv = sp.m_150109_();
@@ -404,18 +403,18 @@ public final class BuquSoundHandler {
                     len = 1.0D;
                 double dx = sp.m_20185_() + look.f_82479_ / len * 2.0D;
                 double dz = sp.m_20189_() + look.f_82481_ / len * 2.0D;
-                ItemEntity ie = new ItemEntity(level, dx, sp.m_20186_() + 1.0D, dz, drop);
+                ItemEntity entity = new ItemEntity(level, dx, sp.m_20186_() + 1.0D, dz, drop);
                 try {
                     // If this reflective call fails, the error is ignored and the drop still
                     // spawns.
-                    ItemEntity.class.getMethod("m_32010_", new Class[] { int.class }).invoke(ie, new Object[] { Integer.valueOf(200) });
+                    ItemEntity.class.getMethod("m_32010_", new Class[] { int.class }).invoke(entity, new Object[] { Integer.valueOf(200) });
                 } catch (Throwable ignore) {
                 }
 
                 // This is set before the entity is added to the level.
-                setInvulnerable(ie);
-                level.m_7967_(ie);
-                return ie;
+                setInvulnerable(entity);
+                level.m_7967_(entity);
+                return entity;
             }
         } catch (Throwable t) {
             ScorchFrostMod.LOGGER.error("[ScorchFrost] forceDropBuqu failed", t);
@@ -428,14 +427,14 @@ public final class BuquSoundHandler {
      */
     public static void playLingyuMusic(ServerPlayer sp) {
         try {
-            SoundEvent se = (SoundEvent) BuquSoundRegistry.LINGYU.get();
-            if (se == null)
+            SoundEvent sound = BuquSoundRegistry.LINGYU.get();
+            if (sound == null)
                 return;
 
             // Any copy already playing is stopped first, so restarting does not layer two tracks.
             stopLingyuMusic(sp);
             ClientboundSoundEntityPacket pkt = new ClientboundSoundEntityPacket(
-                    BuiltInRegistries.f_256894_.m_263177_(se), SoundSource.PLAYERS, (Entity) sp, 1.0F, 1.0F,
+                    BuiltInRegistries.f_256894_.m_263177_(sound), SoundSource.PLAYERS, sp, 1.0F, 1.0F,
                     sp.m_217043_().m_188505_());
             sp.f_8906_.m_9829_(pkt);
             MUSIC_PLAYED.add(sp.m_20148_());
@@ -449,7 +448,7 @@ public final class BuquSoundHandler {
         try {
             if (sp == null)
                 return;
-            ServerLevel level = (ServerLevel) sp.m_284548_();
+            ServerLevel level = sp.m_284548_();
             if (level == null)
                 return;
             level.m_8606_(0, 24000, true, true);
@@ -461,7 +460,7 @@ public final class BuquSoundHandler {
         try {
             if (sp == null)
                 return;
-            ServerLevel level = (ServerLevel) sp.m_284548_();
+            ServerLevel level = sp.m_284548_();
             if (level == null)
                 return;
             level.m_8606_(6000, 0, false, false);
@@ -473,18 +472,18 @@ public final class BuquSoundHandler {
         try {
             if (sp == null)
                 return;
-            ServerLevel level = (ServerLevel) sp.m_284548_();
+            ServerLevel level = sp.m_284548_();
             if (level == null)
                 return;
             // This adds 99 to day time on each call. It runs once per server tick for every active
             // field, so two fields in one level add 198 per tick. At 20 ticks per second, one
             // field adds 1980 per second.
-            long t = level.m_46468_() + 99L;
-            level.m_8615_(t);
-            boolean defaultFlag = level.m_46469_().m_46207_(GameRules.f_46140_);
+            long dayTime = level.m_46468_() + 99L;
+            level.m_8615_(dayTime);
+            boolean daylightCycle = level.m_46469_().m_46207_(GameRules.f_46140_);
             net.minecraft.network.protocol.game.ClientboundSetTimePacket pkt =
-                    new net.minecraft.network.protocol.game.ClientboundSetTimePacket(level.m_46467_(), t,
-                            defaultFlag);
+                    new net.minecraft.network.protocol.game.ClientboundSetTimePacket(level.m_46467_(), dayTime,
+                            daylightCycle);
             // Day time belongs to the whole level, so every player in it gets the new time packet.
             for (ServerPlayer p : level.m_6907_()) {
                 p.f_8906_.m_9829_(pkt);
@@ -495,8 +494,8 @@ public final class BuquSoundHandler {
 
     @SubscribeEvent
     public static void onPickup(PlayerEvent.ItemPickupEvent event) {
-        LivingEntity living = event.getEntity();
-        if (living == null || living.m_9236_() == null || living.m_9236_().f_46443_)
+        Player player = event.getEntity();
+        if (player == null || player.m_9236_() == null || player.m_9236_().f_46443_)
             return;
         ItemStack stack = event.getStack();
         if (!isBuquBlade(stack))
@@ -505,18 +504,18 @@ public final class BuquSoundHandler {
         try {
             // The field marker tag is removed whenever the blade is picked up, even while the
             // release is in progress.
-            CompoundTag pd = stack.m_41784_();
-            if (pd != null && pd.m_128441_("scorchfrost_field_blade"))
-                pd.m_128473_("scorchfrost_field_blade");
+            CompoundTag tag = stack.m_41784_();
+            if (tag != null && tag.m_128441_("scorchfrost_field_blade"))
+                tag.m_128473_("scorchfrost_field_blade");
         } catch (Throwable ignore) {
         }
 
-        if (isKanglanReleasing((Player) living))
+        if (isKanglanReleasing(player))
             return;
         // nextPick is shared with playPickupVoice, so both paths advance the same rotation.
         int idx = nextPick;
         nextPick = (nextPick + 1) % PICKS.length;
-        playServer((Player) living, soundOf(PICKS[idx]), DUR_PICKS[idx]);
+        playServer(player, soundOf(PICKS[idx]), DUR_PICKS[idx]);
     }
 
     public static boolean isFieldActive(ServerPlayer sp) {
@@ -550,9 +549,9 @@ public final class BuquSoundHandler {
             if (sp == null || !sp.m_6084_())
                 return;
             applyQiyuanBuffs(sp);
-            String pl = PICKUP_LINES[nextPickupLine];
+            String line = PICKUP_LINES[nextPickupLine];
             nextPickupLine = (nextPickupLine + 1) % PICKUP_LINES.length;
-            sp.m_213846_(Component.m_237113_(pl));
+            sp.m_213846_(Component.m_237113_(line));
             stopLingyuMusic(sp);
             stopFieldWeather(sp);
             ACTIVE_FIELDS.remove(sp.m_20148_());
@@ -636,9 +635,9 @@ public final class BuquSoundHandler {
      */
     public static void stopLingyuMusic(ServerPlayer sp) {
         try {
-            SoundEvent se = (SoundEvent) BuquSoundRegistry.LINGYU.get();
-            if (se == null) return;
-            ResourceLocation id = (ResourceLocation) ForgeRegistries.SOUND_EVENTS.getKey(se);
+            SoundEvent sound = BuquSoundRegistry.LINGYU.get();
+            if (sound == null) return;
+            ResourceLocation id = ForgeRegistries.SOUND_EVENTS.getKey(sound);
             if (id == null) return;
             net.minecraft.network.protocol.game.ClientboundStopSoundPacket pkt =
                     new net.minecraft.network.protocol.game.ClientboundStopSoundPacket(id, net.minecraft.sounds.SoundSource.PLAYERS);
@@ -664,8 +663,8 @@ public final class BuquSoundHandler {
         try {
             java.lang.reflect.Field f = ItemEntity.class.getDeclaredField("f_31987_");
             f.setAccessible(true);
-            int h = f.getInt(item);
-            if (h < 5) f.setInt(item, 5);
+            int health = f.getInt(item);
+            if (health < 5) f.setInt(item, 5);
         } catch (Throwable ignore) {}
     }
 
@@ -732,7 +731,7 @@ public final class BuquSoundHandler {
     // Scans up to 12 blocks down for the first solid block and returns the Y just above it.
     private static double findGroundY(ServerPlayer sp, double cx, double cy, double cz) {
         try {
-            ServerLevel level = (ServerLevel) sp.m_284548_();
+            ServerLevel level = sp.m_284548_();
             if (level == null) return cy;
             // Math.floor is needed for negative coordinates. A plain cast turns -0.5 into 0, while
             // floor gives -1, the block actually underfoot.
@@ -740,9 +739,9 @@ public final class BuquSoundHandler {
             int top = (int) Math.floor(cy);
             // This checks 12 positions, from top down to top - 11. If none match, the unchanged cy
             // is returned.
-            for (int yy = top; yy > top - 12; yy--) {
-                BlockState bs = level.m_8055_(new BlockPos(x, yy, z));
-                if (!bs.m_60795_() && !bs.m_278721_()) return yy + 1;
+            for (int y = top; y > top - 12; y--) {
+                BlockState state = level.m_8055_(new BlockPos(x, y, z));
+                if (!state.m_60795_() && !state.m_278721_()) return y + 1;
             }
         } catch (Throwable ignore) {}
         return cy;
@@ -750,7 +749,7 @@ public final class BuquSoundHandler {
 
     private static ItemEntity findBladeNear(ServerPlayer sp, double r) {
         try {
-            ServerLevel level = (ServerLevel) sp.m_284548_();
+            ServerLevel level = sp.m_284548_();
             if (level == null) return null;
             return findBladeNearAt(level, sp.m_20185_(), sp.m_20186_(), sp.m_20189_(), r);
         } catch (Throwable t) {
@@ -814,9 +813,9 @@ public final class BuquSoundHandler {
         // current entry during the loop is allowed.
         Iterator<Map.Entry<UUID, FieldData>> it = ACTIVE_FIELDS.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry<UUID, FieldData> em = it.next();
-            UUID uid = em.getKey();
-            FieldData fd = em.getValue();
+            Map.Entry<UUID, FieldData> entry = it.next();
+            UUID uid = entry.getKey();
+            FieldData fd = entry.getValue();
             ServerPlayer sp = null;
             try {
                 for (ServerPlayer p : event.getServer().m_6846_().m_11314_()) {
@@ -865,9 +864,9 @@ public final class BuquSoundHandler {
                 ScorchFrostMod.LOGGER.info("[ScorchFrost] blade picked/vanished, field end uid=" + uid);
                 try { applyQiyuanBuffs(sp); } catch (Throwable ignore) {}
                 try {
-                    String pl = PICKUP_LINES[nextPickupLine];
+                    String line = PICKUP_LINES[nextPickupLine];
                     nextPickupLine = (nextPickupLine + 1) % PICKUP_LINES.length;
-                    sp.m_213846_(Component.m_237113_(pl));
+                    sp.m_213846_(Component.m_237113_(line));
                 } catch (Throwable ignore) {}
                 it.remove();
                 stopFieldWeather(sp);
@@ -881,9 +880,9 @@ public final class BuquSoundHandler {
                 // while the bound NPC is alive.
                 if (!MUSIC_PLAYED.contains(uid)) {
                     try {
-                        com.valvovan.scorchfrost.entity.FriendlyNpcEntity fr = com.valvovan.scorchfrost.SwordNpcHandler
+                        com.valvovan.scorchfrost.entity.FriendlyNpcEntity npc = com.valvovan.scorchfrost.SwordNpcHandler
                                 .getBoundNpc(sp, "cartethyia");
-                        if (fr != null && fr.m_6084_())
+                        if (npc != null && npc.m_6084_())
                             playLingyuMusic(sp);
                     } catch (Throwable ignore) {}
                 }
@@ -895,16 +894,16 @@ public final class BuquSoundHandler {
                 clearFieldBlockDropsAt(sp, fd.cx, fd.cy, fd.cz);
                 if (now - fd.dropTime < OWNER_REPEL_MS)
                     repelOwnerAwayFrom(sp, fd.cx, fd.cz);
-                // The literal 10 sets this period (500 ms), not BUFF_INTERVAL. The effects last
+                // BUFF_INTERVAL = 10 sets this period (500 ms). The effects last
                 // BUFF_DURATION = 40 ticks (2 s), so each one is reapplied well before it expires.
-                if ((now / 50L) % 10L == 0L) {
+                if ((now / 50L) % BUFF_INTERVAL == 0L) {
                     applyOwnerBuffsAt(sp, fd.cx, fd.cy, fd.cz);
                     clearNegativeEffectsAt(sp, fd.cx, fd.cy, fd.cz);
                     applyEnemyDebuffsAt(sp, fd.cx, fd.cy, fd.cz);
                     damageFieldNpcs(sp, fd.cx, fd.cy, fd.cz);
                 }
-                // The period is every 3 buckets (150 ms), set here and not by KILL_INTERVAL.
-                if ((now / 50L) % 3L == 0L)
+                // The period is every KILL_INTERVAL = 3 buckets (150 ms).
+                if ((now / 50L) % KILL_INTERVAL == 0L)
                     killRadiusAt(sp, fd.cx, fd.cy, fd.cz);
                 if ((now / 50L) % 2L == 0L)
                     attractHostilesToCartethyia(sp);
@@ -929,9 +928,9 @@ public final class BuquSoundHandler {
         try {
             if (level == null || level.f_46443_)
                 return;
-            Block lichen = (Block) ForgeRegistries.BLOCKS
+            Block lichen = ForgeRegistries.BLOCKS
                     .getValue(new ResourceLocation("minecraft", "glow_lichen"));
-            Block moss = (Block) ForgeRegistries.BLOCKS.getValue(new ResourceLocation("minecraft", "moss_carpet"));
+            Block moss = ForgeRegistries.BLOCKS.getValue(new ResourceLocation("minecraft", "moss_carpet"));
             if (lichen == null || moss == null) {
                 ScorchFrostMod.LOGGER.error("[ScorchFrost] spawnLichenEffectAt blocks null lichen=" + (lichen == null)
                         + " moss=" + (moss == null));
@@ -967,70 +966,70 @@ public final class BuquSoundHandler {
         try {
             // The scan runs top-down over 33 positions, from gy + 16 to gy - 16, so the highest
             // matching surface in the column is used.
-            for (int ty = gy + GROUND_SCAN; ty >= gy - GROUND_SCAN; ty--) {
-                BlockPos tp = new BlockPos(x, ty, z);
-                BlockState now = level.m_8055_(tp);
+            for (int y = gy + GROUND_SCAN; y >= gy - GROUND_SCAN; y--) {
+                BlockPos pos = new BlockPos(x, y, z);
+                BlockState state = level.m_8055_(pos);
                 // Once the column already holds a block this field placed, the scan stops. That
                 // makes the call repeated every tick idempotent.
-                if (owned.containsKey(tp) && isLichenOrMoss(now))
+                if (owned.containsKey(pos) && isLichenOrMoss(state))
                     break;
                 // Snow is replaced directly, and the scan continues downward instead of stopping.
-                if (now.m_60734_() != null
-                        && "minecraft:snow".equals(ForgeRegistries.BLOCKS.getKey(now.m_60734_()).toString())) {
-                    level.m_7731_(tp, lichenState(block), 3);
+                if (state.m_60734_() != null
+                        && "minecraft:snow".equals(ForgeRegistries.BLOCKS.getKey(state.m_60734_()).toString())) {
+                    level.m_7731_(pos, lichenState(block), 3);
                     // Only the first original state is kept, so a later pass cannot record lichen
                     // as the original.
-                    if (!owned.containsKey(tp))
-                        owned.put(tp, now);
+                    if (!owned.containsKey(pos))
+                        owned.put(pos, state);
                     continue;
                 }
-                if (now.m_60795_()) {
-                    BlockState under = level.m_8055_(new BlockPos(x, ty - 1, z));
+                if (state.m_60795_()) {
+                    BlockState under = level.m_8055_(new BlockPos(x, y - 1, z));
                     // Placement in air needs the block below to pass the check and not to be
                     // lichen or moss itself, so the field never stacks on its own blocks.
-                    if (((BlockBehaviour.BlockStateBase) under).m_60815_() && !isLichenOrMoss(under)) {
-                        level.m_7731_(tp, lichenState(block), 3);
-                        if (!owned.containsKey(tp))
-                            owned.put(tp, now);
+                    if (under.m_60815_() && !isLichenOrMoss(under)) {
+                        level.m_7731_(pos, lichenState(block), 3);
+                        if (!owned.containsKey(pos))
+                            owned.put(pos, state);
                     }
-                } else if (now.m_278721_() || isPlantLike(now)) {
-                    BlockState under = level.m_8055_(new BlockPos(x, ty - 1, z));
-                    if (((BlockBehaviour.BlockStateBase) under).m_60815_() && !isLichenOrMoss(under)) {
-                        level.m_7731_(tp, lichenState(block), 3);
-                        if (!owned.containsKey(tp))
-                            owned.put(tp, now);
+                } else if (state.m_278721_() || isPlantLike(state)) {
+                    BlockState under = level.m_8055_(new BlockPos(x, y - 1, z));
+                    if (under.m_60815_() && !isLichenOrMoss(under)) {
+                        level.m_7731_(pos, lichenState(block), 3);
+                        if (!owned.containsKey(pos))
+                            owned.put(pos, state);
                     }
-                } else if (((BlockBehaviour.BlockStateBase) now).m_60815_()) {
-                    BlockPos above = new BlockPos(x, ty + 1, z);
-                    BlockState aboveNow = level.m_8055_(above);
-                    boolean covered = aboveNow.m_60795_() || aboveNow.m_278721_() || isPlantLike(aboveNow);
+                } else if (state.m_60815_()) {
+                    BlockPos above = new BlockPos(x, y + 1, z);
+                    BlockState aboveState = level.m_8055_(above);
+                    boolean covered = aboveState.m_60795_() || aboveState.m_278721_() || isPlantLike(aboveState);
                     // The scan stops at the first block that passes the check. Nothing is placed
                     // if the space above is not open or already holds lichen or moss.
-                    if (!covered || isLichenOrMoss(aboveNow))
+                    if (!covered || isLichenOrMoss(aboveState))
                         break;
-                    if (owned.containsKey(above) && isLichenOrMoss(aboveNow))
+                    if (owned.containsKey(above) && isLichenOrMoss(aboveState))
                         break;
                     level.m_7731_(above, lichenState(block), 3);
                     if (!owned.containsKey(above))
-                        owned.put(above, aboveNow);
+                        owned.put(above, aboveState);
                     break;
                 }
             }
         } catch (Throwable ignore) {}
     }
 
-    private static boolean isPlantLike(BlockState s) {
+    private static boolean isPlantLike(BlockState state) {
         try {
-            if (s == null) return false;
-            Block b = s.m_60734_();
-            if (b == null) return false;
-            if (b instanceof net.minecraft.world.level.block.BushBlock) return true;
-            if (b instanceof net.minecraft.world.level.block.FlowerBlock) return true;
-            if (b instanceof net.minecraft.world.level.block.TallFlowerBlock) return true;
-            if (b instanceof net.minecraft.world.level.block.DoublePlantBlock) return true;
-            if (b instanceof net.minecraft.world.level.block.CropBlock) return true;
-            if (b instanceof net.minecraft.world.level.block.SugarCaneBlock) return true;
-            if (b instanceof net.minecraft.world.level.block.DeadBushBlock) return true;
+            if (state == null) return false;
+            Block block = state.m_60734_();
+            if (block == null) return false;
+            if (block instanceof net.minecraft.world.level.block.BushBlock) return true;
+            if (block instanceof net.minecraft.world.level.block.FlowerBlock) return true;
+            if (block instanceof net.minecraft.world.level.block.TallFlowerBlock) return true;
+            if (block instanceof net.minecraft.world.level.block.DoublePlantBlock) return true;
+            if (block instanceof net.minecraft.world.level.block.CropBlock) return true;
+            if (block instanceof net.minecraft.world.level.block.SugarCaneBlock) return true;
+            if (block instanceof net.minecraft.world.level.block.DeadBushBlock) return true;
         } catch (Throwable ignore) {}
         return false;
     }
@@ -1041,7 +1040,7 @@ public final class BuquSoundHandler {
         try {
             ResourceLocation id = ForgeRegistries.BLOCKS.getKey(block);
             if (id != null && "minecraft:glow_lichen".equals(id.toString())) {
-                Object d = null;
+                Object downProperty = null;
                 // The map read from this static field is keyed by Direction. The property for DOWN
                 // is taken from it, and the loop walks superclasses in case the field is declared
                 // higher up.
@@ -1050,7 +1049,7 @@ public final class BuquSoundHandler {
                     try {
                         java.lang.reflect.Field f = c.getDeclaredField("f_153814_");
                         f.setAccessible(true);
-                        d = ((java.util.Map<?, ?>) f.get(null))
+                        downProperty = ((java.util.Map<?, ?>) f.get(null))
                                 .get(net.minecraft.core.Direction.DOWN);
                         break;
                     } catch (NoSuchFieldException nf) {
@@ -1058,10 +1057,10 @@ public final class BuquSoundHandler {
                     }
                 }
                 // When the property is not found, the plain default state is returned.
-                if (d == null) return state;
-                java.lang.reflect.Method m = BlockState.class.getMethod("m_61124_",
+                if (downProperty == null) return state;
+                java.lang.reflect.Method setValue = BlockState.class.getMethod("m_61124_",
                         Property.class, java.lang.Comparable.class);
-                state = (BlockState) m.invoke(state, (net.minecraft.world.level.block.state.properties.Property<?>) d,
+                state = (BlockState) setValue.invoke(state, (net.minecraft.world.level.block.state.properties.Property<?>) downProperty,
                         Boolean.TRUE);
             }
         } catch (Throwable ignore) {}
@@ -1078,24 +1077,24 @@ public final class BuquSoundHandler {
             Map<BlockPos, BlockState> owned = LICHEN_OWNED.remove(level);
             if (owned == null)
                 return;
-            for (Map.Entry<BlockPos, BlockState> e : owned.entrySet()) {
-                BlockPos p = e.getKey();
-                Block nowB = level.m_8055_(p).m_60734_();
-                ResourceLocation id = (ForgeRegistries.BLOCKS.getKey(nowB));
+            for (Map.Entry<BlockPos, BlockState> entry : owned.entrySet()) {
+                BlockPos pos = entry.getKey();
+                Block block = level.m_8055_(pos).m_60734_();
+                ResourceLocation id = ForgeRegistries.BLOCKS.getKey(block);
                 if (id == null)
                     continue;
                 if ("minecraft:glow_lichen".equals(id.toString())
                         || "minecraft:moss_carpet".equals(id.toString()))
-                    level.m_7731_(p, e.getValue(), 3);
+                    level.m_7731_(pos, entry.getValue(), 3);
             }
         } catch (Throwable ignore) {}
     }
 
-    private static boolean isLichenOrMoss(BlockState s) {
+    private static boolean isLichenOrMoss(BlockState state) {
         try {
-            if (s == null)
+            if (state == null)
                 return false;
-            ResourceLocation id = ForgeRegistries.BLOCKS.getKey(s.m_60734_());
+            ResourceLocation id = ForgeRegistries.BLOCKS.getKey(state.m_60734_());
             return id != null && ("minecraft:glow_lichen".equals(id.toString())
                     || "minecraft:moss_carpet".equals(id.toString()));
         } catch (Throwable t) {
@@ -1112,19 +1111,19 @@ public final class BuquSoundHandler {
             if (dx * dx + dy * dy + dz * dz > AIR_R * AIR_R)
                 return;
             sp.m_7292_(
-                    new MobEffectInstance((MobEffect) HoarfrostEffects.SELFISH_BLESSING.get(), BUFF_DURATION, BUFF_AMP10, false, false, true));
-            MobEffect hb = (MobEffect) ForgeRegistries.MOB_EFFECTS
+                    new MobEffectInstance(HoarfrostEffects.SELFISH_BLESSING.get(), BUFF_DURATION, BUFF_AMP10, false, false, true));
+            MobEffect healthBoost = ForgeRegistries.MOB_EFFECTS
                     .getValue(new ResourceLocation("minecraft", "health_boost"));
-            MobEffect ic = (MobEffect) ForgeRegistries.MOB_EFFECTS
+            MobEffect instantHealth = ForgeRegistries.MOB_EFFECTS
                     .getValue(new ResourceLocation("minecraft", "instant_health"));
-            MobEffect rg = (MobEffect) ForgeRegistries.MOB_EFFECTS
+            MobEffect regeneration = ForgeRegistries.MOB_EFFECTS
                     .getValue(new ResourceLocation("minecraft", "regeneration"));
-            if (hb != null)
-                sp.m_7292_(new MobEffectInstance(hb, BUFF_DURATION, BUFF_AMP10, false, false, true));
-            if (ic != null)
-                sp.m_7292_(new MobEffectInstance(ic, BUFF_DURATION, BUFF_AMP10, false, false, true));
-            if (rg != null)
-                sp.m_7292_(new MobEffectInstance(rg, BUFF_DURATION, BUFF_AMP10, false, false, true));
+            if (healthBoost != null)
+                sp.m_7292_(new MobEffectInstance(healthBoost, BUFF_DURATION, BUFF_AMP10, false, false, true));
+            if (instantHealth != null)
+                sp.m_7292_(new MobEffectInstance(instantHealth, BUFF_DURATION, BUFF_AMP10, false, false, true));
+            if (regeneration != null)
+                sp.m_7292_(new MobEffectInstance(regeneration, BUFF_DURATION, BUFF_AMP10, false, false, true));
         } catch (Throwable t) {
             ScorchFrostMod.LOGGER.error("[ScorchFrost] applyOwnerBuffsAt failed", t);
         }
@@ -1132,7 +1131,7 @@ public final class BuquSoundHandler {
 
     private static void clearNegativeEffectsAt(ServerPlayer sp, double cx, double cy, double cz) {
         try {
-            ServerLevel level = (ServerLevel) sp.m_284548_();
+            ServerLevel level = sp.m_284548_();
             double r = MOSS_R;
             java.util.List<Entity> ents = level.m_6249_(null,
                     new AABB(cx - r, cy - r, cz - r, cx + r, cy + r, cz + r),
@@ -1160,10 +1159,10 @@ public final class BuquSoundHandler {
 
     private static void applyEnemyDebuffsAt(ServerPlayer sp, double cx, double cy, double cz) {
         try {
-            ServerLevel level = (ServerLevel) sp.m_284548_();
-            MobEffect we = (MobEffect) HoarfrostEffects.WIND_EROSION.get();
-            MobEffect sj = (MobEffect) HoarfrostEffects.SHUANGJIAN.get();
-            if (we == null || sj == null)
+            ServerLevel level = sp.m_284548_();
+            MobEffect windErosion = HoarfrostEffects.WIND_EROSION.get();
+            MobEffect shuangjian = HoarfrostEffects.SHUANGJIAN.get();
+            if (windErosion == null || shuangjian == null)
                 return;
             double r = REPEL_HOSTILES_R;
             java.util.List<Entity> ents = level.m_6249_(sp, new AABB(cx - r, cy - r, cz - r, cx + r, cy + r, cz + r),
@@ -1177,10 +1176,10 @@ public final class BuquSoundHandler {
                         || hit instanceof Player;
                 if (!hostile)
                     continue;
-                LivingEntity h = (LivingEntity) hit;
+                LivingEntity living = (LivingEntity) hit;
                 // DEBUFF_AMP255 = 254 is level 255 for 40 ticks, refreshed every 500 ms.
-                h.m_7292_(new MobEffectInstance(we, BUFF_DURATION, DEBUFF_AMP255, false, false, true));
-                h.m_7292_(new MobEffectInstance(sj, BUFF_DURATION, DEBUFF_AMP255, false, false, true));
+                living.m_7292_(new MobEffectInstance(windErosion, BUFF_DURATION, DEBUFF_AMP255, false, false, true));
+                living.m_7292_(new MobEffectInstance(shuangjian, BUFF_DURATION, DEBUFF_AMP255, false, false, true));
             }
         } catch (Throwable t) {
             ScorchFrostMod.LOGGER.error("[ScorchFrost] applyEnemyDebuffs failed", t);
@@ -1189,29 +1188,29 @@ public final class BuquSoundHandler {
 
     private static void deathParticlesOnCartethyia(ServerPlayer sp) {
         try {
-            com.valvovan.scorchfrost.entity.FriendlyNpcEntity n = com.valvovan.scorchfrost.SwordNpcHandler.getBoundNpc(sp, "cartethyia");
-            if (n == null || !n.m_6084_()) return;
+            com.valvovan.scorchfrost.entity.FriendlyNpcEntity npc = com.valvovan.scorchfrost.SwordNpcHandler.getBoundNpc(sp, "cartethyia");
+            if (npc == null || !npc.m_6084_()) return;
             // Particles are sent only once the bound NPC is down to 1 health or less.
-            if (n.m_21223_() > 1.0f) return;
-            ServerLevel level = (ServerLevel) sp.m_284548_();
+            if (npc.m_21223_() > 1.0f) return;
+            ServerLevel level = sp.m_284548_();
             if (level == null) return;
-            level.m_7605_(n, (byte) 60);
+            level.m_7605_(npc, (byte) 60);
         } catch (Throwable ignore) {}
     }
 
     private static void attractHostilesToCartethyia(ServerPlayer sp) {
         try {
-            com.valvovan.scorchfrost.entity.FriendlyNpcEntity n = com.valvovan.scorchfrost.SwordNpcHandler.getBoundNpc(sp, "cartethyia");
-            if (n == null || !n.m_6084_()) return;
-            ServerLevel level = (ServerLevel) sp.m_284548_();
+            com.valvovan.scorchfrost.entity.FriendlyNpcEntity npc = com.valvovan.scorchfrost.SwordNpcHandler.getBoundNpc(sp, "cartethyia");
+            if (npc == null || !npc.m_6084_()) return;
+            ServerLevel level = sp.m_284548_();
             if (level == null) return;
-            double nx = n.m_20182_().f_82479_, ny = n.m_20182_().f_82480_, nz = n.m_20182_().f_82481_;
+            double nx = npc.m_20182_().f_82479_, ny = npc.m_20182_().f_82480_, nz = npc.m_20182_().f_82481_;
             double r = 128.0D;
             // The search covers a 128-block cube around the NPC and leaves out players, friendly
             // NPCs and the NPC itself.
             java.util.List<Entity> ents = level.m_6249_(sp,
                     new AABB(nx - r, ny - r, nz - r, nx + r, ny + r, nz + r),
-                    e -> e instanceof LivingEntity && e.m_6084_() && e != n
+                    e -> e instanceof LivingEntity && e.m_6084_() && e != npc
                             && !(e instanceof Player)
                             && !(e instanceof com.valvovan.scorchfrost.entity.FriendlyNpcEntity));
             for (Entity e : ents) {
@@ -1220,7 +1219,7 @@ public final class BuquSoundHandler {
                 try {
                     // When the library target check throws, the entity counts as hostile only if
                     // it implements Enemy.
-                    hostile = TargetSelector.test.m_26885_(sp, (LivingEntity) le);
+                    hostile = TargetSelector.test.m_26885_(sp, le);
                 } catch (Throwable t) {
                     hostile = le instanceof Enemy;
                 }
@@ -1247,7 +1246,7 @@ public final class BuquSoundHandler {
 
     private static void damageFieldNpcs(ServerPlayer sp, double cx, double cy, double cz) {
         try {
-            ServerLevel level = (ServerLevel) sp.m_284548_();
+            ServerLevel level = sp.m_284548_();
             if (level == null)
                 return;
             double r = AIR_R;
@@ -1267,7 +1266,7 @@ public final class BuquSoundHandler {
 
     private static void killRadiusAt(ServerPlayer sp, double cx, double cy, double cz) {
         try {
-            ServerLevel level = (ServerLevel) sp.m_284548_();
+            ServerLevel level = sp.m_284548_();
             double r = AIR_R;
             // Every other living entity in the cube is passed on, not just hostile ones, and the
             // cube is not trimmed to a sphere.
@@ -1285,7 +1284,7 @@ public final class BuquSoundHandler {
 
     private static void repelDroppedItemsAt(ServerPlayer sp, double cx, double cy, double cz) {
         try {
-            ServerLevel level = (ServerLevel) sp.m_284548_();
+            ServerLevel level = sp.m_284548_();
             double r = REPEL_ITEMS_R;
             java.util.List<Entity> near = level.m_6249_(sp, new AABB(cx - r, cy - r, cz - r, cx + r, cy + r, cz + r),
                     e -> e instanceof ItemEntity && e != sp
@@ -1320,7 +1319,7 @@ public final class BuquSoundHandler {
 
     private static void clearFieldBlockDropsAt(ServerPlayer sp, double cx, double cy, double cz) {
         try {
-            ServerLevel level = (ServerLevel) sp.m_284548_();
+            ServerLevel level = sp.m_284548_();
             double hr = CLEAR_BLOCK_ITEMS_R, vr = CLEAR_BLOCK_ITEMS_Y;
             java.util.List<Entity> items = level.m_6249_(sp,
                     new AABB(cx - hr, cy - vr, cz - hr, cx + hr, cy + vr, cz + hr),
@@ -1335,11 +1334,11 @@ public final class BuquSoundHandler {
         }
     }
 
-    private static boolean isMossOrLichenItem(ItemStack s) {
+    private static boolean isMossOrLichenItem(ItemStack stack) {
         try {
-            if (s == null || s.m_41619_())
+            if (stack == null || stack.m_41619_())
                 return false;
-            ResourceLocation id = ForgeRegistries.ITEMS.getKey(s.m_41720_());
+            ResourceLocation id = ForgeRegistries.ITEMS.getKey(stack.m_41720_());
             return id != null && ("minecraft:moss_carpet".equals(id.toString())
                     || "minecraft:glow_lichen".equals(id.toString()));
         } catch (Throwable t) {
@@ -1349,7 +1348,7 @@ public final class BuquSoundHandler {
 
     private static void repelHostilesAt(ServerPlayer sp, double cx, double cy, double cz) {
         try {
-            ServerLevel level = (ServerLevel) sp.m_284548_();
+            ServerLevel level = sp.m_284548_();
             double r = REPEL_HOSTILES_R;
             java.util.List<Entity> near = level.m_6249_(sp, new AABB(cx - r, cy - r, cz - r, cx + r, cy + r, cz + r),
                     e -> e instanceof LivingEntity && e != sp);
@@ -1403,11 +1402,11 @@ public final class BuquSoundHandler {
             }
             // The push is stronger the closer the owner is. At d = 0 the strength is 0.84, and at
             // d = 0.4 it is 0.52.
-            double str = (OWNER_REPEL_DIST - d) * 0.8D + 0.2D;
+            double strength = (OWNER_REPEL_DIST - d) * 0.8D + 0.2D;
             Vec3 v = sp.m_20184_();
             // This replaces the horizontal velocity and keeps half of the vertical velocity plus
             // 0.1, which gives a small lift.
-            sp.m_20256_(new Vec3(nx * str, v.f_82480_ * 0.5D + 0.1D, nz * str));
+            sp.m_20256_(new Vec3(nx * strength, v.f_82480_ * 0.5D + 0.1D, nz * strength));
         } catch (Throwable ignore) {}
     }
 
@@ -1465,7 +1464,7 @@ public final class BuquSoundHandler {
                 return false;
             if (!(stack.m_41720_() instanceof ItemSlashBlade))
                 return false;
-            ISlashBladeState state = (ISlashBladeState) stack
+            ISlashBladeState state = stack
                     .getCapability(ItemSlashBlade.BLADESTATE).orElse(null);
             // The blade is recognized by a substring of its translation key, so any key containing
             // that text matches.
@@ -1481,13 +1480,13 @@ public final class BuquSoundHandler {
             ItemStack stack = player.m_21120_(InteractionHand.MAIN_HAND);
             if (!isBuquBlade(stack))
                 return false;
-            ISlashBladeState state = (ISlashBladeState) stack
+            ISlashBladeState state = stack
                     .getCapability(ItemSlashBlade.BLADESTATE).orElse(null);
             // The effect must be present on the blade and also count as effective for the player's
             // level value.
             if (state == null || !state.hasSpecialEffect(ScorchSpecialEffects.WUNI_ZIYOU.getId()))
                 return false;
-            return SpecialEffect.isEffective((SpecialEffect) ScorchSpecialEffects.WUNI_ZIYOU.get(),
+            return SpecialEffect.isEffective(ScorchSpecialEffects.WUNI_ZIYOU.get(),
                     player.f_36078_);
         } catch (Throwable t) {
             return false;
@@ -1496,18 +1495,18 @@ public final class BuquSoundHandler {
 
     private static boolean isFlying(Player player) {
         try {
-            Abilities a = player.m_150110_();
-            java.lang.reflect.Field f = null;
+            Abilities abilities = player.m_150110_();
+            java.lang.reflect.Field field = null;
             // The first of the two names that exists is used. If neither exists, the result is
             // false.
-            for (String n : new String[] { "f_35935_", "mayFly" }) {
+            for (String name : new String[] { "f_35935_", "mayFly" }) {
                 try {
-                    f = a.getClass().getDeclaredField(n);
+                    field = abilities.getClass().getDeclaredField(name);
                     break;
                 } catch (NoSuchFieldException nf) {
                 }
             }
-            return f != null && f.getBoolean(a);
+            return field != null && field.getBoolean(abilities);
         } catch (Throwable t) {
             return false;
         }
@@ -1515,9 +1514,9 @@ public final class BuquSoundHandler {
 
     private static boolean hasMeetPlayed(ItemStack stack) {
         try {
-            CompoundTag pd = stack.m_41784_();
+            CompoundTag tag = stack.m_41784_();
             // Only the key's presence matters. The stored "1" is never read.
-            return pd != null && pd.m_128441_("buqu_meet_played");
+            return tag != null && tag.m_128441_("buqu_meet_played");
         } catch (Throwable t) {
             return false;
         }
@@ -1530,7 +1529,7 @@ public final class BuquSoundHandler {
     }
 
     private static SoundEvent soundOf(ResourceLocation id) {
-        return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(id);
+        return ForgeRegistries.SOUND_EVENTS.getValue(id);
     }
 
     /**

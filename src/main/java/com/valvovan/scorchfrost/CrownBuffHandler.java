@@ -1,6 +1,5 @@
 package com.valvovan.scorchfrost;
 
-import mods.flammpfeil.slashblade.capability.slashblade.ISlashBladeState;
 import mods.flammpfeil.slashblade.entity.EntityDrive;
 import mods.flammpfeil.slashblade.item.ItemSlashBlade;
 
@@ -107,8 +106,7 @@ public final class CrownBuffHandler {
     }
 
     private static boolean holdsCrown(ServerPlayer player) {
-        ItemStack mainhand = player.m_21205_();
-        return isCrown(mainhand);
+        return isCrown(player.m_21205_());
     }
 
     /**
@@ -119,7 +117,7 @@ public final class CrownBuffHandler {
         if (stack == null || stack.m_41619_()) return false;
         if (!(stack.m_41720_() instanceof ItemSlashBlade)) return false;
         String type = stack.getCapability(ItemSlashBlade.BLADESTATE)
-                .map(state -> ((ISlashBladeState) state).getTranslationKey())
+                .map(state -> state.getTranslationKey())
                 .orElse("");
         return type != null && type.contains("buqu_mingding_zhiguan");
     }
@@ -128,7 +126,7 @@ public final class CrownBuffHandler {
         if (stack == null || stack.m_41619_()) return false;
         if (!(stack.m_41720_() instanceof ItemSlashBlade)) return false;
         String type = stack.getCapability(ItemSlashBlade.BLADESTATE)
-                .map(state -> ((ISlashBladeState) state).getTranslationKey())
+                .map(state -> state.getTranslationKey())
                 .orElse("");
         return type != null && type.contains("frozen_sakura_scorch");
     }

@@ -40,11 +40,11 @@ public final class FinalRedemptionFlightHandler {
         Player player = e.player;
 
         try {
-            Abilities a = player.m_150110_();
-            if (a == null) return;
+            Abilities abilities = player.m_150110_();
+            if (abilities == null) return;
             // Creative-build mode leaves the flight fields untouched and resets the flag, so the
             // next tick outside that mode counts as a fresh transition.
-            if (isInstabuild(a)) { prevHolding = false; return; }
+            if (isInstabuild(abilities)) { prevHolding = false; return; }
 
             boolean holding = isHoldingFinalRedemption(player);
             // Flight is written only when holding changes. A player who stops flying while still
@@ -53,12 +53,12 @@ public final class FinalRedemptionFlightHandler {
             prevHolding = holding;
 
             if (holding) {
-                a.f_35935_ = true;
-                a.f_35936_ = true;
+                abilities.f_35935_ = true;
+                abilities.f_35936_ = true;
                 player.m_6885_();
             } else {
-                a.f_35935_ = false;
-                a.f_35936_ = false;
+                abilities.f_35935_ = false;
+                abilities.f_35936_ = false;
                 player.m_6885_();
             }
         } catch (Throwable ignored) {}
@@ -83,14 +83,14 @@ public final class FinalRedemptionFlightHandler {
         }
     }
 
-    private static boolean isInstabuild(Abilities a) {
+    private static boolean isInstabuild(Abilities abilities) {
         try {
             // A successful lookup is cached. A failed lookup stays null and is retried on every
             // call.
             if (INSTABUILD_FIELD == null) {
-                INSTABUILD_FIELD = findField(a.getClass(), "f_35937_", "instabuild");
+                INSTABUILD_FIELD = findField(abilities.getClass(), "f_35937_", "instabuild");
             }
-            return INSTABUILD_FIELD != null && INSTABUILD_FIELD.getBoolean(a);
+            return INSTABUILD_FIELD != null && INSTABUILD_FIELD.getBoolean(abilities);
         } catch (Throwable t) { return false; }
     }
 
@@ -99,11 +99,11 @@ public final class FinalRedemptionFlightHandler {
      * field is returned already accessible.
      */
     private static Field findField(Class<?> cls, String... names) {
-        for (String n : names) {
+        for (String name : names) {
             try {
-                Field f = cls.getDeclaredField(n);
-                f.setAccessible(true);
-                return f;
+                Field field = cls.getDeclaredField(name);
+                field.setAccessible(true);
+                return field;
             } catch (Throwable ignored) {}
         }
         return null;

@@ -70,11 +70,11 @@ public final class SAVoiceHandler {
         try {
             if (player == null || player.m_9236_() == null || player.m_9236_().f_46443_) return;
             // 按顺序循环播一句定界提示语音，并附加效果。
-            final int mn = nextMnSa;
+            final int idx = nextMnSa;
             // The current index is read before it advances, so the first call plays index 0. The
             // modulo keeps the index within 0..2.
             nextMnSa = (nextMnSa + 1) % MONING_SAS.length;
-            playServer(player, soundOf(MONING_SAS[mn]), DUR_MONING_SAS[mn]);
+            playServer(player, soundOf(MONING_SAS[idx]), DUR_MONING_SAS[idx]);
             player.m_7292_(new MobEffectInstance(MobEffects.f_19611_, 1200, 0, false, false, true));
         } catch (Throwable ignored) { }
     }
@@ -126,21 +126,21 @@ public final class SAVoiceHandler {
         if (SA_DELAY.isEmpty()) return;
         Iterator<Map.Entry<ServerPlayer, Object[]>> it = SA_DELAY.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry<ServerPlayer, Object[]> e = it.next();
-            ServerPlayer p = e.getKey();
-            Object[] d = e.getValue();
+            Map.Entry<ServerPlayer, Object[]> entry = it.next();
+            ServerPlayer player = entry.getKey();
+            Object[] pending = entry.getValue();
             // A stored count of 1 gives left = 0 on the first tick, so the line plays at once. A
             // count of 3 would wait two ticks and play on the third.
-            int left = (Integer) d[0] - 1;
+            int left = (Integer) pending[0] - 1;
             // 未到点且还活着 -> 递减继续等；到点或不可用(死亡/退出) -> 清理，到点才播。
-            if (left > 0 && p.m_6084_()) {
-                d[0] = left;
+            if (left > 0 && player.m_6084_()) {
+                pending[0] = left;
             } else {
                 // The entry is removed through the iterator so iteration over the map stays valid.
                 // A player failing m_6084_ is dropped without playing.
                 it.remove();
                 if (left <= 0) {
-                    playServer(p, (SoundEvent) d[1], (Long) d[2]);
+                    playServer(player, (SoundEvent) pending[1], (Long) pending[2]);
                 }
             }
         }
