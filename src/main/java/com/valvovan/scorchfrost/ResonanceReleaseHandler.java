@@ -381,12 +381,12 @@ public final class ResonanceReleaseHandler {
             // 外圈白色圆环
             double ringRadius = baseRadius + 0.6;
             // Radius 28.6 with 220 points puts particles about 0.82 blocks apart.
-            DustParticleOptions gray = new DustParticleOptions(WHITE_RGB, 1.0f);
+            DustParticleOptions white = new DustParticleOptions(WHITE_RGB, 1.0f);
             for (int i = 0; i < STAR_RING_PARTICLES; i++) {
                 double angle = (Math.PI * 2.0) * i / STAR_RING_PARTICLES;
                 double rx = x + ringRadius * Math.cos(angle);
                 double rz = z + ringRadius * Math.sin(angle);
-                level.m_8767_(gray, rx, y, rz,
+                level.m_8767_(white, rx, y, rz,
                         1,
                         0.0, 0.0, 0.0,
                         0.0);
@@ -402,13 +402,13 @@ public final class ResonanceReleaseHandler {
         // On pass n = 0 the square is turned 45°, on pass 1 it is not, which gives eight points.
         for (int n = 0; n < 2; n++) {
             // 第一个方形旋转 45 度
-            double offX = angleOffset + (n == 0 ? Math.PI / 4.0 : 0.0);
+            double startAngle = angleOffset + (n == 0 ? Math.PI / 4.0 : 0.0);
 
             // 四个顶点，间隔 90 度
             double[] px = new double[4];
             double[] pz = new double[4];
             for (int i = 0; i < 4; i++) {
-                double ang = offX + i * (Math.PI / 2.0);
+                double ang = startAngle + i * (Math.PI / 2.0);
                 px[i] = x + radius * Math.cos(ang);
                 pz[i] = z + radius * Math.sin(ang);
             }

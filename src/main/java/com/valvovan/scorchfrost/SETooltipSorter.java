@@ -80,15 +80,15 @@ public class SETooltipSorter {
         if (key == null || !key.startsWith("se.")) return null;
         // The split is at the first dot, so se.mymod.foo.bar gives namespace mymod and path
         // foo.bar.
-        String ns = key.substring(3);
-        int dot = ns.indexOf('.');
+        String idPart = key.substring(3);
+        int dot = idPart.indexOf('.');
         // Rejects an empty namespace or path, such as se..x or se.mod.
-        if (dot <= 0 || dot == ns.length() - 1) return null;
+        if (dot <= 0 || dot == idPart.length() - 1) return null;
 
         // An illegal id or a failed level lookup returns null, and the line is then left where it
         // is.
         try {
-            ResourceLocation id = new ResourceLocation(ns.substring(0, dot), ns.substring(dot + 1));
+            ResourceLocation id = new ResourceLocation(idPart.substring(0, dot), idPart.substring(dot + 1));
             return SpecialEffect.getRequestLevel(id);
         } catch (Throwable ignored) {
             // 拿不到等级就跳过。

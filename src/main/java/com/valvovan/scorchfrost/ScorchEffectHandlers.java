@@ -7,14 +7,12 @@ import java.util.Map;
 import java.util.UUID;
 
 import mods.flammpfeil.slashblade.capability.slashblade.ISlashBladeState;
-import mods.flammpfeil.slashblade.entity.Projectile;
 import mods.flammpfeil.slashblade.event.SlashBladeEvent;
 import mods.flammpfeil.slashblade.registry.specialeffects.SpecialEffect;
 import mods.flammpfeil.slashblade.slasharts.Drive;
 
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
@@ -80,7 +78,7 @@ public class ScorchEffectHandlers {
             int color = SWORD_COLORS[idx % SWORD_COLORS.length];
 
             BlisteringSwordsEntity entity = new BlisteringSwordsEntity(
-                (EntityType<? extends Projectile>) (EntityType) SBAEmbed.BlisteringSwords, level);
+                SBAEmbed.BlisteringSwords, level);
             entity.m_146884_(player.m_20182_()); // 召唤位置 = 玩家当前位置
             entity.m_5602_(player);  // set owner
             entity.setColor(color);
@@ -135,7 +133,7 @@ public class ScorchEffectHandlers {
             try {
                 Level lvl = user.m_9236_();
                 if (!lvl.f_46443_) {
-                    ServerLevel server = (ServerLevel) lvl;
+                    ServerLevel serverLevel = (ServerLevel) lvl;
                     double cx = user.m_20185_();
                     double cy = user.m_20186_() + 0.5;
                     double cz = user.m_20189_();
@@ -149,7 +147,7 @@ public class ScorchEffectHandlers {
                         double px = cx - Math.sin(yaw) * dist;
                         double pz = cz + Math.cos(yaw) * dist;
 
-                        server.m_8767_(ParticleTypes.f_123810_, px, cy, pz, 1, 0.15, 0.15, 0.15, 0.01);
+                        serverLevel.m_8767_(ParticleTypes.f_123810_, px, cy, pz, 1, 0.15, 0.15, 0.15, 0.01);
                     }
 
                     for (int i = 0; i < 28; i++) {
@@ -165,12 +163,12 @@ public class ScorchEffectHandlers {
 
                         // Even indices use one particle type and odd indices the other, 14 of
                         // each.
-                        server.m_8767_(i % 2 == 0 ? ParticleTypes.f_123745_ : ParticleTypes.f_123760_,
+                        serverLevel.m_8767_(i % 2 == 0 ? ParticleTypes.f_123745_ : ParticleTypes.f_123760_,
                                 x, y, z, 1, 0, 0, 0, 0.02);
                     }
 
                     // Ten particles spread 1.2, 1.0 and 1.2 around the center.
-                    server.m_8767_(ParticleTypes.f_123751_, cx, cy, cz, 10, 1.2, 1.0, 1.2, 0.03);
+                    serverLevel.m_8767_(ParticleTypes.f_123751_, cx, cy, cz, 10, 1.2, 1.0, 1.2, 0.03);
                 }
             } catch (Throwable ignored) { }
             // Still runs if particle spawning threw, because the particle block has its own catch.

@@ -7,7 +7,6 @@ import java.util.Map;
 
 import mods.flammpfeil.slashblade.SlashBlade;
 import mods.flammpfeil.slashblade.entity.EntityDrive;
-import mods.flammpfeil.slashblade.entity.Projectile;
 import mods.flammpfeil.slashblade.event.SlashBladeRegistryEvent;
 import mods.flammpfeil.slashblade.init.DefaultResources;
 import mods.flammpfeil.slashblade.item.ItemSlashBlade;
@@ -126,18 +125,18 @@ public class ScorchFrostMod {
                     .m_257941_(Component.m_237115_("itemGroup.scorchfrost"))
                     .m_257737_(() -> {
                         try {
-                            final Item sb = getSlashBladeItem();
+                            final Item bladeItem = getSlashBladeItem();
                             // With no SlashBlade item, or on any error below, the plain tab_icon
                             // item is used as the icon.
-                            if (sb == null) return new ItemStack(TAB_ICON.get());
-                            ItemStack s = new ItemStack(sb);
-                            s.getCapability(ItemSlashBlade.BLADESTATE).ifPresent(bs -> {
+                            if (bladeItem == null) return new ItemStack(TAB_ICON.get());
+                            ItemStack icon = new ItemStack(bladeItem);
+                            icon.getCapability(ItemSlashBlade.BLADESTATE).ifPresent(bs -> {
                                 bs.setModel(MODEL_LOC);
                                 bs.setTexture(TEXTURE_LOC);
                                 bs.setTranslationKey("item.scorchfrost.frozen_sakura_scorch");
                                 bs.setColorCode(BLADE_COLOR);
                             });
-                            return s;
+                            return icon;
                         } catch (Throwable t) {
                             return new ItemStack(TAB_ICON.get());
                         }
@@ -364,38 +363,38 @@ public class ScorchFrostMod {
         } catch (Throwable t) {}
     }
 
-    /** Marks every non-player living entity within r for 40 ticks of condemnation. */
-    private static void condemnRadius(net.minecraft.world.entity.LivingEntity user, double r) {
+    /** Marks every non-player living entity within radius for 40 ticks of condemnation. */
+    private static void condemnRadius(net.minecraft.world.entity.LivingEntity user, double radius) {
         try {
-            net.minecraft.world.level.Level lv = user.m_9236_();
-            net.minecraft.world.phys.Vec3 c = user.m_20299_(1f);
-            for (net.minecraft.world.entity.Entity o : lv.m_6249_(user,
+            net.minecraft.world.level.Level level = user.m_9236_();
+            net.minecraft.world.phys.Vec3 center = user.m_20299_(1f);
+            for (net.minecraft.world.entity.Entity nearby : level.m_6249_(user,
                     new net.minecraft.world.phys.AABB(
-                            c.f_82479_ - r, c.f_82480_ - r, c.f_82481_ - r,
-                            c.f_82479_ + r, c.f_82480_ + r, c.f_82481_ + r),
+                            center.f_82479_ - radius, center.f_82480_ - radius, center.f_82481_ - radius,
+                            center.f_82479_ + radius, center.f_82480_ + radius, center.f_82481_ + radius),
                     e -> e instanceof net.minecraft.world.entity.LivingEntity
                             && !(e instanceof net.minecraft.world.entity.player.Player)))
-                CONDEMNED.put((net.minecraft.world.entity.LivingEntity) o, 40);
+                CONDEMNED.put((net.minecraft.world.entity.LivingEntity) nearby, 40);
         } catch (Throwable ignored) {}
     }
 
     /** Clears invulnerability and effects, zeroes health, then kills through
      *  whichever kill method resolves by name. */
-    private static void applyCondemn(net.minecraft.world.entity.LivingEntity elt) {
+    private static void applyCondemn(net.minecraft.world.entity.LivingEntity target) {
         // Each step has its own try so a failure in one still lets the later steps and the kill
         // run.
         try { // 1) clear the invulnerable flag
-            java.lang.reflect.Field f = findFieldDeep(elt.getClass(), "f_19840_", "invulnerable");
-            if (f != null) f.setBoolean(elt, false);
+            java.lang.reflect.Field f = findFieldDeep(target.getClass(), "f_19840_", "invulnerable");
+            if (f != null) f.setBoolean(target, false);
         } catch (Throwable ignored) {}
         try { // 2) drop all effects
-            elt.m_21219_();
+            target.m_21219_();
         } catch (Throwable ignored) {}
         try { // 3) zero the health
-            elt.m_21153_(0f);
+            target.m_21153_(0f);
         } catch (Throwable ignored) {}
         // 4) kill
-        killDeep(elt);
+        killDeep(target);
     }
 
     /** Searches a class and its superclasses for a declared field by any of the
@@ -418,11 +417,11 @@ public class ScorchFrostMod {
         // Names are tried in this order and the loop stops at the first call that returns
         // normally. A call that throws, either from the lookup or from inside the invoked method,
         // counts as a miss, and the next name is tried. If every name misses, nothing happens.
-        for (String nm : new String[]{"kill","m_6074_","die","m_6476_"}) {
+        for (String name : new String[]{"kill","m_6074_","die","m_6476_"}) {
             boolean done = false;
             // getMethod sees only public methods, including inherited ones, so a non-public kill
             // method is never found under any of these names.
-            try { java.lang.reflect.Method m = e.getClass().getMethod(nm); m.invoke(e); done = true; }
+            try { java.lang.reflect.Method m = e.getClass().getMethod(name); m.invoke(e); done = true; }
             catch (Throwable ignored) {}
             if (done) return;
         }
@@ -535,11 +534,11 @@ public class ScorchFrostMod {
         if (pct) {
             // A failure while cutting health is swallowed so the V-formation is still queued.
             try {
-                net.minecraft.world.phys.Vec3 ec = user.m_20299_(1f);
+                net.minecraft.world.phys.Vec3 center = user.m_20299_(1f);
                 for (net.minecraft.world.entity.Entity e : level.m_6249_(user,
                         new net.minecraft.world.phys.AABB(
-                                ec.f_82479_ - 16, ec.f_82480_ - 16, ec.f_82481_ - 16,
-                                ec.f_82479_ + 16, ec.f_82480_ + 16, ec.f_82481_ + 16),
+                                center.f_82479_ - 16, center.f_82480_ - 16, center.f_82481_ - 16,
+                                center.f_82479_ + 16, center.f_82480_ + 16, center.f_82481_ + 16),
                         en -> true)) {
                     if (e instanceof net.minecraft.world.entity.LivingEntity le
                             && !(e instanceof net.minecraft.world.entity.player.Player))
@@ -588,22 +587,22 @@ public class ScorchFrostMod {
                                               double ox, double oy, double oz, int color) {
         // the sword rides the player at the given offset and does not track targets
         try {
-            BlisteringSwordsEntity e = new BlisteringSwordsEntity(
-                    (EntityType<? extends Projectile>) (EntityType) SBAEmbed.BlisteringSwords, level);
+            BlisteringSwordsEntity sword = new BlisteringSwordsEntity(
+                    SBAEmbed.BlisteringSwords, level);
             // The sword starts at the player's position. Its offset and riding settings are
             // applied before m_7967_, so it enters the level already configured.
-            e.m_146884_(sp.m_20182_());
-            e.m_5602_(sp);
+            sword.m_146884_(sp.m_20182_());
+            sword.m_5602_(sp);
             net.minecraft.world.phys.Vec3 off = new net.minecraft.world.phys.Vec3(ox, oy, oz);
-            e.setColor(color);
-            e.setRoll(0.0f);
-            e.setDamage(7.0);
-            e.setSpeed(2.0f);
-            e.m_7998_(sp, true);
-            e.setDelay(20);
-            e.setOffset(off);
-            e.setTracking(false);
-            level.m_7967_(e);
+            sword.setColor(color);
+            sword.setRoll(0.0f);
+            sword.setDamage(7.0);
+            sword.setSpeed(2.0f);
+            sword.m_7998_(sp, true);
+            sword.setDelay(20);
+            sword.setOffset(off);
+            sword.setTracking(false);
+            level.m_7967_(sword);
         } catch (Throwable t) {}
     }
 
