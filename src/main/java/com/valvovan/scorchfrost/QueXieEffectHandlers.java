@@ -13,7 +13,6 @@ import java.util.Set;
 import mods.flammpfeil.slashblade.SlashBlade;
 import mods.flammpfeil.slashblade.capability.slashblade.ISlashBladeState;
 import mods.flammpfeil.slashblade.entity.EntityStormSwords;
-import mods.flammpfeil.slashblade.entity.Projectile;
 import mods.flammpfeil.slashblade.event.SlashBladeEvent;
 import mods.flammpfeil.slashblade.item.ItemSlashBlade;
 
@@ -21,10 +20,8 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.entity.player.Abilities;
@@ -106,7 +103,7 @@ public final class QueXieEffectHandlers {
         try {
             if (!(event.getUser() instanceof ServerPlayer player)) return;
             if (!isQueXie(player)) return;
-            if (!hasEffect(player, "hua_xian_wei_jian", 30)) return;
+            if (!hasEffect(player, "hua_xian_wei_jian", QueXieSpecialEffects.LV_HUA_XIAN)) return;
 
             Level level = player.m_9236_();
             // Swords are only spawned on the server.
@@ -116,7 +113,7 @@ public final class QueXieEffectHandlers {
             int color = SWORD_COLORS[random.m_188503_(SWORD_COLORS.length)];
 
             BlisteringSwordsEntity sword = new BlisteringSwordsEntity(
-                    (EntityType<? extends Projectile>) (EntityType) SBAEmbed.BlisteringSwords, level);
+                    SBAEmbed.BlisteringSwords, level);
             sword.m_146884_(player.m_20182_().m_82520_(0.0, 1.0, 0.0));
             sword.m_5602_(player);
             sword.setColor(color);
@@ -141,7 +138,7 @@ public final class QueXieEffectHandlers {
             if (sword.isFallDown()) return;
             if (!(sword.m_19749_() instanceof ServerPlayer player)) return;
             if (!isQueXie(player)) return;
-            if (!hasEffect(player, "hua_xian_wei_jian", 30)) return;
+            if (!hasEffect(player, "hua_xian_wei_jian", QueXieSpecialEffects.LV_HUA_XIAN)) return;
             // Storm swords are EntityStormSwords, not BlisteringSwordsEntity, so their hits do not
             // come back through this handler.
             triggerStormSwords(player, event.getEntity());
@@ -181,7 +178,7 @@ public final class QueXieEffectHandlers {
         try {
             if (!(event.getEntity() instanceof Player player)) return;
             boolean shouldHaveFlight = player.m_6084_() && isQueXie(player)
-                    && player.f_36078_ >= 90;
+                    && player.f_36078_ >= QueXieSpecialEffects.LV_YU_JIAN;
             // With instabuild set, this class stops tracking the player and drops its record.
             // Abilities are left as they are, not restored.
             if (readInstabuild(player)) {
@@ -217,7 +214,7 @@ public final class QueXieEffectHandlers {
             if (event.phase != TickEvent.Phase.END) return;
             if (!(event.player instanceof ServerPlayer player)) return;
             boolean flightEligible = player.m_6084_() && isQueXie(player)
-                    && player.f_36078_ >= 90;
+                    && player.f_36078_ >= QueXieSpecialEffects.LV_YU_JIAN;
             if (flightEligible) {
                 Level level = player.m_9236_();
                 BlisteringSwordsEntity active = FLIGHT_SWORD.get(player);
@@ -331,11 +328,11 @@ public final class QueXieEffectHandlers {
 
     // Returns the first public field found among the given names (obfuscated first, then mapped)
     private static Field findFlightField(Class<?> cls, String... names) {
-        for (String n : names) {
+        for (String name : names) {
             try {
-                Field f = cls.getField(n);
-                f.setAccessible(true);
-                return f;
+                Field field = cls.getField(name);
+                field.setAccessible(true);
+                return field;
             } catch (Throwable ignored) {
             }
         }
@@ -347,7 +344,7 @@ public final class QueXieEffectHandlers {
             Level level = player.m_9236_();
             if (level.f_46443_) return null;
             BlisteringSwordsEntity sword = new BlisteringSwordsEntity(
-                    (EntityType<? extends Projectile>) (EntityType) SBAEmbed.BlisteringSwords, level);
+                    SBAEmbed.BlisteringSwords, level);
             // The sword is placed half a block below the player's position.
             sword.m_146884_(player.m_20182_().m_82520_(0.0, -0.5, 0.0));
             sword.m_5602_(player);
@@ -391,13 +388,13 @@ public final class QueXieEffectHandlers {
             int cleaned = 0;
             for (Entity e : nearby) {
                 if (e == exclude) continue;
-                BlisteringSwordsEntity bse = (BlisteringSwordsEntity) e;
+                BlisteringSwordsEntity sword = (BlisteringSwordsEntity) e;
                 // A sword counts as the player's if either its m_19749_ or its m_20202_ is the
                 // player.
-                boolean owned = bse.m_19749_() == player
-                        || bse.m_20202_() == player;
+                boolean owned = sword.m_19749_() == player
+                        || sword.m_20202_() == player;
                 if (owned) {
-                    bse.m_142687_(Entity.RemovalReason.DISCARDED);
+                    sword.m_142687_(Entity.RemovalReason.DISCARDED);
                     cleaned++;
                 }
             }
@@ -422,13 +419,13 @@ public final class QueXieEffectHandlers {
         // Players who no longer qualify lose their cooldown, so the guard can fire at once when
         // they qualify again.
         GUARD_COOLDOWNS.entrySet().removeIf(entry ->
-                !entry.getKey().m_6084_() || !isQueXie(entry.getKey()) || !hasEffect(entry.getKey(), "jian_guang_hu_ti", 60));
+                !entry.getKey().m_6084_() || !isQueXie(entry.getKey()) || !hasEffect(entry.getKey(), "jian_guang_hu_ti", QueXieSpecialEffects.LV_JIAN_GUANG));
         MinecraftServer server = event.getServer();
         if (server == null) return;
 
         for (ServerPlayer player : server.m_6846_().m_11314_()) {
             if (!player.m_6084_() || !isQueXie(player)) continue;
-            if (!hasEffect(player, "jian_guang_hu_ti", 60)) continue;
+            if (!hasEffect(player, "jian_guang_hu_ti", QueXieSpecialEffects.LV_JIAN_GUANG)) continue;
             Level level = player.m_9236_();
             if (level.f_46443_) continue;
             Vec3 pos = player.m_20182_();
@@ -453,7 +450,7 @@ public final class QueXieEffectHandlers {
 
             // This check ignores the guard cooldown. YISHANG lasts 40 ticks and is reapplied every
             // tick to enemies within a 64-block cube.
-            if (hasEffect(player, "xian_jian_po_wan_fa", 120)) {
+            if (hasEffect(player, "xian_jian_po_wan_fa", QueXieSpecialEffects.LV_XIAN_JIAN)) {
                 Vec3 center = player.m_20182_();
                 List<Entity> enemies = level.m_6249_(player,
                         new AABB(center.f_82479_ - YISHANG_RANGE, center.f_82480_ - YISHANG_RANGE, center.f_82481_ - YISHANG_RANGE,
@@ -461,7 +458,7 @@ public final class QueXieEffectHandlers {
                         e -> e instanceof LivingEntity le && le.m_6084_() && e != player && !(e instanceof Player) && e instanceof Enemy);
                 for (Entity e : enemies) {
                     if (e instanceof LivingEntity le) {
-                        le.m_7292_(new MobEffectInstance((MobEffect) HoarfrostEffects.YISHANG.get(), YISHANG_DURATION, 0, false, false, false));
+                        le.m_7292_(new MobEffectInstance(HoarfrostEffects.YISHANG.get(), YISHANG_DURATION, 0, false, false, false));
                     }
                 }
             }

@@ -63,12 +63,12 @@ public class SwordNpcHandler {
      */
     @SubscribeEvent
     public static void onJoin(EntityJoinLevelEvent event) {
-        Entity e = event.getEntity();
+        Entity entity = event.getEntity();
         Level level = event.getLevel();
         // Only the server spawns NPCs and keeps the binding maps, so client-side joins are
         // ignored.
         if (level.isClientSide()) return;
-        if (e instanceof ItemEntity item) {
+        if (entity instanceof ItemEntity item) {
             handleBladeJoin(level, item);
             // A blade discarded there must not join the level, or it stays there as a dead entity.
             if (item.m_213877_()) event.setCanceled(true);
@@ -98,8 +98,8 @@ public class SwordNpcHandler {
     private static ServerPlayer ownerOfBlade(Entity bladeEnt) {
         // 1. 如果剑已 mount 玩家
         try {
-            Entity riding = bladeEnt.getVehicle();
-            if (riding instanceof ServerPlayer sp) return sp;
+            Entity vehicle = bladeEnt.getVehicle();
+            if (vehicle instanceof ServerPlayer sp) return sp;
         } catch (Throwable t) {}
         // 2. 否则找 8 格内最近的玩家
         try {
@@ -109,12 +109,12 @@ public class SwordNpcHandler {
                 bladeEnt.getBoundingBox().inflate(8.0, 8.0, 8.0),
                 e -> e instanceof ServerPlayer);
             ServerPlayer best = null;
-            double bestD = Double.MAX_VALUE;
-            for (Entity en : nearby) {
+            double bestDistSq = Double.MAX_VALUE;
+            for (Entity candidate : nearby) {
                 // Squared distances are compared, which gives the same order as real distances
                 // without a square root.
-                double d = bladeEnt.distanceToSqr(en.position());
-                if (d < bestD) { bestD = d; best = (ServerPlayer) en; }
+                double distSq = bladeEnt.distanceToSqr(candidate.position());
+                if (distSq < bestDistSq) { bestDistSq = distSq; best = (ServerPlayer) candidate; }
             }
             return best;
         } catch (Throwable t) {}
@@ -179,22 +179,22 @@ public class SwordNpcHandler {
         if (PENDING.isEmpty()) return;
         java.util.Iterator<java.util.Map.Entry<ServerPlayer, String>> it = PENDING.entrySet().iterator();
         while (it.hasNext()) {
-            java.util.Map.Entry<ServerPlayer, String> en = it.next();
-            ServerPlayer p = en.getKey();
+            java.util.Map.Entry<ServerPlayer, String> entry = it.next();
+            ServerPlayer player = entry.getKey();
             // A player who died or was removed is dropped from PENDING. Their PENDING_TICK entry,
             // if any, is left in place.
-            if (p == null || p.level() == null || !p.isAlive()) { it.remove(); continue; }
+            if (player == null || player.level() == null || !player.isAlive()) { it.remove(); continue; }
             // 延迟 2 tick 处理
-            if (!PENDING_TICK.containsKey(p.getUUID())) PENDING_TICK.put(p.getUUID(), 2);
-            int remain = PENDING_TICK.get(p.getUUID()) - 1;
+            if (!PENDING_TICK.containsKey(player.getUUID())) PENDING_TICK.put(player.getUUID(), 2);
+            int remain = PENDING_TICK.get(player.getUUID()) - 1;
             if (remain <= 0) {
-                PENDING_TICK.remove(p.getUUID());
+                PENDING_TICK.remove(player.getUUID());
                 // The entry is removed through the iterator before doThrow runs, so the map is
                 // never changed while the loop is still walking it.
                 it.remove();
-                doThrow(p, en.getValue());
+                doThrow(player, entry.getValue());
             } else {
-                PENDING_TICK.put(p.getUUID(), remain);
+                PENDING_TICK.put(player.getUUID(), remain);
             }
         }
     }
@@ -205,29 +205,29 @@ public class SwordNpcHandler {
         // 扫玩家附近扔出去的剑（ItemEntity 类名带 flammpfeil 或直接是剑实体）
         java.util.List<Entity> swords = level.getEntities(player,
             player.getBoundingBox().inflate(24.0, 24.0, 24.0),
-            en -> {
+            entity -> {
                 // Only non-empty item entities from slashblade, matched either by class name or by
                 // type, whose blade maps to the requested role.
-                if (!(en instanceof net.minecraft.world.entity.item.ItemEntity)) return false;
-                net.minecraft.world.entity.item.ItemEntity ie = (net.minecraft.world.entity.item.ItemEntity) en;
-                if (ie.getItem().isEmpty()) return false;
-                String cn = en.getClass().getName();
+                if (!(entity instanceof net.minecraft.world.entity.item.ItemEntity)) return false;
+                net.minecraft.world.entity.item.ItemEntity itemEntity = (net.minecraft.world.entity.item.ItemEntity) entity;
+                if (itemEntity.getItem().isEmpty()) return false;
+                String className = entity.getClass().getName();
                 // 剑实体：slashblade 的 ItemEntity 子类（含 getClass 包含 flammpfeil）或 BladeItemEntity
-                boolean isSword = cn.contains("flammpfeil") || en instanceof mods.flammpfeil.slashblade.entity.BladeItemEntity;
+                boolean isSword = className.contains("flammpfeil") || entity instanceof mods.flammpfeil.slashblade.entity.BladeItemEntity;
                 if (!isSword) return false;
-                String r = roleOfStack(ie.getItem());
-                return role.equals(r);
+                String swordRole = roleOfStack(itemEntity.getItem());
+                return role.equals(swordRole);
             });
         if (!swords.isEmpty()) {
             // 找离玩家最近的一把剑
             Entity closest = swords.get(0);
-            double closestD = Double.MAX_VALUE;
+            double closestDistSq = Double.MAX_VALUE;
             for (Entity e : swords) {
-                double d = player.distanceToSqr(e.position());
-                if (d < closestD) { closestD = d; closest = e; }
+                double distSq = player.distanceToSqr(e.position());
+                if (distSq < closestDistSq) { closestDistSq = distSq; closest = e; }
             }
             // 拆掉所有扫到的同角色剑实体
-            for (Entity s : swords) s.setRemoved(Entity.RemovalReason.DISCARDED);
+            for (Entity sword : swords) sword.setRemoved(Entity.RemovalReason.DISCARDED);
             LOGGER.info("[ScorchNpc] doThrow: removed " + swords.size() + " sword(s), role=" + role);
             // The closest blade's stack goes to the NPC, so recalling it returns that blade.
             spawnNpcAt(level, player, role, ((ItemEntity) closest).getItem());
@@ -247,25 +247,25 @@ public class SwordNpcHandler {
             // 放到玩家视线前 1.5 格（贴近地形）
             net.minecraft.world.phys.Vec3 look = owner.getLookAngle();
             // The look vector is flattened to the horizontal plane and rescaled to length 1.5. For
-            // example, look x=0.3, z=0.4 gives ah=0.5 and an offset of (0.9, 1.2).
-            double ah = Math.sqrt(look.x * look.x + look.z * look.z);
-            // When looking straight up or down ah is near 0. Using 1.0 avoids dividing by zero and
+            // example, look x=0.3, z=0.4 gives horizLen=0.5 and an offset of (0.9, 1.2).
+            double horizLen = Math.sqrt(look.x * look.x + look.z * look.z);
+            // When looking straight up or down horizLen is near 0. Using 1.0 avoids dividing by zero and
             // puts the NPC almost on the player's column.
-            if (ah < 1e-3) ah = 1.0;
-            double nx = owner.getX() + look.x / ah * 1.5;
-            double nz = owner.getZ() + look.z / ah * 1.5;
+            if (horizLen < 1e-3) horizLen = 1.0;
+            double nx = owner.getX() + look.x / horizLen * 1.5;
+            double nz = owner.getZ() + look.z / horizLen * 1.5;
             // Height is taken from the top motion-blocking block, ignoring leaves, and the NPC is
             // placed 0.1 above it.
             int groundY = level.getHeight(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING_NO_LEAVES,
                 (int) Math.floor(nx), (int) Math.floor(nz));
             npc.moveTo(nx, groundY + 0.1, nz, owner.getYRot(), 0.0F);
             level.m_7967_(npc);
-            java.util.UUID nid = npc.getUUID();
+            java.util.UUID npcId = npc.getUUID();
             // The bindings use the entity UUID, which is read after the NPC has been created.
             // Recall, lookup and recoverAllBoundNpc all depend on these maps.
-            NPC_TO_OWNER.put(nid, owner.getUUID());
-            NPC_ROLE.put(nid, role);
-            if (stack != null && !stack.isEmpty()) NPC_STACK.put(nid, stack.copy());
+            NPC_TO_OWNER.put(npcId, owner.getUUID());
+            NPC_ROLE.put(npcId, role);
+            if (stack != null && !stack.isEmpty()) NPC_STACK.put(npcId, stack.copy());
             LOGGER.info("[ScorchNpc] spawned " + role + " for " + owner.getUUID());
         } catch (Throwable t) {
             LOGGER.error("[ScorchNpc] spawnNpcAt failed", t);
@@ -279,20 +279,20 @@ public class SwordNpcHandler {
         if (event.getLevel().isClientSide) return;
         if (!(event.getTarget() instanceof FriendlyNpcEntity npc)) return;
         net.minecraft.world.entity.player.Player player = event.getEntity();
-        java.util.UUID nid = npc.getUUID();
-        java.util.UUID owner = NPC_TO_OWNER.get(nid);
+        java.util.UUID npcId = npc.getUUID();
+        java.util.UUID owner = NPC_TO_OWNER.get(npcId);
         // Only the bound owner can recall. Unbound NPCs and other players are ignored.
         if (owner == null || !owner.equals(player.getUUID())) return;
         // 背包满就不能拾取，NPC 留在地上
         if (player.getInventory().getFreeSlot() < 0) return;
         // The role is read before NPC_ROLE is cleared because the pickup voice below needs it.
-        String role = NPC_ROLE.get(nid);
+        String role = NPC_ROLE.get(npcId);
         // 回收：清掉绑定 + 还回剑ItemStack + 移除NPC + 拾取语音
-        NPC_TO_OWNER.remove(nid);
-        NPC_ROLE.remove(nid);
+        NPC_TO_OWNER.remove(npcId);
+        NPC_ROLE.remove(npcId);
         // The permit is granted before the discard below. isRemovalAllowed consumes it.
-        REMOVAL_ALLOWED.add(nid);
-        ItemStack storedStack = NPC_STACK.remove(nid);
+        REMOVAL_ALLOWED.add(npcId);
+        ItemStack storedStack = NPC_STACK.remove(npcId);
         if (storedStack != null && !storedStack.isEmpty()) {
             player.getInventory().add(storedStack);
         }
@@ -300,10 +300,10 @@ public class SwordNpcHandler {
         try {
             if (player instanceof ServerPlayer sp) {
                 try {
-                    net.minecraft.server.level.ServerLevel sl = sp.serverLevel();
+                    net.minecraft.server.level.ServerLevel serverLevel = sp.serverLevel();
                     // 20 hearts, spread 0.6/0.5/0.6 around a point one block above the feet, at
                     // speed 0.
-                    if (sl != null) sl.sendParticles(net.minecraft.core.particles.ParticleTypes.HEART,
+                    if (serverLevel != null) serverLevel.sendParticles(net.minecraft.core.particles.ParticleTypes.HEART,
                         sp.getX(), sp.getY() + 1.0, sp.getZ(), 20, 0.6, 0.5, 0.6, 0.0);
                 } catch (Throwable ignored) {}
                 playPickupVoice(sp, role);
@@ -345,8 +345,8 @@ public class SwordNpcHandler {
     public static boolean hasBoundNpc(java.util.UUID ownerUuid) {
         if (ownerUuid == null) return false;
         // This is a linear scan over all bindings, O(number of NPCs).
-        for (java.util.Map.Entry<java.util.UUID, java.util.UUID> en : NPC_TO_OWNER.entrySet()) {
-            if (ownerUuid.equals(en.getValue())) return true;
+        for (java.util.Map.Entry<java.util.UUID, java.util.UUID> entry : NPC_TO_OWNER.entrySet()) {
+            if (ownerUuid.equals(entry.getValue())) return true;
         }
         return false;
     }
@@ -355,18 +355,18 @@ public class SwordNpcHandler {
     public static FriendlyNpcEntity getBoundNpc(ServerPlayer owner, String role) {
         try {
             if (owner == null) return null;
-            java.util.UUID want = owner.getUUID();
+            java.util.UUID ownerId = owner.getUUID();
             Level level = owner.level();
             if (level == null || level.isClientSide) return null;
-            for (java.util.Map.Entry<java.util.UUID, java.util.UUID> en : NPC_TO_OWNER.entrySet()) {
-                if (!want.equals(en.getValue())) continue;
+            for (java.util.Map.Entry<java.util.UUID, java.util.UUID> entry : NPC_TO_OWNER.entrySet()) {
+                if (!ownerId.equals(entry.getValue())) continue;
                 // A null role throws here and is caught, so it returns null.
-                if (!role.equals(NPC_ROLE.get(en.getKey()))) continue;
+                if (!role.equals(NPC_ROLE.get(entry.getKey()))) continue;
                 // 在玩家附近找这个NPC
-                for (Entity en2 : level.getEntities(owner,
+                for (Entity nearby : level.getEntities(owner,
                     owner.getBoundingBox().inflate(64.0, 64.0, 64.0),
-                    e -> e instanceof FriendlyNpcEntity && en.getKey().equals(e.getUUID()))) {
-                    if (en2 instanceof FriendlyNpcEntity fe) return fe;
+                    e -> e instanceof FriendlyNpcEntity && entry.getKey().equals(e.getUUID()))) {
+                    if (nearby instanceof FriendlyNpcEntity boundNpc) return boundNpc;
                 }
             }
             return null;
@@ -381,12 +381,12 @@ public class SwordNpcHandler {
     public static void recoverAllBoundNpc(ServerPlayer owner) {
         try {
             if (owner == null) return;
-            java.util.UUID want = owner.getUUID();
+            java.util.UUID ownerId = owner.getUUID();
             // IDs are collected first so the binding maps are not changed while NPC_TO_OWNER is
             // being iterated.
             java.util.ArrayList<java.util.UUID> ids = new java.util.ArrayList<>();
-            for (java.util.Map.Entry<java.util.UUID, java.util.UUID> en : NPC_TO_OWNER.entrySet()) {
-                if (want.equals(en.getValue())) ids.add(en.getKey());
+            for (java.util.Map.Entry<java.util.UUID, java.util.UUID> entry : NPC_TO_OWNER.entrySet()) {
+                if (ownerId.equals(entry.getValue())) ids.add(entry.getKey());
             }
             if (ids.isEmpty()) return;
             Level level = owner.level();
@@ -403,15 +403,15 @@ public class SwordNpcHandler {
                 if (storedStack != null && !storedStack.isEmpty()) owner.getInventory().add(storedStack);
                 try {
                     if (level != null) {
-                        for (Entity en : level.getEntities(owner,
+                        for (Entity found : level.getEntities(owner,
                             owner.getBoundingBox().inflate(64.0, 64.0, 64.0),
                             e -> e instanceof FriendlyNpcEntity && id.equals(e.getUUID()))) {
-                            en.setRemoved(Entity.RemovalReason.DISCARDED);
+                            found.setRemoved(Entity.RemovalReason.DISCARDED);
                         }
                     }
                 } catch (Throwable ignored) {}
             }
-            LOGGER.info("[ScorchNpc] recoverAllBoundNpc owner=" + want + " count=" + ids.size());
+            LOGGER.info("[ScorchNpc] recoverAllBoundNpc owner=" + ownerId + " count=" + ids.size());
         } catch (Throwable t) {
             LOGGER.error("[ScorchNpc] recoverAllBoundNpc failed", t);
         }
@@ -431,8 +431,7 @@ public class SwordNpcHandler {
 
     private static String roleOf(ServerPlayer player) {
         try {
-            ItemStack hand = player.m_21205_();
-            return roleOfStack(hand);
+            return roleOfStack(player.m_21205_());
         } catch (Throwable t) {
             return null;
         }

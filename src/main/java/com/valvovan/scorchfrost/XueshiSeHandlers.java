@@ -67,8 +67,7 @@ public final class XueshiSeHandlers {
         if (stack == null || stack.m_41619_()) {
             return false;
         }
-        return stack.getCapability(ItemSlashBlade.BLADESTATE).map((blade) -> {
-            ISlashBladeState state = (ISlashBladeState)blade;
+        return stack.getCapability(ItemSlashBlade.BLADESTATE).map((state) -> {
             // 兜底 1：translation key
             try {
                 String tk = state.getTranslationKey();
@@ -95,8 +94,7 @@ public final class XueshiSeHandlers {
      */
     private static void printBladeInfo(Player player, ItemStack stack, String label) {
         try {
-            stack.getCapability(ItemSlashBlade.BLADESTATE).ifPresent((blade) -> {
-                ISlashBladeState state = (ISlashBladeState)blade;
+            stack.getCapability(ItemSlashBlade.BLADESTATE).ifPresent((state) -> {
                 String tk = state.getTranslationKey();
                 String model = String.valueOf(state.getModel().orElse(null));
                 String texture = String.valueOf(state.getTexture().orElse(null));
@@ -121,10 +119,10 @@ public final class XueshiSeHandlers {
         // ever appears.
         try {
             if (player == null) return false;
-            CompoundTag d = player.getPersistentData();
+            CompoundTag data = player.getPersistentData();
             String tag = "scorchfrost_debug_" + key;
-            if (!d.m_128441_(tag)) {
-                d.m_128379_(tag, true);
+            if (!data.m_128441_(tag)) {
+                data.m_128379_(tag, true);
                 System.out.println("[XueshiDebug] " + key + ": " + msg);
                 return true;
             }
@@ -297,7 +295,7 @@ public final class XueshiSeHandlers {
         try {
             // Projectiles that hit a player with the blade in the main hand pass through them.
             // This check does not look at isEffective.
-            if ((Object) event.getRayTraceResult() instanceof EntityHitResult result
+            if (event.getRayTraceResult() instanceof EntityHitResult result
                     && result.m_82443_() instanceof Player player && isXueshiBlade(player.m_21205_())) {
                 event.setImpactResult(ProjectileImpactEvent.ImpactResult.SKIP_ENTITY);
             }
@@ -388,9 +386,9 @@ public final class XueshiSeHandlers {
             CompoundTag kept = null;
             Iterator<ItemEntity> it = drops.iterator();
             while (it.hasNext()) {
-                ItemEntity ie = it.next();
-                if (ie == null) continue;
-                ItemStack stack = ie.m_32055_();
+                ItemEntity drop = it.next();
+                if (drop == null) continue;
+                ItemStack stack = drop.m_32055_();
                 if (stack.m_41619_()) continue;
                 if (isXueshiBlade(stack)) {
                     if (kept == null) {
@@ -430,8 +428,7 @@ public final class XueshiSeHandlers {
      */
     private static boolean isBladeName(ItemStack stack, String keyword) {
         if (stack == null || stack.m_41619_()) return false;
-        return stack.getCapability(ItemSlashBlade.BLADESTATE).map(blade -> {
-            ISlashBladeState state = (ISlashBladeState) blade;
+        return stack.getCapability(ItemSlashBlade.BLADESTATE).map(state -> {
             try {
                 String tk = state.getTranslationKey();
                 return tk != null && tk.contains(keyword);

@@ -34,8 +34,8 @@ public class FriendlyNpcRegistry {
      * All three types share this size and the same build id string; each one's registry name comes
      * from the id given to event.register.
      */
-    private static <T extends Entity> EntityType<T> build(EntityType.EntityFactory<T> f) {
-        return EntityType.Builder.m_20704_(f, MobCategory.MISC)
+    private static <T extends Entity> EntityType<T> build(EntityType.EntityFactory<T> factory) {
+        return EntityType.Builder.m_20704_(factory, MobCategory.MISC)
                 .m_20699_(0.6f, 1.8f).m_20702_(10).m_20717_(3)
                 .m_20712_("scorchfrost:_placeholder_");
     }

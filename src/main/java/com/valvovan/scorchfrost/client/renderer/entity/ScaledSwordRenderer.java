@@ -67,14 +67,14 @@ public class ScaledSwordRenderer<T extends EntityAbstractSummonedSword>
 
             // ---------- Apply scaling ----------
             // Blistering swords supply their own render scale
-            float rotationScale = 1.0F;
+            float renderScale = 1.0F;
             if (entity instanceof BlisteringSwordsEntity wano) {
-                rotationScale = wano.getRenderScale();
+                renderScale = wano.getRenderScale();
             }
             // For example, a blistering sword with render scale 2 gets 0.015 × 2 = 0.03, while
             // other swords stay at 0.015.
             float baseScale = 0.015F;
-            float finalScale = baseScale * rotationScale;
+            float finalScale = baseScale * renderScale;
             matrixStack.m_85841_(finalScale, finalScale, finalScale);
 
             // ---------- Render at 90° ----------
