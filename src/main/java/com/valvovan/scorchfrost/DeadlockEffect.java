@@ -4,10 +4,8 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
-import net.minecraft.core.Registry;
 import net.minecraft.core.particles.BlockParticleOption;
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -118,7 +116,6 @@ public final class DeadlockEffect {
 
         player.m_5661_(Component.m_237113_(MSG), false);
         level.m_6263_(null, px, py, pz, SoundEvents.f_11671_, SoundSource.BLOCKS, 1.0F, 1.0F);
-        Registry<SoundEvent> soundRegistry = BuiltInRegistries.f_256894_;
         SoundEvent lucyRef = SoundEvent.m_262824_(new ResourceLocation("scorchfrost", "lucy"));
         if (lucyRef != null) {
             level.m_6269_(null, player, lucyRef, SoundSource.PLAYERS, 0.4F, 1.0F);
@@ -184,12 +181,12 @@ public final class DeadlockEffect {
 
     /** 在生物位置生成冰块碎裂粒子。 */
     private static void spawnBreakParticle(Mob mob) {
-        if (!(mob.m_9236_() instanceof ServerLevel sl)) return;
+        if (!(mob.m_9236_() instanceof ServerLevel serverLevel)) return;
         double x = mob.m_20185_(), y = mob.m_20186_() + 0.5, z = mob.m_20189_();
-        sl.m_8767_(
+        serverLevel.m_8767_(
                 new BlockParticleOption(ParticleTypes.f_123794_, Blocks.f_50126_.m_49966_()),
                 x, y, z, 6, 0.4, 0.6, 0.4, 0.05);
-        sl.m_8767_(
+        serverLevel.m_8767_(
                 new BlockParticleOption(ParticleTypes.f_123794_, Blocks.f_50354_.m_49966_()),
                 x, y, z, 6, 0.4, 0.6, 0.4, 0.05);
     }

@@ -60,10 +60,10 @@ public final class DingjieSpecialHandlers {
      * other effects would not.
      */
     private static boolean hasAffix(Player p, RegistryObject<SpecialEffect> effect) {
-        ItemStack b = p.m_21120_(InteractionHand.MAIN_HAND);
-        if (!(b.m_41720_() instanceof ItemSlashBlade)) return false;
-        ISlashBladeState s = b.getCapability(ItemSlashBlade.BLADESTATE).orElse(null);
-        return s != null && s.hasSpecialEffect(effect.getId());
+        ItemStack stack = p.m_21120_(InteractionHand.MAIN_HAND);
+        if (!(stack.m_41720_() instanceof ItemSlashBlade)) return false;
+        ISlashBladeState state = stack.getCapability(ItemSlashBlade.BLADESTATE).orElse(null);
+        return state != null && state.hasSpecialEffect(effect.getId());
     }
 
     /**
@@ -71,10 +71,10 @@ public final class DingjieSpecialHandlers {
      * effect here goes through this check.
      */
     private static boolean hasEffective(Player p, RegistryObject<SpecialEffect> effect) {
-        ItemStack b = p.m_21120_(InteractionHand.MAIN_HAND);
-        if (!(b.m_41720_() instanceof ItemSlashBlade)) return false;
-        ISlashBladeState s = b.getCapability(ItemSlashBlade.BLADESTATE).orElse(null);
-        if (s == null || !s.hasSpecialEffect(effect.getId())) return false;
+        ItemStack stack = p.m_21120_(InteractionHand.MAIN_HAND);
+        if (!(stack.m_41720_() instanceof ItemSlashBlade)) return false;
+        ISlashBladeState state = stack.getCapability(ItemSlashBlade.BLADESTATE).orElse(null);
+        if (state == null || !state.hasSpecialEffect(effect.getId())) return false;
         return SpecialEffect.isEffective(effect.get(), p.f_36078_);
     }
 
@@ -82,19 +82,19 @@ public final class DingjieSpecialHandlers {
     @SubscribeEvent
     public static void onProjectileImpact(ProjectileImpactEvent event) {
         // Only entity hits are handled; block hits keep their normal impact.
-        if (!(event.getRayTraceResult() instanceof net.minecraft.world.phys.EntityHitResult ehr)) return;
-        if (!(ehr.m_82443_() instanceof Player hp)) return;
-        if (!hasEffective(hp, ScorchSpecialEffects.LUOCHA_HUIZHENG)) return;
+        if (!(event.getRayTraceResult() instanceof net.minecraft.world.phys.EntityHitResult entityHit)) return;
+        if (!(entityHit.m_82443_() instanceof Player hitPlayer)) return;
+        if (!hasEffective(hitPlayer, ScorchSpecialEffects.LUOCHA_HUIZHENG)) return;
         // 效果生效时设置 impact result 为 SKIP_ENTITY 让投射物穿透。
         event.setImpactResult(ProjectileImpactEvent.ImpactResult.SKIP_ENTITY);
         // SKIP_ENTITY is set on both sides, but the velocity is changed only on the server.
-        if (hp.m_9236_().f_46443_) return;
+        if (hitPlayer.m_9236_().f_46443_) return;
         // 服务端: 速度反向并放大 1.5 倍
         Projectile proj = event.getProjectile();
         if (proj != null) {
-            Vec3 m = proj.m_20184_();
+            Vec3 motion = proj.m_20184_();
             // Reflects and scales every axis, e.g. motion (1, -0.2, 0) becomes (-1.5, 0.3, 0).
-            proj.m_20256_(new Vec3(-m.f_82479_ * 1.5, -m.f_82480_ * 1.5, -m.f_82481_ * 1.5));
+            proj.m_20256_(new Vec3(-motion.f_82479_ * 1.5, -motion.f_82480_ * 1.5, -motion.f_82481_ * 1.5));
         }
     }
 
@@ -191,8 +191,8 @@ public final class DingjieSpecialHandlers {
      * An unknown ID gives no effect at all. The three false flags hide the particles and icon.
      */
     private static void giveEffect(Player p, String effectId, int amp, int durationTicks) {
-        MobEffect e = ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation(effectId));
-        if (e == null) return;
-        p.m_7292_(new MobEffectInstance(e, durationTicks, amp, false, false, false));
+        MobEffect effect = ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation(effectId));
+        if (effect == null) return;
+        p.m_7292_(new MobEffectInstance(effect, durationTicks, amp, false, false, false));
     }
 }

@@ -7,14 +7,11 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import mods.flammpfeil.slashblade.entity.Projectile;
-
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Abilities;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -110,7 +107,7 @@ public final class DistributedArrayHandler {
         List<BlisteringSwordsEntity> swords = new java.util.ArrayList<>();
         for (Vec3 offset : OFFSETS) {
             BlisteringSwordsEntity sw = new BlisteringSwordsEntity(
-                    (EntityType<? extends Projectile>) SBAEmbed.BlisteringSwords, world);
+                    SBAEmbed.BlisteringSwords, world);
             sw.m_146884_(player.m_20182_());
             sw.m_5602_(player);
             sw.setColor(FIRE_COLOR);
@@ -165,11 +162,11 @@ public final class DistributedArrayHandler {
     /** 缓冲降落: 给 10 秒缓降。 */
     private static void giveSlowFalling(ServerPlayer player) {
         try {
-            MobEffect sf = ForgeRegistries.MOB_EFFECTS.getValue(
+            MobEffect slowFalling = ForgeRegistries.MOB_EFFECTS.getValue(
                     new ResourceLocation("minecraft:slow_falling"));
-            if (sf != null) {
+            if (slowFalling != null) {
                 // 200 ticks is 10 seconds; the icon is shown.
-                player.m_7292_(new MobEffectInstance(sf, 200, 0, false, false, true));
+                player.m_7292_(new MobEffectInstance(slowFalling, 200, 0, false, false, true));
             }
         } catch (Throwable ignored) {}
     }
@@ -208,7 +205,7 @@ public final class DistributedArrayHandler {
                     try {
                         // Anchors were spawned with damage 0; this gives the final launch its
                         // damage.
-                        s.setDamage(7.0);
+                        s.setDamage(SHOT_DAMAGE);
                         s.doFire();
                     } catch (Throwable ignored) {}
                 }
@@ -238,12 +235,12 @@ public final class DistributedArrayHandler {
             BlisteringSwordsEntity anchor = swords.get(i);
             try {
                 BlisteringSwordsEntity shot = new BlisteringSwordsEntity(
-                        (EntityType<? extends Projectile>) SBAEmbed.BlisteringSwords, world);
+                        SBAEmbed.BlisteringSwords, world);
                 shot.m_146884_(anchor.m_20182_());   // 从锚点位置出发
                 shot.m_5602_(player);
                 shot.setColor(FIRE_COLOR);
                 shot.setRoll(0.0f);
-                shot.setDamage(7.0);
+                shot.setDamage(SHOT_DAMAGE);
                 shot.setSpeed(2.0F);
                 shot.m_7998_(player, true);
                 shot.setOffset(anchor.getOffset());  // 沿用锚点偏移

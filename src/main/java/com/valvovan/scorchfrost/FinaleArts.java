@@ -51,19 +51,19 @@ public class FinaleArts extends SlashArts {
         if (level.f_46443_) return;
 
         // Phase 1: light-blue sword-aura ring
-        int col = 0xADD8E6;
+        int color = 0xADD8E6;
         for (int i = 0; i < 16; i++) {
             // 16 shots spaced 22.5° apart, covering 0° through 337.5°.
-            DriveHelper.fire(player, 0, i * (360f / 16f), col);
+            DriveHelper.fire(player, 0, i * (360f / 16f), color);
         }
 
         // Phase 2: AoE — set all nearby non-player, non-animal mobs to 90% of max HP
-        Vec3 ctr = player.m_20299_(1.0f);
-        double r = 16.0;
-        // A cube 32 blocks wide centred on ctr, not a sphere, so its corners reach about 27.7
+        Vec3 eye = player.m_20299_(1.0f);
+        double radius = 16.0;
+        // A cube 32 blocks wide centred on eye, not a sphere, so its corners reach about 27.7
         // blocks out.
-        AABB box = new AABB(ctr.f_82479_ - r, ctr.f_82480_ - r, ctr.f_82481_ - r,
-                ctr.f_82479_ + r, ctr.f_82480_ + r, ctr.f_82481_ + r);
+        AABB box = new AABB(eye.f_82479_ - radius, eye.f_82480_ - radius, eye.f_82481_ - radius,
+                eye.f_82479_ + radius, eye.f_82480_ + radius, eye.f_82481_ + radius);
         // Passing the player as the excluded entity keeps the caster out of the list.
         List<Entity> nearby = level.m_6249_(player, box, e -> true);
         int hit = 0;
@@ -72,8 +72,7 @@ public class FinaleArts extends SlashArts {
             if (le instanceof Player || le instanceof Animal) continue;
             // Health is set rather than reduced, so a mob already below 90% is healed up to it.
             // For example, max 20 becomes 18.
-            float dmg = le.m_21233_() * 0.9f;
-            le.m_21153_(dmg);
+            le.m_21153_(le.m_21233_() * 0.9f);
             hit++;
         }
 

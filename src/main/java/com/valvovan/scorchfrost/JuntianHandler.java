@@ -115,9 +115,9 @@ public final class JuntianHandler {
             // A hit dealt by an owner heals their lowest-health turtle by the full amount, e.g. a
             // 6-point hit heals 6.
             if (attacker instanceof ServerPlayer sp) {
-                FrostTurtleEntity healr = pickHeal(BOUND.get(sp));
-                if (healr != null && target != sp && target.m_6084_()) {
-                    healr.m_5634_(e.getAmount());
+                FrostTurtleEntity healer = pickHeal(BOUND.get(sp));
+                if (healer != null && target != sp && target.m_6084_()) {
+                    healer.m_5634_(e.getAmount());
                 }
             }
 
@@ -141,13 +141,13 @@ public final class JuntianHandler {
         try {
             Iterator<Map.Entry<ServerPlayer, List<TurtleEntry>>> it = BOUND.entrySet().iterator();
             while (it.hasNext()) {
-                var pe = it.next();
-                ServerPlayer p = pe.getKey();
-                List<TurtleEntry> list = pe.getValue();
+                var ownerEntry = it.next();
+                ServerPlayer owner = ownerEntry.getKey();
+                List<TurtleEntry> list = ownerEntry.getValue();
 
                 // When the owner is gone, any of their turtles still alive are discarded along
                 // with the entry.
-                if (p == null || !p.m_6084_()) {
+                if (owner == null || !owner.m_6084_()) {
                     // 主人死亡自动清理
                     for (var entry : list) {
                         if (entry.turtle != null && entry.turtle.m_6084_())

@@ -122,7 +122,7 @@ public class KanglanArts extends SlashArts {
         final int rectH = 256;
         // Clearing covers Y from baseY up to baseY + 255. It counts from the player's feet, not
         // from bedrock.
-        final int heightFromBedrock = rectH;
+        final int clearHeight = rectH;
 
         // 1) 沿中线在玩家脚下 16 格内找每处第一个非空气方块的 Y，之后在那里铺玻璃
         int[] glassY = new int[length]; // Y=Integer.MIN_VALUE 表示没有找到
@@ -152,14 +152,14 @@ public class KanglanArts extends SlashArts {
         int bz1 = (int) Math.floor(maxZ);
         for (int gx = bx0; gx <= bx1; gx++) {
             for (int gz = bz0; gz <= bz1; gz++) {
-                double fxx = gx + 0.5 - px, fzz = gz + 0.5 - pz;
-                double dotF = fxx * fx + fzz * fz;
+                double offX = gx + 0.5 - px, offZ = gz + 0.5 - pz;
+                double dotF = offX * fx + offZ * fz;
                 // Keeps block centres that lie along the corridor within -0.5 to length+0.5.
                 // Sideways, it keeps those within 1.5 blocks of the centre line, about 3 columns.
                 if (dotF < -0.5 || dotF > length + 0.5) continue;
-                double dotR = fxx * rx + fzz * rz;
+                double dotR = offX * rx + offZ * rz;
                 if (Math.abs(dotR) > halfW) continue;
-                for (int y = baseY; y < baseY + heightFromBedrock; y++) {
+                for (int y = baseY; y < baseY + clearHeight; y++) {
                     level.setBlock(new BlockPos(gx, y, gz), air, Block.UPDATE_ALL);
                 }
             }
@@ -178,7 +178,7 @@ public class KanglanArts extends SlashArts {
         double smaxZ = Math.max(pz, pz + fz * length);
         // The sweep box reaches 16 blocks past the corridor ends on X and Z. It runs from 48 below
         // baseY to 16 above the cleared height.
-        AABB sweepBox = new AABB(sminX - 16.0, baseY - 48, sminZ - 16.0, smaxX + 16.0, baseY + heightFromBedrock + 16, smaxZ + 16.0);
+        AABB sweepBox = new AABB(sminX - 16.0, baseY - 48, sminZ - 16.0, smaxX + 16.0, baseY + clearHeight + 16, smaxZ + 16.0);
         // 3 轮清除范围内除玩家外的所有生物
         for (int pass = 0; pass < 3; pass++) {
             for (Entity e : level.getEntities(player, sweepBox, (Entity en) -> en instanceof LivingEntity && en != player)) {
@@ -270,9 +270,9 @@ public class KanglanArts extends SlashArts {
 
         // 路径5：用多种伤害来源造成最大伤害
         if (le != null) {
-            for (String meth : new String[]{"generic", "outOfWorld", "magic", "genericKill"}) {
+            for (String sourceName : new String[]{"generic", "outOfWorld", "magic", "genericKill"}) {
                 try {
-                    DamageSource d = damageSource(le.level(), meth);
+                    DamageSource d = damageSource(le.level(), sourceName);
                     if (d != null) le.hurt(d, Float.MAX_VALUE);
                 } catch (Throwable ignored) { }
             }

@@ -44,9 +44,9 @@ public class SummonedHitHandler {
     @SubscribeEvent
     public static void onWuniSwordHit(SlashBladeEvent.SummonedSwordOnHitEntityEvent event) {
         try {
-            if (!(event.getSummonedSword().getShooter() instanceof Player sh)) return;
+            if (!(event.getSummonedSword().getShooter() instanceof Player shooter)) return;
 
-            ItemStack mainhand = sh.getItemInHand(InteractionHand.MAIN_HAND);
+            ItemStack mainhand = shooter.getItemInHand(InteractionHand.MAIN_HAND);
             if (!(mainhand.getItem() instanceof ItemSlashBlade)) return;
             if (!ScorchFrostMod.ZHANFENG_WUNI_ID.equals(BladeIds.get(mainhand.getItem(), mainhand))) return;
 
@@ -66,13 +66,13 @@ public class SummonedHitHandler {
             if (!directEntity.getClass().getSimpleName().contains("EntityDrive")) return;
 
             // 通过反射找到该实体的 Shooter (持有武器的原主人)
-            Entity o = getOwnerReflect(directEntity);
-            if (!(o instanceof Player sh)) {
+            Entity owner = getOwnerReflect(directEntity);
+            if (!(owner instanceof Player shooter)) {
                 return;
             }
 
             // 检查发射者是否手持雾泥武刃
-            ItemStack mainhand = sh.getItemInHand(InteractionHand.MAIN_HAND);
+            ItemStack mainhand = shooter.getItemInHand(InteractionHand.MAIN_HAND);
             if (!(mainhand.getItem() instanceof ItemSlashBlade)) return;
             if (!ScorchFrostMod.ZHANFENG_WUNI_ID.equals(BladeIds.get(mainhand.getItem(), mainhand))) return;
 
@@ -101,9 +101,9 @@ public class SummonedHitHandler {
             if (!className.contains("BlisteringSwords") && !className.contains("EntityDrive")) return;
 
             Entity attacker = getOwnerReflect(directEntity);
-            if (!(attacker instanceof Player sh)) return;
+            if (!(attacker instanceof Player shooter)) return;
 
-            ItemStack mainhand = sh.getItemInHand(InteractionHand.MAIN_HAND);
+            ItemStack mainhand = shooter.getItemInHand(InteractionHand.MAIN_HAND);
             if (!(mainhand.getItem() instanceof ItemSlashBlade)) return;
             if (!ScorchFrostMod.DUANFENG_GAOSI_ID.equals(BladeIds.get(mainhand.getItem(), mainhand))) return;
 

@@ -50,7 +50,7 @@ public class WuniHandlers {
         // Any exception while reading the blade counts as "effect absent".
         try {
             ItemStack hand = p.getItemInHand(InteractionHand.MAIN_HAND);
-            if ((Object) hand.getItem() instanceof ItemSlashBlade) {
+            if (hand.getItem() instanceof ItemSlashBlade) {
                 ISlashBladeState s = BladeStateAccess.of(hand).orElse(null);
                 if (s != null && s.hasSpecialEffect(effect.getId())) {
                     // The affix only counts once the player's experience level reaches its unlock
@@ -68,7 +68,7 @@ public class WuniHandlers {
     private static boolean hasAffixOnly(Player p, RegistryObject<SpecialEffect> effect) {
         try {
             ItemStack hand = p.getItemInHand(InteractionHand.MAIN_HAND);
-            if ((Object) hand.getItem() instanceof ItemSlashBlade) {
+            if (hand.getItem() instanceof ItemSlashBlade) {
                 ISlashBladeState s = BladeStateAccess.of(hand).orElse(null);
                 return s != null && s.hasSpecialEffect(effect.getId());
             }
@@ -90,10 +90,10 @@ public class WuniHandlers {
             // 创造/旁观模式：能力由游戏本身控制，不要碰它
             if (!readInstabuild(player)) {
                 // 手持带飞行词条的剑时持续飞行
-                boolean wuniZiyou = has(player, ScorchSpecialEffects.WUNI_ZIYOU)
+                boolean hasFlightAffix = has(player, ScorchSpecialEffects.WUNI_ZIYOU)
                         || has(player, ScorchSpecialEffects.SHENQUANJIAN);
 
-                if (wuniZiyou) {
+                if (hasFlightAffix) {
                     // 首次获得授权时记录原 mayfly 状态，脱下时按原状态还原
                     if (!FLIGHT_GRANTED.contains(player)) {
                         // This is recorded only on the first grant. Later ticks would read the
@@ -248,10 +248,10 @@ public class WuniHandlers {
         return player.getAbilities().f_35936_;
     }
 
-    private static void restoreFlight(Player player, boolean requireMayFly) {
+    private static void restoreFlight(Player player, boolean prevMayFly) {
         Abilities a = player.getAbilities();
         // 保留原有或创造模式的飞行许可，并停止当前飞行
-        a.f_35936_ = requireMayFly || a.f_35937_;
+        a.f_35936_ = prevMayFly || a.f_35937_;
         a.f_35935_ = false;
     }
 }
