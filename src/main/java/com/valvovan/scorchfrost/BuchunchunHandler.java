@@ -85,8 +85,8 @@ public final class BuchunchunHandler {
         Block snow = ForgeRegistries.BLOCKS.getValue(SNOW);
         Block air = ForgeRegistries.BLOCKS.getValue(new ResourceLocation("minecraft", "air"));
         if (snow == null || air == null) return;
-        BlockState SNOW_STATE = snow.m_49966_();
-        BlockState AIR = air.m_49966_();
+        BlockState snowState = snow.m_49966_();
+        BlockState airState = air.m_49966_();
         Map<Long, BlockPos> owned = OWNED.computeIfAbsent(level, l -> new HashMap<>());
         Map<BlockPos, BlockState> replaced = REPLACED.computeIfAbsent(level, l -> new HashMap<>());
         int cx = center.m_123341_();
@@ -104,7 +104,7 @@ public final class BuchunchunHandler {
             // The block is reset only if it is still snow, so anything placed there since is left
             // alone. The entry is dropped either way.
             BlockState back = replaced.remove(p);
-            if (isSnow(level.m_8055_(p))) level.m_7731_(p, back != null ? back : AIR, 3);
+            if (isSnow(level.m_8055_(p))) level.m_7731_(p, back != null ? back : airState, 3);
             it.remove();
         }
 
@@ -134,7 +134,7 @@ public final class BuchunchunHandler {
                 // handler did not place.
                 if (!canReplace || isSnow(here)) continue;
                 if (!here.m_60795_()) replaced.put(at, here);
-                level.m_7731_(at, SNOW_STATE, 3);
+                level.m_7731_(at, snowState, 3);
                 owned.put(key, at);
             }
         }
@@ -143,7 +143,7 @@ public final class BuchunchunHandler {
     private static void freezeLava(Player player, Level level) {
         Block ice = ForgeRegistries.BLOCKS.getValue(ICE);
         if (ice == null) return;
-        BlockState ICE_STATE = ice.m_49966_();
+        BlockState iceState = ice.m_49966_();
         BlockPos center = player.m_20183_();
         int cx = center.m_123341_();
         int cy = center.m_123342_();
@@ -161,7 +161,7 @@ public final class BuchunchunHandler {
                     BlockState s = level.m_8055_(p);
                     // Matching by registry key means any state of the lava block is replaced.
                     if (LAVA.equals(ForgeRegistries.BLOCKS.getKey(s.m_60734_()))) {
-                        level.m_7731_(p, ICE_STATE, 3);
+                        level.m_7731_(p, iceState, 3);
                     }
                 }
             }
@@ -173,11 +173,11 @@ public final class BuchunchunHandler {
         if (owned == null || owned.isEmpty()) return;
         Block air = ForgeRegistries.BLOCKS.getValue(new ResourceLocation("minecraft", "air"));
         if (air == null) return;
-        BlockState AIR = air.m_49966_();
+        BlockState airState = air.m_49966_();
         Map<BlockPos, BlockState> replaced = REPLACED.computeIfAbsent(level, l -> new HashMap<>());
         for (BlockPos p : owned.values()) {
             BlockState back = replaced.remove(p);
-            if (isSnow(level.m_8055_(p))) level.m_7731_(p, back != null ? back : AIR, 3);
+            if (isSnow(level.m_8055_(p))) level.m_7731_(p, back != null ? back : airState, 3);
         }
         owned.clear();
     }

@@ -85,18 +85,18 @@ public final class FlightClientHandler {
             MINECRAFT_PLAYER_FIELD = mc.getClass().getDeclaredField("f_91074_");
             MINECRAFT_PLAYER_FIELD.setAccessible(true);
         }
-        Object p = MINECRAFT_PLAYER_FIELD.get(mc);
-        return (p instanceof Player) ? (Player) p : null;
+        Object player = MINECRAFT_PLAYER_FIELD.get(mc);
+        return (player instanceof Player) ? (Player) player : null;
         } catch (Throwable t) { return null; }
     }
 
     private static void applyFlightState(Player player) {
         if (player == null || player.m_9236_() == null) return;
-        Abilities a = player.m_150110_();
-        ensureFields(a);
+        Abilities abilities = player.m_150110_();
+        ensureFields(abilities);
         // In creative-build mode the state is dropped without restoring prevMayfly, and the
         // ability fields stay as they are.
-        if (isInstabuild(a)) {
+        if (isInstabuild(abilities)) {
             flying = false;
             recorded = false;
             return;
@@ -112,14 +112,14 @@ public final class FlightClientHandler {
                 // The original mayFly is captured only on the first active call, so re-activating
                 // mid-flight keeps the value from before any flight.
                 if (!recorded) {
-                    if (MAYFLY_FIELD != null) prevMayfly = MAYFLY_FIELD.getBoolean(a);
+                    if (MAYFLY_FIELD != null) prevMayfly = MAYFLY_FIELD.getBoolean(abilities);
                     recorded = true;
                 }
-                if (MAYFLY_FIELD != null) MAYFLY_FIELD.setBoolean(a, true);
-                if (FLYING_FIELD != null) FLYING_FIELD.setBoolean(a, true);
+                if (MAYFLY_FIELD != null) MAYFLY_FIELD.setBoolean(abilities, true);
+                if (FLYING_FIELD != null) FLYING_FIELD.setBoolean(abilities, true);
             } else if (recorded) {
-                if (MAYFLY_FIELD != null) MAYFLY_FIELD.setBoolean(a, prevMayfly);
-                if (FLYING_FIELD != null) FLYING_FIELD.setBoolean(a, false);
+                if (MAYFLY_FIELD != null) MAYFLY_FIELD.setBoolean(abilities, prevMayfly);
+                if (FLYING_FIELD != null) FLYING_FIELD.setBoolean(abilities, false);
                 recorded = false;
             }
         } catch (Throwable t) {}
@@ -137,21 +137,21 @@ public final class FlightClientHandler {
         } catch (Throwable t) {}
     }
 
-    private static boolean isInstabuild(Abilities a) {
+    private static boolean isInstabuild(Abilities abilities) {
         try {
             if (INSTABUILD_FIELD == null) {
-                INSTABUILD_FIELD = findField(a.getClass(), "f_35937_", "instabuild");
+                INSTABUILD_FIELD = findField(abilities.getClass(), "f_35937_", "instabuild");
             }
-            return INSTABUILD_FIELD != null && INSTABUILD_FIELD.getBoolean(a);
+            return INSTABUILD_FIELD != null && INSTABUILD_FIELD.getBoolean(abilities);
         } catch (Throwable t) { return false; }
     }
 
-    private static void ensureFields(Abilities a) {
+    private static void ensureFields(Abilities abilities) {
         // Both fields are resolved together, keyed on MAYFLY_FIELD. If mayFly is never found, both
         // lookups repeat on every call.
         if (MAYFLY_FIELD != null) return;
-        MAYFLY_FIELD = findField(a.getClass(), "f_35936_", "mayFly");
-        FLYING_FIELD = findField(a.getClass(), "f_35935_", "flying");
+        MAYFLY_FIELD = findField(abilities.getClass(), "f_35936_", "mayFly");
+        FLYING_FIELD = findField(abilities.getClass(), "f_35935_", "flying");
     }
 
     /**

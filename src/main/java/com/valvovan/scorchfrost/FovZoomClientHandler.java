@@ -15,7 +15,7 @@ public final class FovZoomClientHandler {
 
     private FovZoomClientHandler() {}
 
-    private static float currentFov = 1.0f;
+    private static float fovDivisor = 1.0f;
     private static boolean active = false;
     private static final float LERP = 0.12f;
 
@@ -23,13 +23,13 @@ public final class FovZoomClientHandler {
         active = zooming;
         // The value is a divisor clamped to at least 1, so zoom only narrows the view: 2 turns 70
         // into 35. Turning zoom off resets it to 1.
-        currentFov = zooming ? Math.max(1.0f, targetFov) : 1.0f;
+        fovDivisor = zooming ? Math.max(1.0f, targetFov) : 1.0f;
     }
 
     @SubscribeEvent
     public static void onComputeFov(ViewportEvent.ComputeFov event) {
         if (!active) return;
 
-        event.setFOV(event.getFOV() / currentFov);
+        event.setFOV(event.getFOV() / fovDivisor);
     }
 }

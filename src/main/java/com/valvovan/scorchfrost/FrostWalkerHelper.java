@@ -23,12 +23,12 @@ public final class FrostWalkerHelper {
             return;
         }
 
-        BlockState blockstate = Blocks.FROSTED_ICE.defaultBlockState();
+        BlockState frostedIce = Blocks.FROSTED_ICE.defaultBlockState();
         // Radius grows by one per level and is capped: lv 0 gives 2, and lv 14+ gives 16. lv -3 or
-        // lower makes i negative, and the loops never run.
-        int i = Math.min(16, 2 + lv);
+        // lower makes radius negative, and the loops never run.
+        int radius = Math.min(16, 2 + lv);
         // Squared distances are compared to avoid a square root.
-        double maxDistSq = (double) i * (double) i;
+        double maxDistSq = (double) radius * (double) radius;
 
         int cx = centerPos.getX();
         int cy = centerPos.getY();
@@ -40,8 +40,8 @@ public final class FrostWalkerHelper {
         BlockPos.MutableBlockPos mpos = new BlockPos.MutableBlockPos();
 
         // The square scan is trimmed to a sphere below. Only the layer under centerPos is checked.
-        for (int xo = -i; xo <= i; xo++) {
-            for (int zo = -i; zo <= i; zo++) {
+        for (int xo = -radius; xo <= radius; xo++) {
+            for (int zo = -radius; zo <= radius; zo++) {
                 // 水面上方必须是空气
                 mpos.set(cx + xo, cy, cz + zo);
                 if (!level.getBlockState(mpos).isAir()) {
@@ -60,12 +60,12 @@ public final class FrostWalkerHelper {
                     continue;
                 }
 
-                BlockState blockstate1 = level.getBlockState(mpos);
+                BlockState below = level.getBlockState(mpos);
                 // Only still source water freezes; flowing water is left alone.
-                if (blockstate1.getBlock() == Blocks.WATER
-                        && blockstate1.getFluidState().isSource()
-                        && blockstate.canSurvive(level, mpos)) {
-                    level.setBlockAndUpdate(mpos, blockstate);
+                if (below.getBlock() == Blocks.WATER
+                        && below.getFluidState().isSource()
+                        && frostedIce.canSurvive(level, mpos)) {
+                    level.setBlockAndUpdate(mpos, frostedIce);
                     // Schedules the frosted ice's first tick 60 to 120 ticks later.
                     level.scheduleTick(mpos, Blocks.FROSTED_ICE,
                             Mth.nextInt(living.getRandom(), 60, 120));

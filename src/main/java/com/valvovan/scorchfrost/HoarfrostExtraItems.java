@@ -45,12 +45,12 @@ public final class HoarfrostExtraItems {
             // Any Throwable while building the description is swallowed, so the lines from super
             // stay in the tooltip.
             try {
-                String s = descFor(this.id);
-                if (s == null || s.isEmpty()) return;
+                String desc = descFor(this.id);
+                if (desc == null || desc.isEmpty()) return;
                 // The blank line separates the description from what super added. Each line
                 // becomes its own component, so the §7 prefix is repeated for every line.
                 tip.add(Component.m_237113_(""));
-                for (String line : s.split("\\n"))
+                for (String line : desc.split("\\n"))
                     tip.add(Component.m_237113_("§7" + line));
             } catch (Throwable ignored) {}
         }

@@ -67,30 +67,30 @@ public class InputHandlers {
             // Nothing fires unless the main hand holds an ItemSlashBlade.
             if (!(stack.m_41720_() instanceof ItemSlashBlade)) return;
 
-            ResourceLocation bid = BladeIds.get(stack.m_41720_(), stack);
+            ResourceLocation bladeId = BladeIds.get(stack.m_41720_(), stack);
 
             // 399 ms counts as short, 400 ms as long. The & operators are non-short-circuit, so
             // isCurrentSA runs even when the blade id does not match.
             if (duration < 400) {
                 // 短按：普攻，只有本刀 + 对应 SA 才触发
-                if (ScorchFrostMod.BLADE_ID.equals(bid)
+                if (ScorchFrostMod.BLADE_ID.equals(bladeId)
                         & SACompat.isCurrentSA(stack, ScorchFrostMod.ART_LOC)) {
                     fireNormalWaves(p);
                 }
             } else {
                 // 长按：按刀与 SA 派发
-                if (ScorchFrostMod.BLADE_ID.equals(bid)
+                if (ScorchFrostMod.BLADE_ID.equals(bladeId)
                         & SACompat.isCurrentSA(stack, ScorchFrostMod.ART_LOC)) {
                     // Branches are tried in order and at most one fires. A blade matching none of
                     // them does nothing on a long press.
                     ScorchFrostMod.fireSwordsPct(p);
-                } else if (ScorchFrostMod.ZHUOSHUANG_ID.equals(bid)
+                } else if (ScorchFrostMod.ZHUOSHUANG_ID.equals(bladeId)
                         & SACompat.isCurrentSA(stack, ScorchFrostMod.ZHUOSHUANG_ART_LOC)) {
                     ScorchFrostMod.fireSwordsPlain(p);
-                } else if (ScorchFrostMod.ZHANFENG_WUNI_ID.equals(bid)
+                } else if (ScorchFrostMod.ZHANFENG_WUNI_ID.equals(bladeId)
                         & SACompat.isCurrentSA(stack, ScorchFrostMod.WUNI_QIYUAN.getId())) {
                     ScorchFrostMod.fireQiyuan(p);
-                } else if (ScorchFrostMod.DUANFENG_GAOSI_ID.equals(bid)
+                } else if (ScorchFrostMod.DUANFENG_GAOSI_ID.equals(bladeId)
                         & SACompat.isCurrentSA(stack, ScorchFrostMod.DUANFENG_HUIZUI.getId())) {
                     ScorchFrostMod.fireGaosi(p);
                 }

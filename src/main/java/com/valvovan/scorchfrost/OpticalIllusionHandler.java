@@ -15,7 +15,6 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.EntityHitResult;
-import net.minecraft.world.phys.HitResult;
 import net.minecraftforge.event.entity.ProjectileImpactEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -30,10 +29,9 @@ public final class OpticalIllusionHandler {
 
     @SubscribeEvent
     public static void onProjectileImpact(ProjectileImpactEvent event) {
-        HitResult rayTraceResult = event.getRayTraceResult();
         // Only hits on entities matter. Block hits and misses pass through with the event left as
         // it is.
-        if (!(rayTraceResult instanceof EntityHitResult hitResult)) return;
+        if (!(event.getRayTraceResult() instanceof EntityHitResult hitResult)) return;
         if (!(hitResult.m_82443_() instanceof Player player)) return;
         if (!holdsOpticalIllusion(player)) return;
 

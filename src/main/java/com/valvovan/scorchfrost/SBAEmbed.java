@@ -24,7 +24,7 @@ public final class SBAEmbed {
         event.register(ForgeRegistries.Keys.ENTITY_TYPES, helper -> {
             // The hitbox is 0.9 by 0.9, tracking range is 32 and updates go out every 3 ticks.
             // Clients build instances through createInstance.
-            EntityType<BlisteringSwordsEntity> bs = EntityType.Builder
+            EntityType<BlisteringSwordsEntity> type = EntityType.Builder
                     .<BlisteringSwordsEntity>m_20704_(BlisteringSwordsEntity::new, MobCategory.MISC)
                     .m_20699_(0.9f, 0.9f)
                     .setTrackingRange(32)
@@ -33,8 +33,8 @@ public final class SBAEmbed {
                     .m_20712_("scorchfrost:blistering_swords");
             // Stored statically so the spawn and renderer code can reach the type. It stays null
             // until this registration runs.
-            BlisteringSwords = bs;
-            helper.register(new ResourceLocation("scorchfrost", "blistering_swords"), bs);
+            BlisteringSwords = type;
+            helper.register(new ResourceLocation("scorchfrost", "blistering_swords"), type);
         });
     }
 }

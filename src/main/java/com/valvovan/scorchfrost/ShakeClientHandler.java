@@ -21,8 +21,8 @@ public final class ShakeClientHandler {
     /**
      * A new shake replaces any shake still running and restarts its burst pattern.
      */
-    public static void startShake(float i, int duration) {
-        intensity = i;
+    public static void startShake(float strength, int duration) {
+        intensity = strength;
         ticksLeft = duration;
         totalDuration = duration;
     }

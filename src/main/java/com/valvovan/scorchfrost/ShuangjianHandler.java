@@ -18,9 +18,9 @@ public final class ShuangjianHandler {
     public static void onLivingHurt(LivingHurtEvent event) {
         LivingEntity victim = event.getEntity();
 
-        MobEffectInstance vInst = victim.m_21124_(HoarfrostEffects.SHUANGJIAN.get());
-        if (vInst != null) {
-            int amp = vInst.m_19564_();
+        MobEffectInstance victimEffect = victim.m_21124_(HoarfrostEffects.SHUANGJIAN.get());
+        if (victimEffect != null) {
+            int amp = victimEffect.m_19564_();
             // The holder takes (1 + 2^amp) times the damage: amp 0 doubles it, amp 1 triples it,
             // and amp 3 multiplies it by 9.
             double multiplier = Math.pow(2.0, amp);
@@ -41,10 +41,10 @@ public final class ShuangjianHandler {
         // above.
         if (attacker == null || attacker == victim) return;
 
-        MobEffectInstance aInst = attacker.m_21124_(HoarfrostEffects.SHUANGJIAN.get());
-        if (aInst == null) return;
+        MobEffectInstance attackerEffect = attacker.m_21124_(HoarfrostEffects.SHUANGJIAN.get());
+        if (attackerEffect == null) return;
 
-        int amp = aInst.m_19564_();
+        int amp = attackerEffect.m_19564_();
         // The reduction is 0.1·2^amp, capped at 1. Amp 0 cuts 10%, amp 3 cuts 80%, and amp 4 and
         // above reduce the damage to 0.
         double reduction = Math.min(1.0, 0.1 * Math.pow(2.0, amp));

@@ -43,13 +43,13 @@ public class SnowHandler {
             if (level.f_46443_) return;
 
             ItemStack stack = player.m_21120_(InteractionHand.MAIN_HAND);
-            ResourceLocation rl = BladeIds.get(stack.m_41720_(), stack);
+            ResourceLocation bladeId = BladeIds.get(stack.m_41720_(), stack);
 
             ISlashBladeState state = stack.getCapability(ItemSlashBlade.BLADESTATE).orElse(null);
             // Either the BUCHUNCHUN effect on the blade state or a matching blade id activates the
             // snow.
             boolean active = (state != null && state.hasSpecialEffect(ScorchSpecialEffects.BUCHUNCHUN.getId()))
-                || (ScorchFrostMod.BLADE_ID.equals(rl));
+                || (ScorchFrostMod.BLADE_ID.equals(bladeId));
 
             // Losing either condition removes all of this player's tracked snow at once.
             if (!active) {
@@ -57,8 +57,8 @@ public class SnowHandler {
                 return;
             }
 
-            int ticks = player.f_36078_;
-            if (!SpecialEffect.isEffective(ScorchSpecialEffects.BUCHUNCHUN.get(), ticks)) {
+            int xpLevel = player.f_36078_;
+            if (!SpecialEffect.isEffective(ScorchSpecialEffects.BUCHUNCHUN.get(), xpLevel)) {
                 clearAll(level, player);
                 return;
             }
@@ -108,10 +108,10 @@ public class SnowHandler {
                     // Checks from 2 above to 4 below the player's block, 7 levels in all. Columns
                     // with air throughout get no snow.
                     for (int dy = 2; dy >= -4; dy--) {
-                        BlockState state2 = level.m_8055_(new BlockPos(startX + dx, startY + dy, startZ + dz));
-                        if (state2.m_60734_() == airBlock) continue;
+                        BlockState columnState = level.m_8055_(new BlockPos(startX + dx, startY + dy, startZ + dz));
+                        if (columnState.m_60734_() == airBlock) continue;
                         // Existing snow ends the column without placing more.
-                        if (state2.m_60734_() == snowBlock) {
+                        if (columnState.m_60734_() == snowBlock) {
                             break;
                         }
                         // Any block other than air or snow counts as the surface. Snow goes above

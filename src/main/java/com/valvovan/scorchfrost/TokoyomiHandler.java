@@ -1,6 +1,5 @@
 package com.valvovan.scorchfrost;
 
-import mods.flammpfeil.slashblade.capability.slashblade.ISlashBladeState;
 import mods.flammpfeil.slashblade.item.ItemSlashBlade;
 
 import net.minecraft.resources.ResourceLocation;
@@ -45,7 +44,7 @@ public final class TokoyomiHandler {
         // A blade without the blade-state capability counts as not holding tokoyomi.
         if (!(stack.m_41720_() instanceof ItemSlashBlade)) return false;
         return stack.getCapability(ItemSlashBlade.BLADESTATE)
-            .map(cap -> ((ISlashBladeState) cap).hasSpecialEffect(TOKOYOMI))
+            .map(cap -> cap.hasSpecialEffect(TOKOYOMI))
             .orElse(false);
     }
 }

@@ -62,8 +62,7 @@ public class TwilightHandler {
     }
 
     private static void give(Player player, String effectId, int amplifier, int duration) {
-        ResourceLocation key = new ResourceLocation(effectId);
-        MobEffect effect = ForgeRegistries.MOB_EFFECTS.getValue(key);
+        MobEffect effect = ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation(effectId));
         // An unknown effect id is skipped without error.
         if (effect != null) {
             player.m_7292_(new MobEffectInstance(effect, duration, amplifier));

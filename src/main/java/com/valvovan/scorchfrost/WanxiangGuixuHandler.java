@@ -110,21 +110,21 @@ public final class WanxiangGuixuHandler {
                 tpHostiles(player);
 
                 // 每 3 tick 触发一次伤害
-                if (state.tick % 3 == 0) {
+                if (state.tick % HURT_INTERVAL == 0) {
                     state.damageCount++;
                 }
 
                 // Health is set, not reduced, every tick, so any healing during the run is
                 // overwritten. With baseHealth 20, tick 3 gives 19 and tick 57 gives 1, which ends
                 // the run.
-                float damageTaken = state.baseHealth - state.damageCount;
-                if (damageTaken <= 1.0F) {
-                    damageTaken = 1.0F;
+                float newHealth = state.baseHealth - state.damageCount;
+                if (newHealth <= 1.0F) {
+                    newHealth = 1.0F;
                 }
-                player.m_21153_(damageTaken);
+                player.m_21153_(newHealth);
 
                 // On the final tick health is left at 1 and no slash is spawned.
-                if (damageTaken <= 1.0F) {
+                if (newHealth <= 1.0F) {
                     it.remove();
                     continue;
                 }
@@ -139,7 +139,7 @@ public final class WanxiangGuixuHandler {
 
     private static void tpHostiles(ServerPlayer player) {
         try {
-            if (!(player.m_9236_() instanceof ServerLevel sl)) return;
+            if (!(player.m_9236_() instanceof ServerLevel serverLevel)) return;
             Vec3 center = player.m_20182_();
             // 传送位置: 玩家视线方向前方 2 格
             Vec3 target = center.m_82549_(player.m_20154_().m_82490_(2.0));
@@ -149,7 +149,7 @@ public final class WanxiangGuixuHandler {
                     center.f_82479_ + RANGE, center.f_82480_ + RANGE, center.f_82481_ + RANGE);
             // Pulls in every Enemy, plus any Mob currently targeting the player, so provoked
             // neutral mobs are included too.
-            for (Entity e : sl.m_6249_(player, box,
+            for (Entity e : serverLevel.m_6249_(player, box,
                     en -> en.m_6084_() && en != player
                             && (en instanceof Enemy
                             || (en instanceof Mob mob && mob.m_5448_() == player)))) {

@@ -34,32 +34,32 @@ public class RapidBlisteringSwords {
             Level level = entity.level();
             IConcentrationRank rankCap = entity.getCapability(CapabilityConcentrationRank.RANK_POINT).orElse(null);
             // For example, rank level 2 gives 5 swords.
-            int cnt = 3 + (int)rankCap.getRankLevel(level.getGameTime());
-            for (int i = 0; i < cnt; ++i) {
-                BlisteringSwordsEntity drive = new BlisteringSwordsEntity(SBAEmbed.BlisteringSwords, level);
-                level.addFreshEntity(drive);
+            int count = 3 + (int)rankCap.getRankLevel(level.getGameTime());
+            for (int i = 0; i < count; ++i) {
+                BlisteringSwordsEntity sword = new BlisteringSwordsEntity(SBAEmbed.BlisteringSwords, level);
+                level.addFreshEntity(sword);
 
-                drive.setSpeed(magicConst);
-                drive.setIsCritical(isCritical);
-                drive.setOwner(entity);
+                sword.setSpeed(magicConst);
+                sword.setIsCritical(isCritical);
+                sword.setOwner(entity);
 
-                drive.setColor(color);
-                drive.setRoll(0);
-                drive.setDamage(damage);
+                sword.setColor(color);
+                sword.setRoll(0);
+                sword.setDamage(damage);
 
-                drive.startRiding(entity, true);
+                sword.startRiding(entity, true);
                 // Delays are 20, 21, 22… so launches are staggered one tick apart.
-                drive.setDelay(20 + i);
+                sword.setDelay(20 + i);
                 // Even delays go to +x and odd ones to −x, so successive swords alternate sides.
-                boolean positive = drive.getDelay() % 2 == 0;
+                boolean positive = sword.getDelay() % 2 == 0;
                 RandomSource rand = level.getRandom();
                 // dx is in [0, 2.5) on the chosen side, dy in [0, 2) and dz in [0, 0.5).
                 double dx = rand.nextFloat() * 2.5 * (positive ? 1 : -1);
                 double dy = rand.nextDouble() * 2.0;
                 double dz = rand.nextDouble() * 0.5;
-                drive.setPos(entity.position().add(dx, dy, dz));
+                sword.setPos(entity.position().add(dx, dy, dz));
                 // The offset matches the spawn displacement from the rider position.
-                drive.setOffset(new Vec3(dx, dy, dz));
+                sword.setOffset(new Vec3(dx, dy, dz));
                 entity.playSound(SoundEvents.ARROW_SHOOT, 0.2f, 1.45f);
             }
         });
