@@ -95,7 +95,7 @@ public final class BladeVoiceHandler {
      */
     private static final RegistryObject<SpecialEffect>[] DINGJIE_SE_OBJECTS = new RegistryObject[]{
         ScorchSpecialEffects.LUOCHA_HUIZHENG, ScorchSpecialEffects.XIANGDUI_YUNDONG,
-        ScorchSpecialEffects.ZHENGFEN_DUOMIAO, ScorchSpecialEffects.QIANGXIE_ZHENCHANG
+        ScorchSpecialEffects.ZHANGFEN_DUOMIAO, ScorchSpecialEffects.QIANGXIE_ZHENCHANG
     };
 
     //时长表（毫秒）：与上方音效一一对应

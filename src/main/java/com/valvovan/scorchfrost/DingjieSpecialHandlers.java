@@ -35,7 +35,7 @@ import net.minecraftforge.registries.RegistryObject;
  * <p>· XIANGDUI_YUNDONG:
  *     - 半径 7 内的敌对生物被直接推到 7.5 外
  *
- * <p>· ZHENGFEN_DUOMIAO:
+ * <p>· ZHANGFEN_DUOMIAO:
  *     - 速度 14 + 力量 0 + 抗性 0 + 抗火 0 常驻
  *
  * <p>· QIANGXIE_ZHENCHANG:
@@ -118,7 +118,7 @@ public final class DingjieSpecialHandlers {
             repelHostiles(p, lvl);
         }
         // 常驻 buff
-        if (hasEffective(p, ScorchSpecialEffects.ZHENGFEN_DUOMIAO)) {
+        if (hasEffective(p, ScorchSpecialEffects.ZHANGFEN_DUOMIAO)) {
             // Amplifier 14 is level 15; amplifier 0 is level 1.
             giveEffect(p, "minecraft:speed", 14, 60);
             giveEffect(p, "minecraft:strength", 0, 60);

@@ -66,7 +66,7 @@ public final class ScorchSpecialEffects {
         "luocha_huizheng", LuochaHuizhengSC::new);
     public static final RegistryObject<SpecialEffect> XIANGDUI_YUNDONG = SPECIAL_EFFECT.register(
         "xiangdui_yundong", XiangduiYundongSC::new);
-    public static final RegistryObject<SpecialEffect> ZHENGFEN_DUOMIAO = SPECIAL_EFFECT.register(
+    public static final RegistryObject<SpecialEffect> ZHANGFEN_DUOMIAO = SPECIAL_EFFECT.register(
         "zhangfen_duomiao", ZhangfenDuomiaoSC::new);
     public static final RegistryObject<SpecialEffect> QIANGXIE_ZHENCHANG = SPECIAL_EFFECT.register(
         "qiangxie_zhenchang", QiangxieZhenchangSC::new);
